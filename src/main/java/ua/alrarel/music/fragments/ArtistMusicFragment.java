@@ -1,0 +1,176 @@
+package ua.alrarel.music.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import h.t;
+
+import app.ui.adapter.SearchCategoryAdapter;
+import app.ui.events.EventSink;
+import app.network.ApiCallback;
+import app.network.ApiClient;
+import app.base.common.preferences.AppPreferences;
+
+import ua.alrarel.music.R;
+import ua.alrarel.music.models.ArtistSubBean;
+import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
+
+public class ArtistMusicFragment extends BaseFragment {
+    private RecyclerView rvContent;
+    private ArtistSubBean artistBean;
+    private String artistId;
+    private RobotoBoldRegularTextView tvNoResult;
+    private static EventSink mListener;
+    private String categoryId;
+    private int renderingCount;
+
+    public static ArtistMusicFragment newInstance(String id, String artistId, EventSink mListener, int renderingCount) {
+        ArtistMusicFragment fragment = new ArtistMusicFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("catId", id);
+        bundle.putString("artistId", artistId);
+        bundle.putInt("count", renderingCount);
+        // The listener is stored in a static field, so the last newInstance call decides the
+        // listener for every instance.
+        ArtistMusicFragment.mListener = mListener;
+        fragment.m(bundle);
+
+        return fragment;
+    }
+
+    private void initViews(View view) {
+        rvContent = (RecyclerView) view.findViewById(R.id.category_list);
+        tvNoResult = (RobotoBoldRegularTextView) view.findViewById(R.id.tv_no_result);
+        // Loads now only if M() holds and the view is created; otherwise k(true) loads it later.
+        if (M() && isCreated) {
+            if (!isRendered) {
+                setupContent();
+            }
+        }
+
+    }
+
+    private void renderList() {
+        LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
+        manager.j(LinearLayoutManager.VERTICAL);
+        rvContent.setLayoutManager(manager);
+        // The true argument and renderingCount go straight to the adapter together with the artist
+        // id.
+        SearchCategoryAdapter adapter = new SearchCategoryAdapter(getBaseActivity(), mListener, artistBean.getArtistDataList(), true, artistId, renderingCount);
+        rvContent.setAdapter(adapter);
+
+
+    }
+
+    private void setupContent() {
+
+        // Without cached data, request 17 fetches this artist's category; otherwise the data
+        // already held is shown again.
+        if (artistBean == null) {
+            ApiClient.createService(getBaseActivity(), false, false, false)
+                    .getArtistsCategory(17, "get_artists_category", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
+                            AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]), "1"
+                            , AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
+                            AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[0]), artistId, categoryId)
+                    .a(responseCallBack);
+
+        } else {
+            showContent();
+
+        }
+
+        // Set as soon as the request is sent, not when it returns, so a second k(true) cannot
+        // start a duplicate request while one is pending.
+        isRendered = true;
+
+    }
+
+    private ApiCallback responseCallBack = new ApiCallback() {
+        @Override
+        public void checkHeaderTag(t headerResponse) {
+            super.checkHeaderTag(headerResponse);
+            // Header tag 17 in this path shows the no-result text instead of the list.
+            switch (Integer.parseInt(headerResponse.f().w().a("header_tag"))) {
+                case 17:
+                    rvContent.setVisibility(View.GONE);
+                    tvNoResult.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+        @Override
+        public void onSuccess(t artistSubBeanResponse) {
+            super.onSuccess(artistSubBeanResponse);
+            switch (Integer.parseInt(artistSubBeanResponse.f().w().a("header_tag"))) {
+                case 17:
+                    // The response body is cast to ArtistSubBean only for tag 17; other tags are
+                    // ignored.
+                    artistBean = (ArtistSubBean) artistSubBeanResponse.a();
+                    showContent();
+                    break;
+                default:
+                    break;
+
+            }
+
+        }
+    };
+
+    private void showContent() {
+        // A null or empty list shows the no-result text; otherwise the list is built fresh.
+        if (artistBean.getArtistDataList() != null && !artistBean.getArtistDataList().isEmpty()) {
+            rvContent.setVisibility(View.VISIBLE);
+            tvNoResult.setVisibility(View.GONE);
+            renderList();
+
+        } else {
+            rvContent.setVisibility(View.GONE);
+            tvNoResult.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = m();
+        if (bundle != null) {
+            if (bundle.containsKey("artistId")) {
+                artistId = bundle.getString("artistId");
+            }
+            if (bundle.containsKey("catId")) {
+                categoryId = bundle.getString("catId");
+            }
+            if (bundle.containsKey("count")) {
+                renderingCount = bundle.getInt("count");
+            }
+
+        }
+        isCreated = true;
+
+        // Inflated with a null parent, so layout params on the root of fragment_artist_music are
+        // not applied from a container.
+        View rootView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_artist_music, null);
+        initViews(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void k(boolean visible) {
+        super.k(visible);
+        // Load the content lazily once the page becomes visible
+        if (visible && isCreated) {
+            if (!isRendered) {
+                setupContent();
+            }
+        }
+
+    }
+}

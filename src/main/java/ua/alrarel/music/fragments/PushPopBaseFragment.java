@@ -1,0 +1,250 @@
+package ua.alrarel.music.fragments;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import b.g.l.a0;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.ui.events.EventLogger;
+
+import ua.alrarel.music.R;
+import ua.alrarel.music.models.CategoryBean;
+import ua.alrarel.music.models.ContentBean;
+import ua.alrarel.music.player.music.PlaybackController;
+
+/**
+ * Class for list of fragment as Stack and provide method to perform PUSH & POP on fragment transaction.
+ */
+public class PushPopBaseFragment extends BaseFragment {
+    /**
+     * mStacks and fragmentId are parallel lists: the tag at an index belongs to the fragment at
+     * that index. Index 0 holds the most recently pushed entry, and getRootFragment returns it.
+     */
+    private List<BaseFragment> mStacks = new ArrayList<>();
+    private ArrayList<String> fragmentId = new ArrayList<>();
+
+    /**
+     * Maps currentTabTag to the extra values logged with it, and unmatched tags log the tag alone.
+     * The needed arguments must be present: case 4 needs "categoryList" with "categoryPos" in
+     * range, case 5 needs a non-null "content", and case 3 needs loaded radio data.
+     */
+    private void dispatchFragmentChange(BaseFragment fragment) {
+        int action = -1;
+        switch (currentTabTag) {
+            case "ua.alrarel.music.fragments.MusicAlbumFragment":
+                action = 0;
+                break;
+            case "ua.alrarel.music.fragments.VideoAlbumFragment":
+                action = 1;
+                break;
+            case "ua.alrarel.music.fragments.ArtistFragment":
+                action = 2;
+                break;
+            case "ua.alrarel.music.fragments.RadioDetailFragment":
+                action = 3;
+                break;
+            case "ua.alrarel.music.fragments.CategoryTabFragment":
+                action = 4;
+                break;
+            case "ua.alrarel.music.fragments.AgendaDetailFragment":
+                action = 5;
+                break;
+
+        }
+        switch (action) {
+            case 0:
+            case 1: {
+                // albumId and contentType have no default here. categoryType defaults to "3" and
+                // isUserPlaylist to "0".
+                mFragmentChangeListenerInterface.log(currentTabTag,
+                        fragment.m().getString("albumId"),
+                        fragment.m().getString("contentType"),
+                        fragment.m().getString("categoryType", "3"),
+                        fragment.m().getString("isUserPlaylist", "0")
+                );
+                break;
+            }
+            case 2: {
+                mFragmentChangeListenerInterface.log(currentTabTag,
+                        fragment.m().getString("artistId"), "4", "4", "0"
+                );
+                break;
+            }
+            case 3: {
+                mFragmentChangeListenerInterface.log(currentTabTag,
+                        PlaybackController.getInstance().getRadioData().getRadioId(),
+                        "5", "5", "0");
+                break;
+            }
+            case 4: {
+                ArrayList<CategoryBean> categoryBeans = fragment.m().getParcelableArrayList("categoryList");
+                int pos = fragment.m().getInt("categoryPos");
+                mFragmentChangeListenerInterface.log(currentTabTag,
+                        categoryBeans.get(pos).getCategoryId(),
+                        categoryBeans.get(pos).getContentType(),
+                        categoryBeans.get(pos).getCategoryType(),
+                        "0");
+                break;
+            }
+            case 5: {
+                ContentBean contentBean = fragment.m().getParcelable("content");
+                mFragmentChangeListenerInterface.log(currentTabTag, contentBean.getAgendaId(), contentBean.getArtistId(), contentBean.getAgendaType());
+                break;
+            }
+            default: {
+                mFragmentChangeListenerInterface.log(currentTabTag);
+                break;
+            }
+
+        }
+    }
+
+    /**
+     * Reset old tab stack
+     */
+    public void resetStack() {
+        // Keeps only the last list entry, which is the earliest pushed, and shows it again. An
+        // empty stack throws IndexOutOfBoundsException.
+        BaseFragment lastVisitedFragment = mStacks.get(mStacks.size() - 1);
+        currentTabTag = fragmentId.get(mStacks.size() - 1);
+        mStacks.clear();
+        fragmentId.clear();
+        mStacks.add(lastVisitedFragment);
+        fragmentId.add(currentTabTag);
+        lastVisitedFragment.l(true);
+        lastVisitedFragment.k(true);
+
+        FragmentTransaction transaction = n().b();
+        transaction.b(R.id.fragment_frame, lastVisitedFragment);
+        transaction.b();
+        mFragmentChangeListenerInterface.log(currentTabTag);
+    }
+
+    /**
+     * Get root fragment
+     */
+    public BaseFragment getRootFragment() {
+        if (mStacks != null && !mStacks.isEmpty()) {
+            return mStacks.get(0);
+        }
+
+        return null;
+    }
+
+    /**
+     * Get stack list.
+     */
+    public List<BaseFragment> getStack() {
+        // Returns a read-only view, so later pushes and pops still show through it.
+        if (mStacks == null) {
+            return null;
+        }
+        return Collections.unmodifiableList(mStacks);
+    }
+
+    /**
+     * Pop last fragment from list.
+     */
+    public boolean popBackStack() {
+        // Pops only when at least two entries remain and a tag is current. Otherwise it returns
+        // false and the caller handles back itself.
+        if (mStacks != null && !mStacks.isEmpty() && mStacks.size() > 1 && currentTabTag != null && !currentTabTag.isEmpty()) {
+            // Check if it has child fragments, if yes then pop from their stack else from root stack.
+            if (fragmentId.get(0).equals("ua.alrarel.music.fragments.ArtistBaseFragment") && ((PushPopBaseFragment) mStacks.get(0)).mStacks != null &&
+                    ((PushPopBaseFragment) mStacks.get(0)).mStacks.size() > 1) {
+                ((PushPopBaseFragment) mStacks.get(0)).popBackStack();
+            } else {
+                popFragment(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pass fragment which need to be display.
+     *
+     * @param animate  - true need to show animation, false otherwise
+     * @param toStack  - true to add item in stack, false otherwise
+     */
+    public void pushFragment(String tabTag, BaseFragment fragment, boolean animate, boolean toStack, EventLogger changeListener, View sharedView, String sharedTransitionName, boolean doReloadIfLastTabSame) {
+        // Selecting the current tab again, unless it is ArtistBaseFragment, pushes nothing. With
+        // doReloadIfLastTabSame it pops the current entry, and the passed fragment is never added.
+        if (currentTabTag != null && !currentTabTag.trim().isEmpty() && currentTabTag.equals(tabTag) && !tabTag.equals("ua.alrarel.music.fragments.ArtistBaseFragment")) {
+            // On click of last visible tab, if fragment not ArtistBaseFragment
+            fragment.l(true);
+            fragment.k(true);
+            if (doReloadIfLastTabSame) popFragment(false);
+            return;
+        }
+        mFragmentChangeListenerInterface = changeListener;
+        currentTabTag = tabTag;
+        // With toStack false the fragment is shown but not recorded. A later popFragment then
+        // finds no matching tag and removes nothing.
+        if (toStack) {
+            mStacks.add(0, fragment);
+            fragmentId.add(0, tabTag);
+        }
+
+        FragmentTransaction transaction = n().b();
+
+        // Shared element transition
+        if (sharedView != null && sharedTransitionName != null) {
+            a0.a(sharedView, sharedTransitionName);
+            transaction.a(sharedView, sharedTransitionName);
+        }
+
+        // Slide in from the right
+        if (animate) {
+            transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+        // After a recorded push, index 0 is the new fragment itself; otherwise it is the previous
+        // top. With toStack false the stack must not be empty.
+        getRootFragment().l(false);
+        transaction.a(R.id.fragment_frame, fragment);
+        fragment.l(true);
+        fragment.k(true);
+        transaction.b();
+
+        // Log Pushed Fragment Tab from any where in app.
+        if (mFragmentChangeListenerInterface != null) {
+            dispatchFragmentChange(fragment);
+        }
+    }
+
+    /**
+     * Pop last fragment from list.
+     *
+     * @param animate
+     */
+    public void popFragment(boolean animate) {
+        // indexOf finds the lowest index, so when tags repeat the newest entry with the current
+        // tag is removed. If the tag is absent, nothing is removed and index 0 is shown again.
+        if (currentTabTag != null && !currentTabTag.isEmpty() && fragmentId.indexOf(currentTabTag) != -1) {
+            mStacks.remove(fragmentId.indexOf(currentTabTag));
+            fragmentId.remove(currentTabTag);
+        }
+        // At least one entry must remain. popBackStack checks for two before calling.
+        BaseFragment baseFragment = mStacks.get(0);
+
+        currentTabTag = fragmentId.get(0);
+        baseFragment.l(true);
+        baseFragment.k(true);
+        FragmentTransaction transaction = n().b();
+        if (animate) {
+            transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        transaction.b(R.id.fragment_frame, baseFragment);
+
+        transaction.b();
+
+        // Log the now visible fragment tab.
+        mFragmentChangeListenerInterface.log(currentTabTag);
+    }
+
+}
