@@ -2,8 +2,8 @@
 framework read: <id> tags become <item type="id">, <macro>s are put in place, an attr named twice in one
 styleable keeps its first entry, the framework's attrs
 lose the formats that redefine them, ids are created where they are first named,
-percentages are declared as fractions, and android:lStar (API 31) and the
-folders for API 30 and up are dropped.  Usage: fixres.py RES_DIR..."""
+percentages are declared as fractions, android:lStar (API 31) becomes a local attr that
+nothing sets (so core's styleable index stays), and the folders for API 30 and up are dropped.  Usage: fixres.py RES_DIR..."""
 import os
 import re
 import shutil
@@ -40,7 +40,7 @@ for f, text in texts.items():
     new = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', '', new)
     new = re.sub(r'@macro/([\w.]+)', lambda m: macros[m.group(1)], new)
     new = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe, new, flags=re.S)
-    new = re.sub(r'.*android:lStar.*\n', '', new)
+    new = re.sub(r'<attr name="android:lStar"\s*/>', '<attr format="float" name="android_lStar"/>', new)
     new = re.sub(r'<attr format="[^"]*" name="(android:\w+)"', r'<attr name="\1"', new)
     new = new.replace('="@id/', '="@+id/')
     new = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', new)

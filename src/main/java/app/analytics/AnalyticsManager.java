@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.dialogs.AppUtils;
 
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;

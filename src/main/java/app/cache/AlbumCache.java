@@ -21,10 +21,10 @@ import ua.alrarel.music.models.ContentBean;
 public class AlbumCache {
 
     public static ArrayList<ContentBean> loadFavoriteAlbums() {
-        RealmQuery<Album> query = AppController.getInstance().getRealm().c(Album.class);
-        query.a("markAsFav", true);
-        query.a("albumName", Sort.ASCENDING);
-        RealmResults<Album> records = query.b();
+        RealmQuery<Album> query = AppController.getInstance().getRealm().where(Album.class);
+        query.equalTo("markAsFav", true);
+        query.sort("albumName", Sort.ASCENDING);
+        RealmResults<Album> records = query.findAll();
         // Callers get null, not an empty list, when no album is marked favourite.
         if (records == null || records.isEmpty()) {
             return null;
@@ -49,11 +49,11 @@ public class AlbumCache {
 
     /**
      * A loc other than -1 inserts at loc only when the name's first character fails
-     * isUpperCaseLetter. Every other case appends.
+     * isUppercaseLetter. Every other case appends.
      */
     private static void addAlbumToList(int loc, ContentBean album, ArrayList<ContentBean> albums) {
         String albumFirstChar = String.valueOf(AppUtils.getCharAt(album.getAlbumName(), 0, true));
-        if (!AppUtils.isUpperCaseLetter(albumFirstChar)) {
+        if (!AppUtils.isUppercaseLetter(albumFirstChar)) {
             if (loc != -1) {
                 albums.add(loc, album);
                 return;
@@ -69,17 +69,17 @@ public class AlbumCache {
         if (album == null || album.getAlbumId() == null || album.getAlbumId().trim().isEmpty()) {
             return;
         }
-        AppController.getInstance().getRealm().a();
+        AppController.getInstance().getRealm().beginTransaction();
 
         // For example, album id "42" is stored under "42_1", so isAlbumFav must be given type "1"
         // to find it.
         String id = StringUtils.join(album.getAlbumId(), "1");
-        RealmQuery<Album> query = AppController.getInstance().getRealm().c(Album.class);
-        query.a("primaryId", id);
-        Album cache = query.c();
+        RealmQuery<Album> query = AppController.getInstance().getRealm().where(Album.class);
+        query.equalTo("primaryId", id);
+        Album cache = query.findFirst();
 
         if (cache == null) {
-            cache = AppController.getInstance().getRealm().a(Album.class, id);
+            cache = AppController.getInstance().getRealm().createObject(Album.class, id);
             cache.setAlbumId(album.getAlbumId());
         }
 
@@ -93,10 +93,10 @@ public class AlbumCache {
         cache.setMarkAsFav(markAsFav);
         cache.setSynced(synced);
 
-        AppController.getInstance().getRealm().b(cache);
-        AppController.getInstance().getRealm().p();
+        AppController.getInstance().getRealm().insertOrUpdate(cache);
+        AppController.getInstance().getRealm().commitTransaction();
 
-        // Songs are saved only after p() has run for the album row, and they take the album's
+        // Songs are saved only after commitTransaction() has run for the album row, and they take the album's
         // favourite flag.
         if (saveContent) {
             SongRepository.saveSongs(album.getContents(), markAsFav, false);
@@ -104,30 +104,30 @@ public class AlbumCache {
     }
 
     public static boolean isAlbumFav(String albumId, String type) {
-        RealmQuery<Album> query = AppController.getInstance().getRealm().c(Album.class);
-        query.a("primaryId", StringUtils.join(albumId, type));
-        Album matched = query.c();
+        RealmQuery<Album> query = AppController.getInstance().getRealm().where(Album.class);
+        query.equalTo("primaryId", StringUtils.join(albumId, type));
+        Album matched = query.findFirst();
         return matched != null && matched.isMarkAsFav();
     }
 
     public static String countFavoriteAlbums() {
-        RealmQuery<Album> query = AppController.getInstance().getRealm().c(Album.class);
-        query.a("markAsFav", true);
-        return String.valueOf(query.a());
+        RealmQuery<Album> query = AppController.getInstance().getRealm().where(Album.class);
+        query.equalTo("markAsFav", true);
+        return String.valueOf(query.count());
     }
 
     public static void upgradeImageUrls() {
-        RealmResults<Album> albums = AppController.getInstance().getRealm().c(Album.class).b();
-        // An empty table returns before a(). Null or blank URLs pass through toHttps unchanged.
+        RealmResults<Album> albums = AppController.getInstance().getRealm().where(Album.class).findAll();
+        // An empty table returns before beginTransaction(). Null or blank URLs pass through toHttps unchanged.
         if (albums == null || albums.isEmpty()) {
             return;
         }
 
-        AppController.getInstance().getRealm().a();
+        AppController.getInstance().getRealm().beginTransaction();
         for (Album album : albums) {
             album.setImageUrlThumbnail(StringUtils.toHttps(album.getImageUrlThumbnail()));
             album.setSmallImageUrl(StringUtils.toHttps(album.getSmallImageUrl()));
         }
-        AppController.getInstance().getRealm().p();
+        AppController.getInstance().getRealm().commitTransaction();
     }
 }

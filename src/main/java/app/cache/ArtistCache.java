@@ -21,10 +21,10 @@ import ua.alrarel.music.models.ContentBean;
 public class ArtistCache {
 
     public static ArrayList<ContentBean> loadFavoriteArtists() {
-        RealmQuery<Artist> query = AppController.getInstance().getRealm().c(Artist.class);
-        query.a("markAsFav", true);
-        query.a("artistName", Sort.ASCENDING);
-        RealmResults<Artist> records = query.b();
+        RealmQuery<Artist> query = AppController.getInstance().getRealm().where(Artist.class);
+        query.equalTo("markAsFav", true);
+        query.sort("artistName", Sort.ASCENDING);
+        RealmResults<Artist> records = query.findAll();
         if (records == null || records.isEmpty()) {
             // Callers get null, not an empty list, when no artist is marked favourite.
             return null;
@@ -48,11 +48,11 @@ public class ArtistCache {
 
     /**
      * A loc other than -1 inserts at loc only when the name's first character fails
-     * isUpperCaseLetter. Every other case appends.
+     * isUppercaseLetter. Every other case appends.
      */
     private static void addArtistToList(int loc, ContentBean artist, ArrayList<ContentBean> artists) {
         String albumFirstChar = String.valueOf(AppUtils.getCharAt(artist.getArtistName(), 0, true));
-        if (!AppUtils.isUpperCaseLetter(albumFirstChar)) {
+        if (!AppUtils.isUppercaseLetter(albumFirstChar)) {
             if (loc != -1) {
                 artists.add(loc, artist);
                 return;
@@ -68,15 +68,15 @@ public class ArtistCache {
      * getArtistId() serves both as the lookup value and as the key of a new row.
      */
     public static void saveArtist(ArtistDetailBean contentDataBean, boolean markAsFav, boolean synced) {
-        AppController.getInstance().getRealm().a();
+        AppController.getInstance().getRealm().beginTransaction();
 
-        RealmQuery<Artist> query = AppController.getInstance().getRealm().c(Artist.class);
-        query.a("artistId", contentDataBean.getArtistId());
-        Artist artistDataCache = query.c();
+        RealmQuery<Artist> query = AppController.getInstance().getRealm().where(Artist.class);
+        query.equalTo("artistId", contentDataBean.getArtistId());
+        Artist artistDataCache = query.findFirst();
 
         if (artistDataCache == null) {
             //insert row
-            artistDataCache = AppController.getInstance().getRealm().a(Artist.class, contentDataBean.getArtistId());
+            artistDataCache = AppController.getInstance().getRealm().createObject(Artist.class, contentDataBean.getArtistId());
         }
 
         // Every field, including markAsFav and synced, is overwritten on an existing row.
@@ -95,46 +95,46 @@ public class ArtistCache {
         artistDataCache.setMarkAsFav(markAsFav);
         artistDataCache.setSynced(synced);
 
-        AppController.getInstance().getRealm().b(artistDataCache);
-        AppController.getInstance().getRealm().p();
+        AppController.getInstance().getRealm().insertOrUpdate(artistDataCache);
+        AppController.getInstance().getRealm().commitTransaction();
     }
 
     /**
      * Returns false when no row has this artistId, otherwise the row's stored favourite flag.
      */
     public static boolean isArtistFav(String artistId) {
-        RealmQuery<Artist> query = AppController.getInstance().getRealm().c(Artist.class);
-        query.a("artistId", artistId);
-        if (query.c() != null) {
-            RealmQuery<Artist> query2 = AppController.getInstance().getRealm().c(Artist.class);
-            query2.a("artistId", artistId);
-            Artist matched = query2.c();
+        RealmQuery<Artist> query = AppController.getInstance().getRealm().where(Artist.class);
+        query.equalTo("artistId", artistId);
+        if (query.findFirst() != null) {
+            RealmQuery<Artist> query2 = AppController.getInstance().getRealm().where(Artist.class);
+            query2.equalTo("artistId", artistId);
+            Artist matched = query2.findFirst();
             return matched.isMarkAsFav();
         }
         return false;
     }
 
     public static String countFavoriteArtists() {
-        RealmQuery<Artist> query = AppController.getInstance().getRealm().c(Artist.class);
-        query.a("markAsFav", true);
-        return String.valueOf(query.a());
+        RealmQuery<Artist> query = AppController.getInstance().getRealm().where(Artist.class);
+        query.equalTo("markAsFav", true);
+        return String.valueOf(query.count());
     }
 
     public static void upgradeImageUrls() {
-        // An empty table returns before a(). All four URL fields, including synopsisUrl, go
+        // An empty table returns before beginTransaction(). All four URL fields, including synopsisUrl, go
         // through toHttps, and null or blank values stay as they are.
-        RealmResults<Artist> artists = AppController.getInstance().getRealm().c(Artist.class).b();
+        RealmResults<Artist> artists = AppController.getInstance().getRealm().where(Artist.class).findAll();
         if (artists == null || artists.isEmpty()) {
             return;
         }
 
-        AppController.getInstance().getRealm().a();
+        AppController.getInstance().getRealm().beginTransaction();
         for (Artist artist : artists) {
             artist.setImageUrl(StringUtils.toHttps(artist.getImageUrl()));
             artist.setImageUrlThumbnail(StringUtils.toHttps(artist.getImageUrlThumbnail()));
             artist.setSmallImageUrl(StringUtils.toHttps(artist.getSmallImageUrl()));
             artist.setSynopsisUrl(StringUtils.toHttps(artist.getSynopsisUrl()));
         }
-        AppController.getInstance().getRealm().p();
+        AppController.getInstance().getRealm().commitTransaction();
     }
 }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import io.realm.ImportFlag;
 import io.realm.RealmQuery;
@@ -16,19 +16,19 @@ public class ContentStreamRepository {
 
 	public static void deleteExpiredStreams() {
 		//Get old streams
-		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().c(ContentStream.class);
+		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().where(ContentStream.class);
 		// The cutoff is read from the "stream_sync_time" preference and is 0 when it has never
 		// been set.
 		long timeDiff = AppPreferences.getPreferences(AppController.getInstance()).get("stream_sync_time", 0L);
-		query.c("epoch_time", timeDiff);
-		RealmResults<ContentStream> result = query.b();
+		query.lessThan("epoch_time", timeDiff);
+		RealmResults<ContentStream> result = query.findAll();
 		String logMsg = "SyncAlarm syncStreamData deleted data " + result;
 		//Delete them
-		AppController.getInstance().getRealm().a();
+		AppController.getInstance().getRealm().beginTransaction();
 		for (ContentStream stream : result) {
 			stream.deleteFromRealm();
 		}
-		AppController.getInstance().getRealm().p();
+		AppController.getInstance().getRealm().commitTransaction();
 	}
 
 	public static void recordStream(String contentId, String contentType, String previewMode, int playedDuration, int videoDuration, String langId, String radioId, String playlistId, String packId, String packType, String contentFrom, String playId) {
@@ -38,10 +38,10 @@ public class ContentStreamRepository {
 		// second play of the same content within the same second finds the existing row and
 		// records nothing new.
 		String primaryId = AppPreferences.getPreferences(AppController.getInstance()).get("userId", new String[0]) + "_" + contentId + "_" + contentType + "_" + currentTime;
-		AppController.getInstance().getRealm().a();
-		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().c(ContentStream.class);
-		query.a("primary_id", primaryId);
-		ContentStream stream = query.c();
+		AppController.getInstance().getRealm().beginTransaction();
+		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().where(ContentStream.class);
+		query.equalTo("primary_id", primaryId);
+		ContentStream stream = query.findFirst();
 		// Caps the played time at factor times videoDuration, with the factor taken from
 		// "stream_duration_factor" (default 5). A 60 s video caps at 300, so 400 becomes 300. A
 		// non-numeric preference makes parseDouble throw.
@@ -50,7 +50,7 @@ public class ContentStreamRepository {
 			playedDuration = (int) percentage;
 		}
 		if (stream == null) {
-			stream = AppController.getInstance().getRealm().a(ContentStream.class, primaryId);
+			stream = AppController.getInstance().getRealm().createObject(ContentStream.class, primaryId);
 			stream.setContent_id(contentId);
 			stream.setContent_type(contentType);
 			stream.setIs_preview_content(previewMode);
@@ -65,22 +65,22 @@ public class ContentStreamRepository {
 			stream.setPack_type(packType);
 			stream.setPlayed_from(contentFrom);
 			stream.setPlay_id(playId);
-			AppController.getInstance().getRealm().a(stream, new ImportFlag[0]);
+			AppController.getInstance().getRealm().copyToRealm(stream, new ImportFlag[0]);
 		}
 		String logMsg = "SyncAlarm syncStreamData added data " + stream;
-		AppController.getInstance().getRealm().p();
+		AppController.getInstance().getRealm().commitTransaction();
 	}
 
 	public static RealmResults<ContentStream> getPendingStreams() {
 		// Expired rows are deleted first, so the results are read after that cleanup, using the
 		// same "stream_sync_time" value.
 		deleteExpiredStreams();
-		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().c(ContentStream.class);
+		RealmQuery<ContentStream> query = AppController.getInstance().getRealm().where(ContentStream.class);
 
 		long timeDiff = AppPreferences.getPreferences(AppController.getInstance()).get("stream_sync_time", 0L);
-		query.a("epoch_time", timeDiff);
+		query.greaterThan("epoch_time", timeDiff);
 
-		RealmResults<ContentStream> result = query.b();
+		RealmResults<ContentStream> result = query.findAll();
 
 		return result;
 	}

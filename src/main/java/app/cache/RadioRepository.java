@@ -24,10 +24,10 @@ public class RadioRepository {
 	 * empty list when there are none, so callers must check for null.
 	 */
 	public static ArrayList<ContentBean> getFavouriteRadios() {
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("markAsFav", true);
-		query.a("radioTitle", Sort.ASCENDING);
-		RealmResults<Radio> results = query.b();
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("markAsFav", true);
+		query.sort("radioTitle", Sort.ASCENDING);
+		RealmResults<Radio> results = query.findAll();
 		if (results == null || results.isEmpty()) {
 			return null;
 		}
@@ -52,7 +52,7 @@ public class RadioRepository {
 	 */
 	private static void addBeanToList(int pos, ContentBean bean, ArrayList<ContentBean> list) {
 		String songNameInitial = String.valueOf(AppUtils.getCharAt(bean.getRadioDesc(), 0, true));
-		if (AppUtils.isUpperCaseLetter(songNameInitial)) {
+		if (AppUtils.isUppercaseLetter(songNameInitial)) {
 			if (pos == -1) {
 				list.size();
 			}
@@ -67,13 +67,13 @@ public class RadioRepository {
 	 * Changes only the stored title. An unknown radioId leaves the database untouched.
 	 */
 	public static void renameRadio(String radioId, String newRadioName) {
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("radioId", radioId);
-		Radio radio = query.c();
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("radioId", radioId);
+		Radio radio = query.findFirst();
 		if (radio != null) {
-			AppController.getInstance().getRealm().a();
+			AppController.getInstance().getRealm().beginTransaction();
 			radio.setRadioTitle(newRadioName);
-			AppController.getInstance().getRealm().p();
+			AppController.getInstance().getRealm().commitTransaction();
 			String logMsg = "Radio name updated " + radioId + " Updated name " + newRadioName;
 		} else {
 			String logMsg = "Radio not found " + radioId;
@@ -89,14 +89,14 @@ public class RadioRepository {
 
 		Radio radio = null;
 
-		AppController.getInstance().getRealm().a();
+		AppController.getInstance().getRealm().beginTransaction();
 
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("radioId", radiobean.getRadioId());
-		radio = query.c();
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("radioId", radiobean.getRadioId());
+		radio = query.findFirst();
 
 		if (radio == null) {
-			radio = AppController.getInstance().getRealm().a(Radio.class, radiobean.getRadioId());
+			radio = AppController.getInstance().getRealm().createObject(Radio.class, radiobean.getRadioId());
 		}
 
 		radio.setRadioTitle(radiobean.getRadioName());
@@ -107,26 +107,26 @@ public class RadioRepository {
 		radio.setMarkAsFav(markAsFav);
 		radio.setSynced(synced);
 
-		AppController.getInstance().getRealm().b(radio);
+		AppController.getInstance().getRealm().insertOrUpdate(radio);
 
-		AppController.getInstance().getRealm().p();
+		AppController.getInstance().getRealm().commitTransaction();
 	}
 
 	/**
 	 * Returns false both for an unknown radioId and for a stored radio not marked as favourite.
 	 */
 	public static boolean isRadioFavourite(String radioId) {
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("radioId", radioId);
-		Radio radio = query.c();
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("radioId", radioId);
+		Radio radio = query.findFirst();
 		if (radio == null) {
 			return false;
 		}
 
-		query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("radioId", radioId);
+		query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("radioId", radioId);
 
-		radio = query.c();
+		radio = query.findFirst();
 
 		if (radio.isMarkAsFav()) {
 			return true;
@@ -139,10 +139,10 @@ public class RadioRepository {
 	 * The count comes back as a decimal string, "0" when no radio is marked.
 	 */
 	public static String getFavouriteRadioCount() {
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
-		query.a("markAsFav", true);
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
+		query.equalTo("markAsFav", true);
 
-		long count = query.a();
+		long count = query.count();
 		return String.valueOf(count);
 	}
 
@@ -151,12 +151,12 @@ public class RadioRepository {
 	 * when no radios are stored.
 	 */
 	public static void updateImageUrls() {
-		RealmQuery<Radio> query = AppController.getInstance().getRealm().c(Radio.class);
+		RealmQuery<Radio> query = AppController.getInstance().getRealm().where(Radio.class);
 
-		RealmResults<Radio> results = query.b();
+		RealmResults<Radio> results = query.findAll();
 
 		if (results != null && !results.isEmpty()) {
-			AppController.getInstance().getRealm().a();
+			AppController.getInstance().getRealm().beginTransaction();
 
 			for (Radio radio : results) {
 				radio.setImageUrl(StringUtils.toHttps(radio.getImageUrl()));
@@ -164,7 +164,7 @@ public class RadioRepository {
 				radio.setSmallImageUrl(StringUtils.toHttps(radio.getSmallImageUrl()));
 			}
 
-			AppController.getInstance().getRealm().p();
+			AppController.getInstance().getRealm().commitTransaction();
 		}
 	}
 }

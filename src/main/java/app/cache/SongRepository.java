@@ -23,11 +23,11 @@ public class SongRepository {
 	 * when there are none.
 	 */
 	public static ArrayList<ContentBean> getFavouriteSongs(String contentType) {
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("markAsFav", true);
-		query.a("contentType", contentType);
-		query.a("songTitle", Sort.ASCENDING);
-		RealmResults<Song> results = query.b();
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("markAsFav", true);
+		query.equalTo("contentType", contentType);
+		query.sort("songTitle", Sort.ASCENDING);
+		RealmResults<Song> results = query.findAll();
 		if (results == null || results.isEmpty()) {
 			return null;
 		}
@@ -65,12 +65,12 @@ public class SongRepository {
 	}
 
 	public static void updateSongImageUrls() {
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
 
-		RealmResults<Song> results = query.b();
+		RealmResults<Song> results = query.findAll();
 
 		if (results != null && !results.isEmpty()) {
-			AppController.getInstance().getRealm().a();
+			AppController.getInstance().getRealm().beginTransaction();
 
 			for (Song song : results) {
 				song.setThumbnailPath(StringUtils.toHttps(song.getThumbnailPath()));
@@ -81,7 +81,7 @@ public class SongRepository {
 				song.setLyricsUrl(StringUtils.toHttps(song.getLyricsUrl()));
 			}
 
-			AppController.getInstance().getRealm().p();
+			AppController.getInstance().getRealm().commitTransaction();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class SongRepository {
 	 */
 	private static void addBeanToList(int pos, ContentBean bean, ArrayList<ContentBean> list) {
 		String songNameInitial = String.valueOf(AppUtils.getCharAt(bean.getTitle(), 0, true));
-		if (AppUtils.isUpperCaseLetter(songNameInitial)) {
+		if (AppUtils.isUppercaseLetter(songNameInitial)) {
 			if (pos == -1) {
 				list.size();
 			}
@@ -113,20 +113,20 @@ public class SongRepository {
 				return;
 			}
 
-			AppController.getInstance().getRealm().a();
+			AppController.getInstance().getRealm().beginTransaction();
 
 			// Rows are keyed by content id joined with content type, so one content id stored
 			// under two types gives two separate rows.
 			String primaryId = StringUtils.join(songBean.getPrimaryId(), songBean.getContentType());
 
-			RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-			query.a("primaryId", primaryId);
+			RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+			query.equalTo("primaryId", primaryId);
 
-			Song song = query.c();
+			Song song = query.findFirst();
 			if (song == null) {
 				// Content id, associated id, type, album id and artist id are written only when
 				// the row is created; later saves keep the first values.
-				song = AppController.getInstance().getRealm().a(Song.class, primaryId);
+				song = AppController.getInstance().getRealm().createObject(Song.class, primaryId);
 				song.setContentId(songBean.getPrimaryId());
 				song.setAssociatedId(songBean.getAssociatedId());
 
@@ -140,8 +140,8 @@ public class SongRepository {
 			song.setMarkAsFav(markAsFav);
 			song.setSynced(synced);
 
-			AppController.getInstance().getRealm().b(song);
-			AppController.getInstance().getRealm().p();
+			AppController.getInstance().getRealm().insertOrUpdate(song);
+			AppController.getInstance().getRealm().commitTransaction();
 		}
 	}
 
@@ -165,15 +165,15 @@ public class SongRepository {
 	public static void saveSong(ContentBean songBean) {
 		String primaryId = StringUtils.join(songBean.getPrimaryId(), songBean.getContentType());
 
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("primaryId", primaryId);
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("primaryId", primaryId);
 
-		Song song = query.c();
+		Song song = query.findFirst();
 
-		AppController.getInstance().getRealm().a();
+		AppController.getInstance().getRealm().beginTransaction();
 
 		if (song == null) {
-			song = AppController.getInstance().getRealm().a(Song.class, primaryId);
+			song = AppController.getInstance().getRealm().createObject(Song.class, primaryId);
 			song.setContentId(songBean.getPrimaryId());
 			song.setAssociatedId(songBean.getAssociatedId());
 
@@ -187,22 +187,22 @@ public class SongRepository {
 			song.setSynced(true);
 		}
 		copyBeanToSong(song, songBean);
-		AppController.getInstance().getRealm().b(song);
-		AppController.getInstance().getRealm().p();
+		AppController.getInstance().getRealm().insertOrUpdate(song);
+		AppController.getInstance().getRealm().commitTransaction();
 	}
 
 	/**
 	 * Returns false for a missing row as well as for one not marked as favourite.
 	 */
 	public static boolean isSongFavourite(String songId, String contentType) {
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("primaryId", StringUtils.join(songId, contentType));
-		Song song = query.c();
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("primaryId", StringUtils.join(songId, contentType));
+		Song song = query.findFirst();
 		if (song == null) return false;
 
-		query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("primaryId", StringUtils.join(songId, contentType));
-		song = query.c();
+		query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("primaryId", StringUtils.join(songId, contentType));
+		song = query.findFirst();
 
 		if (song.isMarkAsFav()) {
 			return true;
@@ -215,9 +215,9 @@ public class SongRepository {
 	 * Only finds songs stored with content type "1"; returns null for any other.
 	 */
 	public static ContentBean getSongBean(String songId) {
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("primaryId", StringUtils.join(songId, "1"));
-		Song song = query.c();
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("primaryId", StringUtils.join(songId, "1"));
+		Song song = query.findFirst();
 		if (song != null) {
 			return songToBean(song);
 		}
@@ -228,11 +228,11 @@ public class SongRepository {
 	 * The count comes back as a decimal string, "0" when nothing matches.
 	 */
 	public static String getFavouriteSongCount(String contentType) {
-		RealmQuery<Song> query = AppController.getInstance().getRealm().c(Song.class);
-		query.a("markAsFav", true);
-		query.a("contentType", contentType);
+		RealmQuery<Song> query = AppController.getInstance().getRealm().where(Song.class);
+		query.equalTo("markAsFav", true);
+		query.equalTo("contentType", contentType);
 
-		long count = query.a();
+		long count = query.count();
 		return String.valueOf(count);
 	}
 }

@@ -38,16 +38,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
+import com.bumptech.glide.RequestBuilder;
 
-import com.google.firebase.l.b_2;
-import com.google.firebase.l.c_2;
-import com.google.firebase.l.d_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import h.t;
+import retrofit2.Response;
 
 import app.analytics.AnalyticsManager;
 import app.cache.AlbumCache;
@@ -59,7 +58,7 @@ import app.cache.RadioRepository;
 import app.cache.SongRepository;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.ui.events.EventSink;
 
 import java.io.File;
@@ -144,7 +143,7 @@ public class AppUtils {
         }
 
         try {
-            return androidx.core.content.e.f_2.b(context.getResources(), resId, context.getTheme());
+            return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), resId, context.getTheme());
         } catch (Exception e) {
             AppUtils.logError(e, AppController.getInstance());
             return null;
@@ -174,7 +173,7 @@ public class AppUtils {
             inputStream = context.getContentResolver().openInputStream(uri);
             // The fallback value 1 applies when no orientation is read. Every value other than 3,
             // 6 and 8 leaves the rotation at 0.
-            int orientation = new b.j.a.a_2(inputStream).a("Orientation", 1);
+            int orientation = new androidx.exifinterface.media.ExifInterface(inputStream).getAttributeInt("Orientation", 1);
 
             if (orientation == 3) {
                 rotation = 180;
@@ -248,6 +247,24 @@ public class AppUtils {
         }
 
         return path;
+    }
+
+    /**
+     * Byte size of the file behind the uri, as its descriptor reports it. 0 when it cannot be
+     * opened.
+     */
+    public static long getFileSize(Context context, Uri uri) {
+        long size = 0;
+
+        try (android.os.ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
+            if (descriptor != null) {
+                size = descriptor.getStatSize();
+            }
+        } catch (Exception e) {
+            AppUtils.logError(e, AppController.getInstance());
+        }
+
+        return size;
     }
 
     /**
@@ -446,8 +463,8 @@ public class AppUtils {
         return false;
     }
 
-    public static void onDownloadClick(final ContentBean content, final RecyclerView.g_2<?> adapter,
-                                       final int pos, final n fragment) {
+    public static void onDownloadClick(final ContentBean content, final RecyclerView.Adapter<?> adapter,
+                                       final int pos, final FragmentManager fragment) {
         if (AppUtils.isSubscribedStatus(AppPreferences.getInstance(AppController.getInstance()).getString("subscriptionStatus"))) {
             // Nothing happens if the item is already downloaded or a download for it is in
             // progress, which is the case when its progress view is registered.
@@ -464,7 +481,7 @@ public class AppUtils {
         }
     }
 
-    private static void downloadContent(final ContentBean content, final int pos, final RecyclerView.g_2<?> adapter) {
+    private static void downloadContent(final ContentBean content, final int pos, final RecyclerView.Adapter<?> adapter) {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("content_id", content.getPrimaryId());
         properties.put("content_name", content.getTitle());
@@ -484,11 +501,11 @@ public class AppUtils {
         // The adapter receives pos in every branch, including the one where the request is
         // discarded as already queued.
         if (adapter != null) {
-            adapter.d(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 
-    private static void startDownload(final ContentBean content, final int pos, final RecyclerView.g_2<?> adapter) {
+    private static void startDownload(final ContentBean content, final int pos, final RecyclerView.Adapter<?> adapter) {
 
         // fileSize must be a non-blank decimal number of bytes. Other text makes Long.parseLong
         // throw NumberFormatException before any request is sent.
@@ -498,14 +515,14 @@ public class AppUtils {
                     "high", content.getPrimaryId(), AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                     "1", AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1",
                     AppPreferences.getInstance(AppController.getInstance()).getString("msisdn"))
-                    .a(new ApiCallback<DownloadUrlBean>() {
+                    .enqueue(new ApiCallback<DownloadUrlBean>() {
                         @Override
-                        public void onSuccess(t<DownloadUrlBean> response) {
+                        public void onSuccess(Response<DownloadUrlBean> response) {
                             super.onSuccess(response);
 
                             DownloadTask downloadTask = new DownloadTask(content, adapter, pos,
-                                    response.a().getDrmContentPath(), response.a().getDownloadKey(),
-                                    response.a().getDownloadId());
+                                    response.body().getDrmContentPath(), response.body().getDownloadKey(),
+                                    response.body().getDownloadId());
 
                             // The task is registered before it runs so that cancelDownload and
                             // updateDownloadState can find it through getListener while it is in
@@ -539,7 +556,7 @@ public class AppUtils {
             if (resultCode == Activity.RESULT_OK) {
                 Intent sIntent = new Intent("ua.alrarel.music.subscription");
                 sIntent.putExtra("ua.alrarel.music.subscription.actions", "action.subsChanged");
-                b.o.a.a_2.a(AppController.getInstance()).a(sIntent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(sIntent);
             }
         } else {
             Intent intent = new Intent(context, HomeActivity.class);
@@ -595,13 +612,13 @@ public class AppUtils {
     }
 
     public static void fetchUserProfile(ApiCallback callback, Context context, boolean cache) {
-        ApiClient.createService(context, false, false, cache).getUserProfile(8, "get_user_profile",
+        ApiClient.createService(context, false, false, cache).queryProfile(8, "get_user_profile",
                 AppPreferences.getInstance(context).getString("appKey"),
                 AppPreferences.getInstance(context).getString("userId"),
                 AppPreferences.getInstance(context).getString("sessionId"),
                 "1",
                 AppPreferences.getInstance(context).getString("langId", "1"),
-                AppPreferences.getInstance(context).getString("userName")).a(callback);
+                AppPreferences.getInstance(context).getString("userName")).enqueue(callback);
     }
 
     /**
@@ -609,16 +626,16 @@ public class AppUtils {
      */
     public static void clearAppData() {
         AppUtils.deleteRecursive(new File(FeatureFlags.CACHE_PATH));
-        AppController.getInstance().getRealm().a();
-        AppController.getInstance().getRealm().a(Album.class);
-        AppController.getInstance().getRealm().a(Artist.class);
-        AppController.getInstance().getRealm().a(ContentStream.class);
-        AppController.getInstance().getRealm().a(Playlist.class);
-        AppController.getInstance().getRealm().a(PlaylistSongMapper.class);
-        AppController.getInstance().getRealm().a(QueueSong.class);
-        AppController.getInstance().getRealm().a(Radio.class);
-        AppController.getInstance().getRealm().a(Song.class);
-        AppController.getInstance().getRealm().p();
+        AppController.getInstance().getRealm().beginTransaction();
+        AppController.getInstance().getRealm().delete(Album.class);
+        AppController.getInstance().getRealm().delete(Artist.class);
+        AppController.getInstance().getRealm().delete(ContentStream.class);
+        AppController.getInstance().getRealm().delete(Playlist.class);
+        AppController.getInstance().getRealm().delete(PlaylistSongMapper.class);
+        AppController.getInstance().getRealm().delete(QueueSong.class);
+        AppController.getInstance().getRealm().delete(Radio.class);
+        AppController.getInstance().getRealm().delete(Song.class);
+        AppController.getInstance().getRealm().commitTransaction();
         AppPreferences.getInstance(AppController.getInstance()).clear();
     }
 
@@ -670,33 +687,33 @@ public class AppUtils {
         // Nothing is sent when downloadId is null or blank.
         if (downloadId != null && !downloadId.trim().isEmpty()) {
             ApiClient.createService(AppController.getInstance(), false,
-                    false, false).confirmDownload(36, downloadId, "confirm_download", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
+                    false, false).updateDownloadStatus(36, downloadId, "confirm_download", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                     AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                     AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"),
                     AppPreferences.getInstance(AppController.getInstance()).getString("msisdn"), status)
-                    .a(new ApiCallback<BaseBean>() {
+                    .enqueue(new ApiCallback<BaseBean>() {
                         @Override
-                        public void onError(t<BaseBean> response) {
-                            super.onError(response);
+                        public void checkHeaderTag(Response<BaseBean> response) {
+                            super.checkHeaderTag(response);
                         }
 
                         @Override
-                        public void onSuccess(t<BaseBean> response) {
+                        public void onSuccess(Response<BaseBean> response) {
                             super.onSuccess(response);
                         }
                     });
         }
     }
 
-    public static void cancelDownload(String id, ContentBean content, int position, RecyclerView.g_2<?> adapter) {
+    public static void cancelDownload(String id, ContentBean content, int position, RecyclerView.Adapter<?> adapter) {
         // Nothing happens when no task is registered for the id. Otherwise adapter must be
         // non-null.
         DownloadTask task = PlaybackController.getInstance().getListener(id);
         if (task != null) {
-            AppUtils.confirmDownload("E", task.getDownloadId());
+            AppUtils.confirmDownload("E", task.getTag());
             // The file reference is taken before cancelling, so the partial file can still be
             // deleted after the task and its registrations are removed.
-            File pendingFile = task.getFile();
+            File pendingFile = task.getOutputFile();
             task.cancel(true);
             PlaybackController.getInstance().removeListener(id);
             PlaybackController.getInstance().removeProgressView(id);
@@ -704,7 +721,7 @@ public class AppUtils {
             if (pendingFile.exists()) {
                 pendingFile.delete();
             }
-            adapter.d(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -714,11 +731,11 @@ public class AppUtils {
      */
     public static void logoutUser(Context context) {
         ApiClient.createService(context, false, false, true)
-                .logoutUser(36, "logout_user", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
+                .signOut(36, "logout_user", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                         "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"),
-                        AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1")).a(new ApiCallback<BaseBean>() {
+                        AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1")).enqueue(new ApiCallback<BaseBean>() {
             @Override
-            public void onSuccess(t<BaseBean> response) {
+            public void onSuccess(Response<BaseBean> response) {
                 super.onSuccess(response);
                 logout();
             }
@@ -1133,7 +1150,7 @@ public class AppUtils {
     }
 
     public static boolean isDeviceRooted() {
-        return new com.scottyab.rootbeer.b_2(AppController.getInstance()).j();
+        return new com.scottyab.rootbeer.RootBeer(AppController.getInstance()).isRooted();
     }
 
     /**
@@ -1274,24 +1291,24 @@ public class AppUtils {
         // the failure path. context must be an Activity because it is cast further down.
         AppUtils.showProgressDialog(context);
 
-        c_2 dynamicLink = com.google.firebase.l.e_2.b()
-                .a();
+        DynamicLink.Builder dynamicLink = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink();
 
-        dynamicLink.a(Uri.parse("https://share.example?a_id=" + actionId
+        dynamicLink.setLink(Uri.parse("https://share.example?a_id=" + actionId
                 + "&c_id=" + id + "&c_tp=" + type + "&ar_id=" + artistId));
-        dynamicLink.a("https://share.example");
-        b_2.a_2 builder = new b_2.a_2();
-        builder.a(Uri.parse("https://music-site.example/#/?a_id=" + actionId + "&c_id=" + id + "&c_tp=" + type + "&ar_id=" + artistId));
-        dynamicLink.a(builder.a());
+        dynamicLink.setDomainUriPrefix("https://share.example");
+        DynamicLink.AndroidParameters.Builder builder = new DynamicLink.AndroidParameters.Builder();
+        builder.setFallbackUrl(Uri.parse("https://music-site.example/#/?a_id=" + actionId + "&c_id=" + id + "&c_tp=" + type + "&ar_id=" + artistId));
+        dynamicLink.setAndroidParameters(builder.build());
 
-        d_2.a_2 androidParams = new d_2.a_2("ua.alrarel.music");
-        androidParams.a(Uri.parse("https://music-site.example/#/?a_id=" + actionId + "&c_id=" + id + "&c_tp=" + type + "&ar_id=" + artistId));
-        dynamicLink.a(androidParams.a());
+        DynamicLink.IosParameters.Builder androidParams = new DynamicLink.IosParameters.Builder("ua.alrarel.music");
+        androidParams.setFallbackUrl(Uri.parse("https://music-site.example/#/?a_id=" + actionId + "&c_id=" + id + "&c_tp=" + type + "&ar_id=" + artistId));
+        dynamicLink.setIosParameters(androidParams.build());
 
-        dynamicLink.a(2)
-                .a((Activity) context, task -> {
-                    if (task.e()) {
-                        Uri shortLink = task.b().f();
+        dynamicLink.buildShortDynamicLink(2)
+                .addOnCompleteListener((Activity) context, task -> {
+                    if (task.isSuccessful()) {
+                        Uri shortLink = task.getResult().getShortLink();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -1342,9 +1359,9 @@ public class AppUtils {
      * calls are harmless.
      */
     public static void checkLoginSession() {
-        if (AppController.getInstance().getSyncAlarm() != null && !AppController.getInstance().getSyncAlarm().isAlarmSet() &&
+        if (AppController.getInstance().getSyncAlarm() != null && !AppController.getInstance().getSyncAlarm().isEnabled() &&
                 AppPreferences.getInstance(AppController.getInstance()).getBoolean("isLoggedIn", false)) {
-            AppController.getInstance().getSyncAlarm().setAlarm(AppController.getInstance());
+            AppController.getInstance().getSyncAlarm().scheduleAlarm(AppController.getInstance());
         }
     }
 
@@ -1356,38 +1373,38 @@ public class AppUtils {
             radius, Context context) {
         if (image == null || image.trim().isEmpty()) {
             if (placeHolder != null) {
-                androidx.core.graphics.drawable.c_2 roundedBitmapDrawable =
-                        androidx.core.graphics.drawable.d_2.a(context.getResources(), placeHolder);
-                roundedBitmapDrawable.a(radius);
-                roundedBitmapDrawable.a(true);
+                androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable =
+                        androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), placeHolder);
+                roundedBitmapDrawable.setCornerRadius(radius);
+                roundedBitmapDrawable.setAntiAlias(true);
                 view.setImageDrawable(roundedBitmapDrawable);
             }
         } else {
-            j<Bitmap> imageRequest = c.a.a.c_2.e(context).e();
-            imageRequest.a(image);
-            imageRequest.a(new c.a.a.s.i.f_2<Bitmap>(200, 200) {
+            RequestBuilder<Bitmap> imageRequest = com.bumptech.glide.Glide.with(context).asBitmap();
+            imageRequest.load(image);
+            imageRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(200, 200) {
                 @Override
-                public void a(Bitmap resource, c.a.a.s.j.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     Bitmap loadedBitmap = resource != null ? resource : placeHolder;
 
                     if (loadedBitmap != null) {
-                        androidx.core.graphics.drawable.c_2 roundedBitmapDrawable =
-                                androidx.core.graphics.drawable.d_2.a(context.getResources(), loadedBitmap);
-                        roundedBitmapDrawable.a(radius);
-                        roundedBitmapDrawable.a(true);
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable =
+                                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), loadedBitmap);
+                        roundedBitmapDrawable.setCornerRadius(radius);
+                        roundedBitmapDrawable.setAntiAlias(true);
                         view.setImageDrawable(roundedBitmapDrawable);
                     }
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
-                    super.a(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
 
                     if (placeHolder != null) {
-                        androidx.core.graphics.drawable.c_2 roundedBitmapDrawable =
-                                androidx.core.graphics.drawable.d_2.a(context.getResources(), placeHolder);
-                        roundedBitmapDrawable.a(radius);
-                        roundedBitmapDrawable.a(true);
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable =
+                                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), placeHolder);
+                        roundedBitmapDrawable.setCornerRadius(radius);
+                        roundedBitmapDrawable.setAntiAlias(true);
                         view.setImageDrawable(roundedBitmapDrawable);
                     }
                 }
@@ -1415,7 +1432,7 @@ public class AppUtils {
      */
     public static void updateDownloadState(String id, View downloadCompleted,
                                            PieProgressView pieProgressView, View downloadable,
-                                           RecyclerView.g_2 adapter) {
+                                           RecyclerView.Adapter adapter) {
         if (DownloadHelper.isDownloaded(id)) {
             downloadCompleted.setVisibility(View.VISIBLE);
             pieProgressView.setVisibility(View.GONE);
@@ -1602,18 +1619,18 @@ public class AppUtils {
     public static void fetchContentDetails(ContentBean content, String type, final int actionId, final
     BaseActivity activity) {
         ApiClient.createService(AppController.getInstance(), false, false, true)
-                .getContentDetails(44, "get_content_details", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
+                .fetchContentDetail(44, "get_content_details", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                         "1",
                         AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"),
                         type, content.getAssociatedId())
-                .a(new ApiCallback<ContentBean>() {
+                .enqueue(new ApiCallback<ContentBean>() {
                     @Override
-                    public void onSuccess(t<ContentBean> response) {
+                    public void onSuccess(Response<ContentBean> response) {
                         super.onSuccess(response);
                         Intent intent = new Intent();
-                        intent.putExtra("content", response.a());
+                        intent.putExtra("content", response.body());
                         intent.putExtra("player.action.intent", actionId);
                         activity.setResult(Activity.RESULT_OK, intent);
 
@@ -1631,14 +1648,14 @@ public class AppUtils {
         // out only when the status actually changes, one on the music channel and one on the video
         // channel.
         if (!AppPreferences.getInstance(AppController.getInstance()).getString("subscriptionStatus").equals(status)) {
-            b.o.a.a_2 localBroadCastManager = b.o.a.a_2.a(AppController.getInstance());
+            androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadCastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppController.getInstance());
             Intent intent = new Intent("ua.alrarel.music.music");
             intent.putExtra("ua.alrarel.music.music.actions", "action.subscriptionStateChange");
-            localBroadCastManager.a(intent);
+            localBroadCastManager.sendBroadcast(intent);
 
             Intent intent1 = new Intent("ua.alrarel.music.video");
             intent1.putExtra("ua.alrarel.music.video.actions", "value.videoSubscriptionChange");
-            localBroadCastManager.a(intent1);
+            localBroadCastManager.sendBroadcast(intent1);
         }
 
         AppPreferences.getInstance(AppController.getInstance()).putString("subscriptionStatus", status);
@@ -1650,7 +1667,7 @@ public class AppUtils {
      * the splash screen.
      */
     public static void logout() {
-        if (AppController.getInstance().getSyncAlarm() != null && AppController.getInstance().getSyncAlarm().isAlarmSet()) {
+        if (AppController.getInstance().getSyncAlarm() != null && AppController.getInstance().getSyncAlarm().isEnabled()) {
             AppController.getInstance().getSyncAlarm().cancelAlarm(AppController.getInstance());
         }
 
@@ -1658,16 +1675,16 @@ public class AppUtils {
         // reset only when music is not bound.
         if (PlaybackController.getInstance().isInMusicBound()) {
             if (PlaybackController.getInstance().getService() != null) {
-                PlaybackController.getInstance().getService().stopPlayback();
+                PlaybackController.getInstance().getService().releaseNotification();
             }
 
             PlaybackController.getInstance().reset();
         } else if (VideoPlaybackManager.getInstance().isInVideoBound()) {
             if (VideoPlaybackManager.getInstance().getService() != null) {
-                VideoPlaybackManager.getInstance().getService().stopPlayback();
+                VideoPlaybackManager.getInstance().getService().cancelNotification();
             }
 
-            VideoPlaybackManager.getInstance().reset();
+            VideoPlaybackManager.getInstance().release();
         }
 
         boolean isHomeTutorialCompleted = AppPreferences.getInstance(AppController.getInstance()).getBoolean("home_tutorial_completed", false);
@@ -1700,7 +1717,7 @@ public class AppUtils {
         AppPreferences.getInstance(AppController.getInstance()).putString("app_theme", appTheme);
         AppPreferences.getInstance(AppController.getInstance()).putLong("stream_sync_time", streamSyncTime);
 
-        CacheHelper.clearAll();
+        CacheHelper.clear();
 
         AppPreferences.getInstance(AppController.getInstance()).putBoolean("isLoggedIn", false);
         AppPreferences.getInstance(AppController.getInstance()).putBoolean("forced_logged_out", true);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import app.cache.PlaylistCounts;
 import app.cache.SongRepository;
 import app.ui.events.EventType;
 import app.network.ApiCallback;
-import app.lib.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class ContentOptionsDialog {
                                        final ApiCallback apiCallback, final ContentBean contentBean,
                                        LinearLayout downloadLayout, LinearLayout deleteDownloadLayout,
                                        final RecyclerView.Adapter<?> contentAdapter,
-                                       final n fragmentManager) {
+                                       final FragmentManager fragmentManager) {
         if (DownloadHelper.isDownloaded(contentBean.getPrimaryId())) {
             downloadLayout.setVisibility(View.GONE);
             deleteDownloadLayout.setVisibility(View.VISIBLE);
@@ -99,11 +99,11 @@ public class ContentOptionsDialog {
                         SectionedContentAdapter adapter = (SectionedContentAdapter) contentAdapter;
                         if (adapter.getContentType().equals("7")) {
                             adapter.removeContent(contentPosition);
-                            contentAdapter.c();
+                            contentAdapter.notifyDataSetChanged();
                         }
                     }
                     if(contentAdapter != null)
-                        contentAdapter.d(contentPosition);
+                        contentAdapter.notifyItemChanged(contentPosition);
 
                     dialog.dismiss();
                     apiCallback.logEvent(29);
@@ -159,7 +159,7 @@ public class ContentOptionsDialog {
             if (!adapter.getContentType().equals("7")) {
                 adapter.removeContent(position);
                 if (adapter.getContents() != null && !adapter.getContents().isEmpty())
-                    contentAdapter.c();
+                    contentAdapter.notifyDataSetChanged();
                 else
                     ((BaseActivity) context).onBackPressed();
             }
@@ -252,12 +252,12 @@ public class ContentOptionsDialog {
                                     final ApiCallback apiCallback, final ContentBean contentBean,
                                     LinearLayout downloadLayout, LinearLayout deleteDownloadLayout,
                                     final RecyclerView.Adapter<?> contentAdapter,
-                                    final n fragmentManager) {
+                                    final FragmentManager fragmentManager) {
         downloadLayout.setVisibility(View.VISIBLE);
         deleteDownloadLayout.setVisibility(View.GONE);
         downloadLayout.setOnClickListener(v -> {
             // This class only ever sets the flag to true and never clears it.
-            AppPreferences.getInstance(AppController.getInstance()).put("is_download_click", true);
+            AppPreferences.getInstance(AppController.getInstance()).putBoolean("is_download_click", true);
             AppUtils.onDownloadClick(contentBean, contentAdapter, contentPosition, fragmentManager);
             dialog.dismiss();
         });
@@ -322,7 +322,7 @@ public class ContentOptionsDialog {
                     songCount);
             // The cover comes from the last list item, even when that item was skipped as already
             // present.
-            PlaylistCounts.updatePlaylistImages(list.get(list.size() - 1).getImageUrl(), list.get(list.size() - 1).getSmallImageUrl(), playlistId);
+            PlaylistCounts.updatePlaylistImage(list.get(list.size() - 1).getImageUrl(), list.get(list.size() - 1).getSmallImageUrl(), playlistId);
             Toast.makeText(AppController.getInstance(), AppController.getInstance()
                     .getString(R.string.playlist_created_success_text), Toast.LENGTH_SHORT).show();
         } else {
@@ -335,7 +335,7 @@ public class ContentOptionsDialog {
         ArtistBaseFragment artistBaseFragment = new ArtistBaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString("artistId", contentBean.getArtistId());
-        artistBaseFragment.m(bundle);
+        artistBaseFragment.setArguments(bundle);
         BaseActivity activity = ((BaseActivity) context);
         activity.getCurrentFragment().pushFragment(ArtistBaseFragment.class.getName(),
                 artistBaseFragment, true, true, activity.getCurrentFragment().getFragmentChangeListenerInterface(), null, null, false);
@@ -348,9 +348,9 @@ public class ContentOptionsDialog {
             case "1":
                 // A running player with a non-empty queue gets the song appended. Otherwise the
                 // song starts playing right away.
-                if (PlaybackController.getInstance().isPlayerActive()
+                if (PlaybackController.getInstance().isInMusicBound()
                         && !PlaybackController.getInstance().isQueueEmpty()) {
-                    PlaybackController.getInstance().addToQueue(contentBean);
+                    PlaybackController.getInstance().addContent(contentBean);
                 } else {
                     ((PlayerFooterActivity) context).playContent(contentBean);
                 }
@@ -358,8 +358,8 @@ public class ContentOptionsDialog {
             case "2":
                 ArrayList<ContentBean> list = new ArrayList<>(1);
                 list.add(contentBean);
-                if (VideoPlaybackManager.getInstance().isPlayerActive()) {
-                    VideoPlaybackManager.getInstance().addAllToQueue(list);
+                if (VideoPlaybackManager.getInstance().isInVideoBound()) {
+                    VideoPlaybackManager.getInstance().addToPlaylist(list);
                 } else {
                     ((PlayerFooterActivity) context).playVideosSafely(list, 0);
                 }
@@ -376,7 +376,7 @@ public class ContentOptionsDialog {
     public void showContentListOptions(final Context context, final ArrayList<ContentBean> contents,
                                        final int contentPosition, final boolean isRemovable,
                                        final RecyclerView.Adapter<?> contentAdapter,
-                                       boolean isFavorite, String contentType, ApiCallback apiCallback, String albumType, n fragmentManager) {
+                                       boolean isFavorite, String contentType, ApiCallback apiCallback, String albumType, FragmentManager fragmentManager) {
         // contentPosition must be a valid index into contents, or get throws
         // IndexOutOfBoundsException.
         final ContentBean clickContentBean = contents.get(contentPosition);
@@ -407,8 +407,8 @@ public class ContentOptionsDialog {
         setCollectionState(context, isFavorite, collectionText, collectionIcon);
 
         dialog.findViewById(R.id.collection_linear).setOnClickListener(
-                new CollectionClickListener(this, context,
-                        contentPosition, isFavorite, clickContentBean, apiCallback, contentAdapter));
+                v -> onFavoriteClick(context,
+                        contentPosition, isFavorite, clickContentBean, apiCallback, contentAdapter, v));
 
         if (!AppUtils.isSubscribedStatus(AppPreferences.getInstance(AppController.getInstance()).getString("subscriptionStatus")) || contentType.equals("2")) {
             downloadLayout.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class ContentOptionsDialog {
                                    final int contentPosition, final boolean isRemovable,
                                    final RecyclerView.Adapter<?> contentAdapter,
                                    boolean isFavorite, String contentType, ApiCallback apiCallback,
-                                   String albumType, n fragmentManager) {
+                                   String albumType, FragmentManager fragmentManager) {
 
         // Must run first; it creates the dialog and assigns the layout fields used below.
         showMusicOptionDialog(context, contentType, clickContentBean, albumType);
@@ -460,7 +460,7 @@ public class ContentOptionsDialog {
 
         updateCollectionState(context, isFavorite, collectionText, collectionIcon);
 
-        dialog.findViewById(R.id.collection_linear).setOnClickListener(new CollectionToggleListener(this, context, contentPosition, isFavorite, clickContentBean, apiCallback, contentAdapter));
+        dialog.findViewById(R.id.collection_linear).setOnClickListener(v -> onFavoriteToggleClick(context, contentPosition, isFavorite, clickContentBean, apiCallback, contentAdapter, v));
 
         // && binds tighter than ||, so the rows are hidden when the status is neither "1" nor
         // "11", or for content type "2". Otherwise download or delete is wired up.
@@ -480,7 +480,7 @@ public class ContentOptionsDialog {
                 ArtistBaseFragment artistBaseFragment = new ArtistBaseFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("artistId", clickContentBean.getArtistId());
-                artistBaseFragment.m(bundle);
+                artistBaseFragment.setArguments(bundle);
                 BaseActivity activity = ((BaseActivity) context);
                 activity.getCurrentFragment().pushFragment(ArtistBaseFragment.class.getName(),
                         artistBaseFragment, true, true, activity.getCurrentFragment().getFragmentChangeListenerInterface(), null, null, false);
@@ -553,10 +553,10 @@ public class ContentOptionsDialog {
     private void removeFromQueue(ContentBean contentBean, int contentPosition) {
         switch (contentBean.getContentType()) {
             case "1":
-                PlaybackController.getInstance().getQueueManager().removeFromQueue(contentPosition);
+                PlaybackController.getInstance().removeAt(contentPosition);
                 break;
             case "2":
-                VideoPlaybackManager.getInstance().getQueueManager().removeFromQueue(contentPosition);
+                VideoPlaybackManager.getInstance().removeAt(contentPosition);
                 break;
         }
         dialog.dismiss();
@@ -575,9 +575,9 @@ public class ContentOptionsDialog {
 
                 removeQueueLayout.setOnClickListener(v -> {
                     // The dialog stays open when removal fails or no adapter was given.
-                    if (PlaybackController.getInstance().removeQueueItem(contentPosition)) {
+                    if (PlaybackController.getInstance().removeAt(contentPosition)) {
                         if (contentAdapter != null) {
-                            contentAdapter.c();
+                            contentAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     }
@@ -603,7 +603,7 @@ public class ContentOptionsDialog {
                 bundle.putString("artistName", contentBean.getArtistName());
                 bundle.putString("albumIcon", contentBean.getImageUrlThumbnail());
                 bundle.putString("albumDesc", contentBean.getAlbumDesc());
-                musicAlbumFragment.m(bundle);
+                musicAlbumFragment.setArguments(bundle);
                 BaseActivity activity1 = ((BaseActivity) context);
                 musicAlbumFragment.setFragmentChangeListenerInterface(activity1.getCurrentFragment().getFragmentChangeListenerInterface());
                 activity1.getCurrentFragment().pushFragment(MusicAlbumFragment.class.getName(),
@@ -619,7 +619,7 @@ public class ContentOptionsDialog {
                 args.putString("contentType", "2");
                 args.putString("albumDesc", contentBean.getAlbumDesc());
                 args.putString("artistName", contentBean.getArtistName());
-                videoAlbumFragment.m(args);
+                videoAlbumFragment.setArguments(args);
                 BaseActivity activity = ((BaseActivity) context);
                 videoAlbumFragment.setFragmentChangeListenerInterface(activity.getCurrentFragment().getFragmentChangeListenerInterface());
                 activity.getCurrentFragment().pushFragment(VideoAlbumFragment.class.getName(),
@@ -739,8 +739,8 @@ public class ContentOptionsDialog {
     private void playList(String contentType, ArrayList<ContentBean> list, Context context) {
         switch (contentType) {
             case "1":
-                PlaybackController.getInstance().clearQueue();
-                ((PlayerFooterActivity) context).startMusicPlayback
+                PlaybackController.getInstance().reset();
+                ((PlayerFooterActivity) context).playMusicList
                         (list, false, 0);
                 break;
             case "2":
@@ -752,9 +752,9 @@ public class ContentOptionsDialog {
 
     private void playContent(Context context, ContentBean contentBean) {
         // Same test as playContentNow, but the song is put next instead of appended.
-        if (PlaybackController.getInstance().isPlayerActive()
+        if (PlaybackController.getInstance().isInMusicBound()
                 && !PlaybackController.getInstance().isQueueEmpty()) {
-            PlaybackController.getInstance().playNext(contentBean);
+            PlaybackController.getInstance().insertNext(contentBean);
         } else {
             ((PlayerFooterActivity) context).playContent(contentBean);
         }
@@ -894,8 +894,8 @@ public class ContentOptionsDialog {
             this.dialog.dismiss();
         });
 
-        dialog.findViewById(R.id.rename_playlist_linear).setOnClickListener(new RenameClickListener(
-                this, containerTitle, albumId, apiCallback, context));
+        dialog.findViewById(R.id.rename_playlist_linear).setOnClickListener(v -> renamePlaylistClick(
+                containerTitle, albumId, apiCallback, context, v));
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(v -> {
             dialog.dismiss();
@@ -950,8 +950,8 @@ public class ContentOptionsDialog {
                 // Clearing first makes the list replace the queue. Playback starts at
                 // contentPosition so the rest of the list follows. Videos play only the chosen
                 // item.
-                PlaybackController.getInstance().clearQueue();
-                ((PlayerFooterActivity) context).startMusicPlayback
+                PlaybackController.getInstance().reset();
+                ((PlayerFooterActivity) context).playMusicList
                         (contents, false, contentPosition);
                 break;
             case "2":
@@ -973,21 +973,21 @@ public class ContentOptionsDialog {
             case "1":
                 // With an active music player and queued items, the whole list is appended.
                 // Otherwise the queue is cleared and the list starts from its first item.
-                if (PlaybackController.getInstance().isPlayerActive()
+                if (PlaybackController.getInstance().isInMusicBound()
                         && !PlaybackController.getInstance().isQueueEmpty()) {
-                    PlaybackController.getInstance().addAllToQueue(contents);
+                    PlaybackController.getInstance().appendContent(contents);
 
                 } else {
-                    PlaybackController.getInstance().clearQueue();
-                    ((PlayerFooterActivity) context).startMusicPlayback
+                    PlaybackController.getInstance().reset();
+                    ((PlayerFooterActivity) context).playMusicList
                             (contents, false, 0);
                 }
                 break;
             case "2":
                 // The video branch checks only whether the player is active, not whether its queue
                 // is empty.
-                if (VideoPlaybackManager.getInstance().isPlayerActive()) {
-                    VideoPlaybackManager.getInstance().addAllToQueue(contents);
+                if (VideoPlaybackManager.getInstance().isInVideoBound()) {
+                    VideoPlaybackManager.getInstance().addToPlaylist(contents);
                 } else {
                     ((PlayerFooterActivity) context).playVideosSafely
                             (contents, 0);
@@ -1028,11 +1028,11 @@ public class ContentOptionsDialog {
                         dialog.dismiss();
                     });
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.j(1);
+            linearLayoutManager.setOrientation(1);
             RecyclerView playlistsList = dialog.findViewById(R.id.playlist_list);
             playlistsList.setLayoutManager(linearLayoutManager);
             playlistsList.setAdapter(playlistAdapter);
-            playlistsList.a(new ItemSpacingDecoration(context));
+            playlistsList.addItemDecoration(new ItemSpacingDecoration(context));
         }
 
         dialog.findViewById(R.id.new_playlist_btn).setOnClickListener(v -> {
@@ -1069,13 +1069,13 @@ public class ContentOptionsDialog {
     }
 
     /**
-     * The event is logged only when addSongsToPlaylistById returns non-null. The dialog closes
+     * The event is logged only when removeSongs returns non-null. The dialog closes
      * either way.
      */
     private void addToPlaylist(ContentBean contentBean, ApiCallback apiCallback) {
         ArrayList<ContentBean> contents = new ArrayList<>(1);
         contents.add(contentBean);
-        if (PlaylistCounts.addSongsToPlaylistById(
+        if (PlaylistCounts.removeSongs(
                 contents, contentBean.getPlaylistId()) != null) {
             apiCallback.logEvent(38);
         }

@@ -168,7 +168,7 @@ public abstract class ApiCallback<T> extends ApiResult<T> implements Callback<T>
     public boolean isSessionExpired(Call<T> call) {
         if (call != null) {
             Request request = call.request();
-            if (request != null && request.c() != null && request.header("header_tag") != null
+            if (request != null && request.headers() != null && request.header("header_tag") != null
                     && Integer.parseInt(request.header("header_tag")) == 54) {
                 return true;
             }

@@ -2,18 +2,18 @@ package app.network;
 
 import android.content.Context;
 
-import f.b0;
-import f.d0;
-import f.g0;
-import f.h0;
-import f.o0.a_2;
-import f.w;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import h.u;
+import retrofit2.Retrofit;
 
 import app.dialogs.AppUtils;
 
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,8 +30,8 @@ import ua.alrarel.music.application.AppController;
  */
 public class ApiClient {
 
-    private static d0.b_2 clientBuilder;
-    private static a_2 loggingInterceptor;
+    private static OkHttpClient.Builder clientBuilder;
+    private static HttpLoggingInterceptor loggingInterceptor;
     // form fields that are sent as numbers in the JSON body
     private static final String[] INTEGER_PARAMS = new String[]{"current_count", "lang_id", "user_id",
             "interface_id", "last_sync_time", "search_category"};
@@ -40,46 +40,46 @@ public class ApiClient {
      * This uses the shared builder as is, including anything createClient configured on it
      * earlier.
      */
-    private static d0 createDefaultClient() {
+    private static OkHttpClient createDefaultClient() {
         if (clientBuilder == null)
-            clientBuilder = new d0.b_2();
+            clientBuilder = new OkHttpClient.Builder();
 
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
-    private static d0 createClient(boolean isLogging, boolean isTimeOut) {
+    private static OkHttpClient createClient(boolean isLogging, boolean isTimeOut) {
 
         if (isLogging) {
             if (loggingInterceptor == null)
-                loggingInterceptor = new a_2();
+                loggingInterceptor = new HttpLoggingInterceptor();
 
             // logs the json in log console
-            loggingInterceptor.a(a_2.a_3.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             if (clientBuilder == null) {
-                clientBuilder = new d0.b_2();
+                clientBuilder = new OkHttpClient.Builder();
             }
 
             // isTimeOut selects the five-minute pair instead of the 30 and 50 second pair.
             if (isTimeOut) {
-                clientBuilder.a(5, TimeUnit.MINUTES);
-                clientBuilder.b(5, TimeUnit.MINUTES);
+                clientBuilder.connectTimeout(5, TimeUnit.MINUTES);
+                clientBuilder.readTimeout(5, TimeUnit.MINUTES);
             } else {
-                clientBuilder.a(30, TimeUnit.SECONDS);
-                clientBuilder.b(50, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(50, TimeUnit.SECONDS);
             }
 
-            clientBuilder.a(loggingInterceptor);
-            clientBuilder.a(true);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.retryOnConnectionFailure(true);
 
         }
 
         // sends form parameters as JSON and adds the common headers
-        clientBuilder.a(
+        clientBuilder.addInterceptor(
                 chain -> {
                     // On a JSONException the form body is sent unchanged, but the headers are
                     // still added.
-                    g0 originalRequest = chain.p();
+                    Request originalRequest = chain.request();
 
                     try {
                         originalRequest = addParams(originalRequest);
@@ -87,34 +87,34 @@ public class ApiClient {
                         e.printStackTrace();
                     }
 
-                    g0.a_2 builder = originalRequest.f();
-                    builder.b("Content-Type", "application/json");
-                    builder.b("session_id", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId", ""));
-                    originalRequest = builder.a();
-                    return chain.a(originalRequest);
+                    Request.Builder builder = originalRequest.newBuilder();
+                    builder.header("Content-Type", "application/json");
+                    builder.header("session_id", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId", ""));
+                    originalRequest = builder.build();
+                    return chain.proceed(originalRequest);
                 }
         );
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
     /**
      * Only form bodies are converted; other bodies pass through unchanged. Values are URL-decoded
      * strings, so + becomes a space.
      */
-    private static g0 addParams(g0 originalRequest) throws UnsupportedEncodingException, JSONException {
-        if (originalRequest.a() instanceof w) {
+    private static Request addParams(Request originalRequest) throws UnsupportedEncodingException, JSONException {
+        if (originalRequest.body() instanceof FormBody) {
             JSONObject jsonObject = new JSONObject();
-            w formBody = (w) originalRequest.a();
-            for (int i = 0; i < formBody.e(); i++) {
-                System.out.println("formBody.encodedName " + formBody.a(i));
-                System.out.println("formBody.encodedValue " + formBody.b(i));
+            FormBody formBody = (FormBody) originalRequest.body();
+            for (int i = 0; i < formBody.size(); i++) {
+                System.out.println("formBody.encodedName " + formBody.encodedName(i));
+                System.out.println("formBody.encodedValue " + formBody.encodedValue(i));
                 // Names are trimmed only for this lookup; the JSON key keeps the raw name. E.g.
                 // lang_id=2 gives "lang_id":2, and a non-numeric value throws
                 // NumberFormatException.
-                if (Arrays.asList(INTEGER_PARAMS).contains(formBody.a(i).trim())) {
-                    jsonObject.put(formBody.a(i), Integer.parseInt(formBody.b(i)));
+                if (Arrays.asList(INTEGER_PARAMS).contains(formBody.encodedName(i).trim())) {
+                    jsonObject.put(formBody.encodedName(i), Integer.parseInt(formBody.encodedValue(i)));
                 } else {
-                    jsonObject.put(formBody.a(i), URLDecoder.decode(formBody.b(i), "UTF-8"));
+                    jsonObject.put(formBody.encodedName(i), URLDecoder.decode(formBody.encodedValue(i), "UTF-8"));
                 }
             }
 
@@ -129,15 +129,15 @@ public class ApiClient {
                 jsonObject.put("user_name", URLDecoder.decode(userName, "UTF-8"));
             }
             // Only POST and PUT carry the JSON; for other methods the built object is dropped.
-            String method = originalRequest.e();
+            String method = originalRequest.method();
             switch (method) {
                 case "POST":
-                    originalRequest = originalRequest.f().a(
-                            h0.a(b0.b("application/json"), jsonObject.toString())).a();
+                    originalRequest = originalRequest.newBuilder().post(
+                            RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())).build();
                     break;
                 case "PUT":
-                    originalRequest = originalRequest.f().b(
-                            h0.a(b0.b("application/json"), jsonObject.toString())).a();
+                    originalRequest = originalRequest.newBuilder().put(
+                            RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())).build();
 
                     break;
             }
@@ -145,8 +145,8 @@ public class ApiClient {
         return originalRequest;
     }
 
-    public static h0 textBody(String text) {
-        return h0.a(b0.b("text/plain"), text);
+    public static RequestBody textBody(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
 
@@ -156,21 +156,21 @@ public class ApiClient {
      */
     public static ApiService createService(Context context, boolean isResponseTimeout, boolean okHttp, boolean showProgress) {
 
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.a("https://api.example/");
-        retrofitBuilder.a(h.z.a.a_2.a());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(System.getProperty("ua.alrarel.music.baseUrl", "https://api.example/"));
+        retrofitBuilder.addConverterFactory(h.z.a.a_2.a());
 
-        d0 client;
+        OkHttpClient client;
 
         if (okHttp)
             client = createDefaultClient();
         else
             client = createClient(true, isResponseTimeout);
 
-        retrofitBuilder.a(client);
+        retrofitBuilder.client(client);
         if (showProgress)
             AppUtils.showProgressDialog(context);
-        return retrofitBuilder.a().a(ApiService.class);
+        return retrofitBuilder.build().create(ApiService.class);
     }
 
 }

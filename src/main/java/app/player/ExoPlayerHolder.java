@@ -5,24 +5,27 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import c.c.a.b.a0;
-import c.c.a.b.b1;
-import c.c.a.b.c1;
-import c.c.a.b.g0;
-import c.c.a.b.n1.b0;
-import c.c.a.b.n1.k0;
-import c.c.a.b.n1.m0;
-import c.c.a.b.p0;
-import c.c.a.b.p1.h_2;
-import c.c.a.b.q1.f_2;
-import c.c.a.b.q1.i0;
-import c.c.a.b.q1.p;
-import c.c.a.b.r0;
-import c.c.a.b.x;
-import c.c.a.b.z;
-
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
 
 import app.player.model.SubtitleTrack;
 
@@ -35,9 +38,9 @@ import java.util.List;
  */
 public class ExoPlayerHolder {
 
-    private c.c.a.b.p1.c_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private final List<SubtitleTrack> subtitles;
-    private b1 player;
+    private SimpleExoPlayer player;
     private final MediaSourceFactory mediaSourceFactory;
 
     private static ExoPlayerHolder instance;
@@ -61,8 +64,8 @@ public class ExoPlayerHolder {
                                                       ArrayList<Object> adServer, String cachedKey) {
         if (instance != null) {
             if (instance.getPlayer() != null) {
-                instance.getPlayer().B();
-                instance.getPlayer().F();
+                instance.getPlayer().stop();
+                instance.getPlayer().release();
             }
             instance = null;
         }
@@ -71,51 +74,52 @@ public class ExoPlayerHolder {
     }
 
     private void buildPlayer() {
-        c.c.a.b.p1.a_2.d_2 ad = new c.c.a.b.p1.a_2.d_2();
-        trackSelector = new c.c.a.b.p1.c_2(context, ad);
+        AdaptiveTrackSelection.Factory ad = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, ad);
 
-        x lc = new x();
+        DefaultLoadControl lc = new DefaultLoadControl();
 
         // myLooper is null on a thread without a Looper, so call initialize from a Looper thread.
         Looper looper = Looper.myLooper();
 
-        player = new b1.b_2(context,
-                new z(context), trackSelector, lc, mediaSourceFactory.getBandwidthMeter(),
-                looper, new c.c.a.b.e1.a_2(f_2.a), true, f_2.a).a();
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
+                .setTrackSelector(trackSelector).setLoadControl(lc).setBandwidthMeter(mediaSourceFactory.getBandwidthMeter())
+                .setLooper(looper).setAnalyticsCollector(new AnalyticsCollector(Clock.DEFAULT))
+                .setUseLazyPreparation(true).setClock(Clock.DEFAULT).build();
 
 
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         // Built from the URI set by load, so load must run before initialize.
-        c.c.a.b.n1.x mediaSource = mediaSourceFactory.createMediaSource(false);
+        MediaSource mediaSource = mediaSourceFactory.createMediaSource(false);
 
         if (subtitles != null && !subtitles.isEmpty()) {
-            t dataSourceFactory = new t(context, i0.a(context, context.getPackageName()));
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()));
             for (SubtitleTrack subtitle : subtitles) {
-                k0 subtitleSource = new k0.b_2(dataSourceFactory)
-                        .a(subtitle.getUri(), g0.a(subtitle.getId(), "text/vtt", -1, subtitle.getLanguage(), null),
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(subtitle.getUri(), Format.createTextSampleFormat(subtitle.getId(), "text/vtt", -1, subtitle.getLanguage()),
                                 -9223372036854775807L);
-                mediaSource = new b0(mediaSource, subtitleSource);
+                mediaSource = new MergingMediaSource(mediaSource, subtitleSource);
             }
         }
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
-        player.a(playerListener);
+        player.addListener(playerListener);
     }
 
     private void rebuildPlayer() {
         // Each rebuild creates a new player. Listeners attached to the old one, such as
         // PlayerManager's, must be attached again after initialize.
         if (player != null) {
-            player.F();
+            player.release();
         }
         buildPlayer();
         // The view is pointed at the new player only after it is fully built.
         playerView.setPlayer(player);
     }
 
-    b1 getPlayer() {
+    SimpleExoPlayer getPlayer() {
         return this.player;
     }
 
@@ -130,67 +134,67 @@ public class ExoPlayerHolder {
         rebuildPlayer();
     }
 
-    private final r0.b_2 playerListener = new r0.b_2() {
+    private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void a(c1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
         @Deprecated
-        public void a(c1 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void a(int i) {
+        public void onPositionDiscontinuity(int i) {
         }
 
         @Override
-        public void a(m0 trackGroups, h_2 trackSelections) {
-
-        }
-
-        @Override
-        public void b(int i) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPlaybackSuppressionReasonChanged(int i) {
 
         }
 
         @Override
-        public void c(boolean b) {
+        public void onRepeatModeChanged(int i) {
 
         }
 
         @Override
-        public void a(boolean b, int i) {
-        }
-
-        @Override
-        public void a() {
+        public void onIsPlayingChanged(boolean b) {
 
         }
 
         @Override
-        public void b(boolean b) {
+        public void onPlayerStateChanged(boolean b, int i) {
+        }
+
+        @Override
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(p0 playbackParameters) {
-        }
-
-        @Override
-        public void a(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean b) {
 
         }
 
         @Override
-        public void a(a0 error) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        }
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {
+
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
             // Errors are only logged here. PlayerManager's listener does the user-facing mapping.
-            p.b("", error.getMessage());
+            Log.i("", error.getMessage());
         }
     };
 }

@@ -10,9 +10,9 @@ public interface PlaybackCallback {
 
     void onBuffering();
 
-    void onPlay2();
+    void onPlaying();
 
-    void onPause2();
+    void onPaused();
 
     void onEndedChanged(boolean player);
 

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.SeekBar;
 
-import c.c.a.b.a0;
-import c.c.a.b.c1;
-import c.c.a.b.n1.m0;
-import c.c.a.b.p0;
-import c.c.a.b.p1.h_2;
-import c.c.a.b.r0;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.x;
-import com.google.android.exoplayer2.upstream.z;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import app.dialogs.AppUtils;
 
@@ -103,38 +102,38 @@ public class PlayerManager {
      * Maps player events to PlaybackCallback. playbackListener must be non-null before any event
      * arrives.
      */
-    private final r0.b_2 playerEventListener = new r0.b_2() {
+    private final Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
-        public void a(c1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
         @Deprecated
-        public void a(c1 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void a(int i) {
+        public void onPositionDiscontinuity(int i) {
         }
 
         @Override
-        public void a(m0 trackGroups, h_2 trackSelections) {
-
-        }
-
-        @Override
-        public void b(int i) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPlaybackSuppressionReasonChanged(int i) {
 
         }
 
         @Override
-        public void a(boolean b, int i) {
-            // Stored for c(boolean) below, which uses these values to decide whether to report
+        public void onRepeatModeChanged(int i) {
+
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean b, int i) {
+            // Stored for onIsPlayingChanged below, which uses these values to decide whether to report
             // buffering.
             playWhenReady = b;
             playbackState = i;
@@ -169,16 +168,16 @@ public class PlayerManager {
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void b(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean b) {
 
         }
 
         @Override
-        public void c(boolean b) {
+        public void onIsPlayingChanged(boolean b) {
             // After a user pause these updates are ignored, so the paused state is kept.
             // togglePlayback clears the flag on resume.
             if (pausedByUser) return;
@@ -192,21 +191,21 @@ public class PlayerManager {
         }
 
         @Override
-        public void a(a0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
             String errorString = " EventListener onPlayerError " + error.getMessage();
             // Type values not listed below report nothing.
-            switch (error.k) {
+            switch (error.type) {
                 case 1: // renderer
                     playbackListener.onError(PlayerError.RENDERING_ERROR, error.getMessage());
                     break;
                 case 0: // source
                     // Causes that match none of the checks become GENERIC_ERROR.
-                    if (error.getCause() instanceof z.e_2) {
+                    if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
                         playbackListener.onError(PlayerError.INVALID_URL_ERROR, error.getMessage());
-                    } else if (error.getCause() instanceof x.a_2) {
+                    } else if (error.getCause() instanceof FileDataSource.FileDataSourceException) {
                         playbackListener.onError(PlayerError.DOWNLOADED_FILE_SOURCE_ERROR, error.getMessage());
-                    } else if (error.getCause() instanceof z.c_2) {
+                    } else if (error.getCause() instanceof HttpDataSource.HttpDataSourceException) {
                         playbackListener.onError(PlayerError.NO_NETWORK_ERROR, error.getMessage());
                     } else {
                         playbackListener.onError(PlayerError.GENERIC_ERROR, error.getMessage());
@@ -225,12 +224,12 @@ public class PlayerManager {
         }
 
         @Override
-        public void a(boolean b) {
+        public void onLoadingChanged(boolean b) {
 
         }
 
         @Override
-        public void a(p0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     };
 
@@ -244,12 +243,12 @@ public class PlayerManager {
 
     private void notifyPaused() {
         isPlaying = false;
-        playbackListener.onPause2();
+        playbackListener.onPaused();
     }
 
     private void notifyPlaying() {
         isPlaying = true;
-        playbackListener.onPlay2();
+        playbackListener.onPlaying();
     }
 
     /**
@@ -258,21 +257,21 @@ public class PlayerManager {
      */
     private void updateSeekBar() {
         if (seekBar != null) {
-            seekBar.setMax((int) player.getPlayer().A());
-            seekBar.setProgress((int) player.getPlayer().d());
-            seekBar.setSecondaryProgress((int) player.getPlayer().E());
+            seekBar.setMax((int) player.getPlayer().getDuration());
+            seekBar.setProgress((int) player.getPlayer().getCurrentPosition());
+            seekBar.setSecondaryProgress((int) player.getPlayer().getBufferedPosition());
         }
 
         // The remaining time is the difference of the two values. For example, 180000 and 45000
         // give 135000.
-        playbackListener.onRemainingTime(player.getPlayer().A() - player.getPlayer().d());
-        playbackListener.onTimeUpdate(player.getPlayer().A(), player.getPlayer().d());
+        playbackListener.onRemainingTime(player.getPlayer().getDuration() - player.getPlayer().getCurrentPosition());
+        playbackListener.onTimeUpdate(player.getPlayer().getDuration(), player.getPlayer().getCurrentPosition());
     }
 
     public void togglePlayback() {
         if (isPlaying()) {
             // The flag is set before pausing, so the playing-state change that follows is ignored
-            // by c(boolean).
+            // by onIsPlayingChanged.
             pausedByUser = true;
             pause();
         } else {
@@ -283,12 +282,12 @@ public class PlayerManager {
 
     public void setVolume(float left) {
         if (player == null || player.getPlayer() == null) return;
-        player.getPlayer().a(left);
+        player.getPlayer().setVolume(left);
     }
 
     public void seekTo(long position) {
         if (player == null || player.getPlayer() == null) return;
-        player.getPlayer().a(position);
+        player.getPlayer().seekTo(position);
     }
 
     public void setListener(PlaybackCallback callback) {
@@ -311,7 +310,7 @@ public class PlayerManager {
 
         startProgressUpdates();
         // Attached after initialize, because initialize creates the player that getPlayer returns.
-        player.getPlayer().a(playerEventListener);
+        player.getPlayer().addListener(playerEventListener);
     }
 
     /**
@@ -324,7 +323,7 @@ public class PlayerManager {
         player.load(suffixUrl);
         player.initialize();
         startProgressUpdates();
-        player.getPlayer().a(playerEventListener);
+        player.getPlayer().addListener(playerEventListener);
     }
 
     public void release() {
@@ -336,17 +335,17 @@ public class PlayerManager {
         }
         if (player == null || player.getPlayer() == null) return;
 
-        player.getPlayer().B();
-        player.getPlayer().F();
+        player.getPlayer().stop();
+        player.getPlayer().release();
     }
 
     public long getDuration() {
         // Returns 0 when no player exists.
-        return (player != null && player.getPlayer() != null) ? player.getPlayer().A() : 0;
+        return (player != null && player.getPlayer() != null) ? player.getPlayer().getDuration() : 0;
     }
 
     public long getPosition() {
-        return (player != null && player.getPlayer() != null) ? player.getPlayer().d() : 0;
+        return (player != null && player.getPlayer() != null) ? player.getPlayer().getCurrentPosition() : 0;
     }
 
     public boolean isPlaying() {
@@ -360,11 +359,11 @@ public class PlayerManager {
         if (player == null || player.getPlayer() == null) return;
         if (!isPlaying()) return;
 
-        player.getPlayer().a(false);
+        player.getPlayer().setPlayWhenReady(false);
     }
 
     public void resume() {
         if (player == null || player.getPlayer() == null) return;
-        player.getPlayer().a(true);
+        player.getPlayer().setPlayWhenReady(true);
     }
 }

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -26,7 +27,7 @@ import ua.alrarel.music.models.ContentBean;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHolder> {
+public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaViewHolder> {
     private Context context;
     private EventSink itemListener;
     private LinearLayoutManager layoutManager;
@@ -39,11 +40,11 @@ public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHold
      * previousCount and previousCount minus visibleThresholdPosition at most 2. With previousCount
      * 20, a position of 18 triggers and 17 does not.
      */
-    private RecyclerView.t scrollListener = new RecyclerView.t() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            int visibleThresholdPosition = layoutManager.H();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visibleThresholdPosition = layoutManager.findLastVisibleItemPosition();
             if (!loadTriggered) {
                 if (totalCount > previousCount) {
                     if ((previousCount - visibleThresholdPosition) <=2) {
@@ -68,27 +69,27 @@ public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHold
         // The RecyclerView must already have a LinearLayoutManager, or this cast throws.
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Registered at construction, so scroll checks begin before any items are bound.
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Null entries count too; each becomes a loading row.
         return items.size();
     }
 
     @Override
-    public void b(AgendaViewHolder holder, int position) {
-        // Only type 1 holders, whose item is non-null per c(), get bound; loading rows keep their
+    public void onBindViewHolder(AgendaViewHolder holder, int position) {
+        // Only type 1 holders, whose item is non-null per getItemViewType(), get bound; loading rows keep their
         // inflated layout.
-        if (holder.h() == 1) {
-            j<Drawable> request = c_2.e(context).a(items.get(position).getImageUrlThumbnail());
+        if (holder.getItemViewType() == 1) {
+            RequestBuilder<Drawable> request = Glide.with(context).load(items.get(position).getImageUrlThumbnail());
 
-            request.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_70), context.getResources().getDimensionPixelSize(R.dimen.dimen_70)));
-            request.a(e_2.d(R.drawable.default_agenda));
-            request.a(c.a.a.o.r.e.c_2.b(200));
+            request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_70), context.getResources().getDimensionPixelSize(R.dimen.dimen_70)));
+            request.apply(RequestOptions.placeholderOf(R.drawable.default_agenda));
+            request.transition(DrawableTransitionOptions.withCrossFade(200));
 
-            request.a(holder.thumbnail);
+            request.into(holder.thumbnail);
 
             // Agenda Title
             holder.titleText.setText(items.get(position).getTitle());
@@ -104,10 +105,10 @@ public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHold
             holder.dateText.setText(AppUtils.convertDateFormat(items.get(position).getEventTime(), "yyyy-MM-dd HH:mm:ss", "dd"));
             holder.monthYearText.setText(formattedDate);
 
-            holder.k.setOnClickListener(v -> {
-                // Prefers the holder's current position from f() unless it is -1, else the
+            holder.itemView.setOnClickListener(v -> {
+                // Prefers the holder's current position from getAdapterPosition() unless it is -1, else the
                 // position captured at bind. Negative values drop the click.
-                int clickPosition = holder.f() != -1 ? holder.f() : position;
+                int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
                 if (clickPosition < 0) {
                     return;
                 }
@@ -117,7 +118,7 @@ public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHold
     }
 
     @Override
-    public AgendaViewHolder b(ViewGroup parent, int viewType) {
+    public AgendaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 gets the agenda row; any other type gets the progress row.
         if (viewType == 1) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_agenda, parent, false);
@@ -129,12 +130,12 @@ public class AgendaAdapter extends RecyclerView.g_2<AgendaAdapter.AgendaViewHold
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // 1 for a content row, 0 for the loading row
         return items.get(position) != null ? 1 : 0;
     }
 
-    public class AgendaViewHolder extends RecyclerView.d0 {
+    public class AgendaViewHolder extends RecyclerView.ViewHolder {
         private RobotoBoldRegularTextView titleText;
         private RobotoBoldRegularTextView dateText;
         private RobotoRegularTextView venueText;

@@ -65,24 +65,24 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(@NonNull final AlbumAdapter.AlbumViewHolder holder, final int i) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                .load(albums.get(holder.f()).getImageUrlThumbnail());
+                .load(albums.get(holder.getAdapterPosition()).getImageUrlThumbnail());
         // Both dimensions use the same dimen_105 pixel size, so every thumbnail is requested at
         // one square size.
         requestBuilder.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
-        requestBuilder.apply(RequestOptions.d(R.drawable.default_album));
+        requestBuilder.apply(RequestOptions.placeholderOf(R.drawable.default_album));
         // The fade from the placeholder to the loaded image lasts 200 ms.
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade(200));
         requestBuilder.into(holder.albumImage);
 
-        holder.albumName.setText(albums.get(holder.f()).getAlbumName());
-        holder.artistName.setText(albums.get(holder.f()).getArtistName());
-        // The index is re-read at click time from holder.f(). The handler falls back to the bound
+        holder.albumName.setText(albums.get(holder.getAdapterPosition()).getAlbumName());
+        holder.artistName.setText(albums.get(holder.getAdapterPosition()).getArtistName());
+        // The index is re-read at click time from holder.getAdapterPosition(). The handler falls back to the bound
         // index i only when that returns NO_POSITION, and a negative result drops the click.
         holder.itemView.setOnClickListener(v -> {
             int position = i;
 
-            if (holder.f() != RecyclerView.NO_POSITION) {
-                position = holder.f();
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                position = holder.getAdapterPosition();
             }
 
             if (position < 0) {

@@ -16,9 +16,10 @@ import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.ui.events.Refreshable;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -58,11 +59,11 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<AlbumContentAdapte
         this.maxCount = maxCount;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int pos = layoutManager.H();
+                    int pos = layoutManager.findLastVisibleItemPosition();
                     // Ask for the next page once scrolling gets within one item of the loaded ones
                     if (!isLoading && totalCount > loadedCount) {
                         int limit = 1;
@@ -82,13 +83,13 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<AlbumContentAdapte
     }
 
     /**
-     * Uses holder.f() unless it is -1, and falls back to the position captured at bind time. A
+     * Uses holder.getAdapterPosition() unless it is -1, and falls back to the position captured at bind time. A
      * negative result drops the click.
      */
     private void handleItemClick(int position, AlbumViewHolder holder) {
         int pos = position;
-        if (holder.f() != -1) {
-            pos = holder.f();
+        if (holder.getAdapterPosition() != -1) {
+            pos = holder.getAdapterPosition();
         }
         if (pos < 0) {
             return;
@@ -130,32 +131,32 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<AlbumContentAdapte
     }
 
     @Override
-    public void c(AlbumViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(AlbumViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
     public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
-        // Only rows with holder.h() equal to 1 are filled. Progress rows get no data and no click
+        // Only rows with holder.getItemViewType() equal to 1 are filled. Progress rows get no data and no click
         // listener.
-        if (holder.h() == 1) {
-            if (albums.get(holder.f()).getIsPlaylist() != null && albums.get(holder.f()).getIsPlaylist().equals("0")) {
-                j<Drawable> transition = c_2.e(context).a(albums.get(holder.f()).getImageUrlThumbnail());
+        if (holder.getItemViewType() == 1) {
+            if (albums.get(holder.getAdapterPosition()).getIsPlaylist() != null && albums.get(holder.getAdapterPosition()).getIsPlaylist().equals("0")) {
+                RequestBuilder<Drawable> transition = Glide.with(context).load(albums.get(holder.getAdapterPosition()).getImageUrlThumbnail());
                 // Only album thumbnails get this fixed dimen_105 square size. Playlist images load
                 // without it.
-                transition.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
-                transition.a(e_2.d(R.drawable.default_album));
-                transition.a(c.a.a.o.r.e.c_2.b(200));
-                transition.a(holder.card_img);
-                holder.album_name.setText(albums.get(holder.f()).getAlbumName());
-                holder.artist_name.setText(albums.get(holder.f()).getArtistName());
+                transition.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
+                transition.apply(RequestOptions.placeholderOf(R.drawable.default_album));
+                transition.transition(DrawableTransitionOptions.withCrossFade(200));
+                transition.into(holder.card_img);
+                holder.album_name.setText(albums.get(holder.getAdapterPosition()).getAlbumName());
+                holder.artist_name.setText(albums.get(holder.getAdapterPosition()).getArtistName());
             } else {
-                j<Drawable> transition = c_2.e(context).a(albums.get(holder.f()).getImageUrlThumbnail());
-                transition.a(e_2.d(R.drawable.default_playlist));
-                transition.a(c.a.a.o.r.e.c_2.b(200));
-                transition.a(holder.card_img);
-                holder.album_name.setText(albums.get(holder.f()).getPlaylistName());
-                holder.artist_name.setText(context.getResources().getString(R.string.playlist_songs_count, albums.get(holder.f()).getSongCount(), AppUtils.formatSeconds(albums.get(holder.f()).getPlaylistDuration())));
+                RequestBuilder<Drawable> transition = Glide.with(context).load(albums.get(holder.getAdapterPosition()).getImageUrlThumbnail());
+                transition.apply(RequestOptions.placeholderOf(R.drawable.default_playlist));
+                transition.transition(DrawableTransitionOptions.withCrossFade(200));
+                transition.into(holder.card_img);
+                holder.album_name.setText(albums.get(holder.getAdapterPosition()).getPlaylistName());
+                holder.artist_name.setText(context.getResources().getString(R.string.playlist_songs_count, albums.get(holder.getAdapterPosition()).getSongCount(), AppUtils.formatSeconds(albums.get(holder.getAdapterPosition()).getPlaylistDuration())));
             }
 
             // The lambda keeps this bind's position only as a fallback for handleItemClick.
@@ -176,7 +177,7 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<AlbumContentAdapte
         AlbumViewHolder holder;
         View itemView;
         // Both layouts use AlbumViewHolder, so its lookups also run on item_progress. Only
-        // onBindViewHolder's holder.h() check keeps those fields from being used.
+        // onBindViewHolder's holder.getItemViewType() check keeps those fields from being used.
         if (viewType == 1) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
             holder = new AlbumViewHolder(itemView);

@@ -15,9 +15,10 @@ import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.ui.events.Refreshable;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -55,11 +56,11 @@ public class ArtistContentAdapter extends RecyclerView.Adapter<ArtistContentAdap
         this.maxCount = maxCount;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int pos = layoutManager.H();
+                    int pos = layoutManager.findLastVisibleItemPosition();
                     // Ask for the next page once scrolling gets within one item of the loaded ones
                     if (!isLoading && totalCount > loadedCount) {
                         int limit = 1;
@@ -100,26 +101,26 @@ public class ArtistContentAdapter extends RecyclerView.Adapter<ArtistContentAdap
     }
 
     @Override
-    public void c(ArtistViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(ArtistViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ArtistViewHolder holder, int position) {
-        if (holder.h() == 1) {
-            j<Drawable> transition = c_2.e(context).a(artists.get(holder.f()).getImageUrlThumbnail());
-            transition.a(e_2.d(R.drawable.default_artist));
-            transition.a(c.a.a.o.r.e.c_2.b(200));
-            transition.a(holder.card_img);
-            holder.label_name.setText(artists.get(holder.f()).getArtistName());
+        if (holder.getItemViewType() == 1) {
+            RequestBuilder<Drawable> transition = Glide.with(context).load(artists.get(holder.getAdapterPosition()).getImageUrlThumbnail());
+            transition.apply(RequestOptions.placeholderOf(R.drawable.default_artist));
+            transition.transition(DrawableTransitionOptions.withCrossFade(200));
+            transition.into(holder.card_img);
+            holder.label_name.setText(artists.get(holder.getAdapterPosition()).getArtistName());
             // getAlbumCount must be a numeric string, or parseInt throws NumberFormatException. A
             // count of 0 or less leaves the line empty.
-            holder.noofalbums_name.setText(Integer.parseInt(artists.get(holder.f()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count, artists.get(holder.f()).getAlbumCount()) : "");
-            // Uses holder.f() unless it is -1. Only the artist id is sent with the click.
+            holder.noofalbums_name.setText(Integer.parseInt(artists.get(holder.getAdapterPosition()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count, artists.get(holder.getAdapterPosition()).getAlbumCount()) : "");
+            // Uses holder.getAdapterPosition() unless it is -1. Only the artist id is sent with the click.
             holder.itemView.setOnClickListener(view -> {
                 int pos = position;
-                if (holder.f() != -1) {
-                    pos = holder.f();
+                if (holder.getAdapterPosition() != -1) {
+                    pos = holder.getAdapterPosition();
                 }
                 if (pos < 0) {
                     return;

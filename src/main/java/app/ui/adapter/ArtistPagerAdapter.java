@@ -2,9 +2,9 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.ui.events.EventSink;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import ua.alrarel.music.models.ArtistSubBean;
 /**
  * Shows one page per ArtistSubBean. The category id, not the position, picks the fragment type.
  */
-public class ArtistPagerAdapter extends s {
+public class ArtistPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<ArtistSubBean> categories;
     /**
      * Only the album page receives fragmentCache.

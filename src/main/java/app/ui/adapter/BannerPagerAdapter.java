@@ -7,15 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.u.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.analytics.AnalyticsManager;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -29,7 +30,7 @@ import ua.alrarel.music.models.ContentBean;
  * Pager of banner images. Each page inflates item_banner and is added to the container. The page
  * count is banners.size().
  */
-public class BannerPagerAdapter extends a_2 {
+public class BannerPagerAdapter extends PagerAdapter {
 
     private List<ContentBean> banners;
     private Context context;
@@ -44,30 +45,30 @@ public class BannerPagerAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return banners.size();
     }
 
     /**
-     * a(ViewGroup, int) returns the inflated page view itself, so identity is enough to match a
+     * instantiateItem returns the inflated page view itself, so identity is enough to match a
      * page to its key object.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_banner, container, false);
         ImageView banner_image = view.findViewById(R.id.banner_image);
-        e_2 options = e_2.d(R.drawable.default_banner);
-        j<Drawable> transition = c_2.e(context).a(banners.get(position).getImageUrl());
-        transition.a(options);
-        transition.a(c.a.a.o.r.e.c_2.b(200));
-        transition.a(banner_image);
-        // The view is added to the container before it is returned. a(ViewGroup, int, Object)
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.default_banner);
+        RequestBuilder<Drawable> transition = Glide.with(context).load(banners.get(position).getImageUrl());
+        transition.apply(options);
+        transition.transition(DrawableTransitionOptions.withCrossFade(200));
+        transition.into(banner_image);
+        // The view is added to the container before it is returned. destroyItem
         // later removes it by that same object.
         container.addView(view);
 
@@ -149,7 +150,7 @@ public class BannerPagerAdapter extends a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((ImageView) object);
 
     }

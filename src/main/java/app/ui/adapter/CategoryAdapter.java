@@ -65,15 +65,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // A new layout manager is built on every bind. One LayoutManager cannot be attached to two
         // RecyclerViews, so each recycled holder needs its own.
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.j(RecyclerView.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // "content" categories always show More, whatever their count.
-        if (categories.get(holder.f()).getCategoryType().equals("content")) {
+        if (categories.get(holder.getAdapterPosition()).getCategoryType().equals("content")) {
             holder.moreButton.setVisibility(View.VISIBLE);
         } else {
             // totalCount is a string, and parseInt throws on non-numeric text. More is hidden once
             // the limit covers every item: limit 10 with a total of 8 hides it, and a total of 12
             // shows it.
-            if (selectedLimit >= Integer.parseInt(categories.get(holder.f()).getTotalCount())) {
+            if (selectedLimit >= Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount())) {
                 holder.moreButton.setVisibility(View.GONE);
             } else {
                 holder.moreButton.setVisibility(View.VISIBLE);
@@ -82,8 +82,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         holder.moreButton.setOnClickListener(v -> {
             int position = i;
-            if (holder.f() != RecyclerView.NO_POSITION) {
-                position = holder.f();
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                position = holder.getAdapterPosition();
             }
 
             if (position < 0) {
@@ -99,17 +99,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         holder.recyclerView.setLayoutManager(horizontalLayoutManager);
         RecyclerView.Adapter adapter;
-        if (categories.get(holder.f()).getCategoryType().equals("content")) {
-            adapter = new SongListAdapter(context, categories.get(holder.f()).getContents(), selectedLimit, listener, true);
+        if (categories.get(holder.getAdapterPosition()).getCategoryType().equals("content")) {
+            adapter = new SongListAdapter(context, categories.get(holder.getAdapterPosition()).getContents(), selectedLimit, listener, true);
         } else {
             // An isPlaylistCat of "0" selects albums, and any other value selects playlists.
             // parseInt on totalCount throws here too for non-numeric text.
-            adapter = new AlbumAdapter2(context, categories.get(holder.f()).getContentType(), listener, categories.get(holder.f()).getIsPlaylistCat().equals("0") ? categories.get(holder.f()).getAlbums() : categories.get(holder.f()).getPlaylists()
-                    , holder.recyclerView, Integer.parseInt(categories.get(holder.f()).getTotalCount()), selectedLimit, R.layout.item_content);
+            adapter = new AlbumContentAdapter(context, categories.get(holder.getAdapterPosition()).getContentType(), listener, categories.get(holder.getAdapterPosition()).getIsPlaylistCat().equals("0") ? categories.get(holder.getAdapterPosition()).getAlbums() : categories.get(holder.getAdapterPosition()).getPlaylists()
+                    , holder.recyclerView, Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount()), selectedLimit, R.layout.item_content);
         }
         holder.recyclerView.setAdapter(adapter);
 
-        holder.heading.setText(categories.get(holder.f()).getCategoryName());
+        holder.heading.setText(categories.get(holder.getAdapterPosition()).getCategoryName());
     }
 
     @NonNull

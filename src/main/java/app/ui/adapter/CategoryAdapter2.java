@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.music.core.listener.ClickAction;
-import app.music.core.listener.ItemClickListener;
+import app.ui.events.EventType;
+import app.ui.events.EventSink;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      */
     private ArrayList<CategoryBean> categories;
     private Context context;
-    private ItemClickListener listener;
+    private EventSink listener;
     private String categoryId;
 
     class CategoryHolder extends RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     /**
      * categories may be null; getItemCount then reports 0 rows.
      */
-    public CategoryAdapter2(Context context, ItemClickListener listener, ArrayList<CategoryBean> categories, String catId) {
+    public CategoryAdapter2(Context context, EventSink listener, ArrayList<CategoryBean> categories, String catId) {
         this.context = context;
         this.listener = listener;
         this.categories = categories;
@@ -63,14 +63,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
     @Override
     public void onBindViewHolder(final CategoryHolder holder, final int position) {
-        holder.heading.setText(categories.get(holder.f()).getCategoryName());
+        holder.heading.setText(categories.get(holder.getAdapterPosition()).getCategoryName());
         // Binding changes the model. The more-button callback later passes this same bean, with
         // its categoryId set, to the listener.
-        categories.get(holder.f()).setCategoryId(categoryId);
+        categories.get(holder.getAdapterPosition()).setCategoryId(categoryId);
         // A new horizontal manager is made on each bind, because one LayoutManager instance cannot
         // be attached to two RecyclerViews.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.j(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.contentList.setHasFixedSize(true);
         holder.contentList.setItemViewCacheSize(5);
         holder.contentList.setDrawingCacheEnabled(true);
@@ -78,7 +78,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         holder.contentList.setLayoutManager(layoutManager);
 
         // category types: "3" albums, "4" artists, "6" playlists
-        switch (categories.get(holder.f()).getCategoryType()) {
+        switch (categories.get(holder.getAdapterPosition()).getCategoryType()) {
 
             // The type is matched untrimmed here, while the click handler trims it before
             // comparing. Any other type leaves the nested list's adapter and the more button as
@@ -95,14 +95,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         }
 
         holder.moreButton.setOnClickListener(v -> {
-            // The captured position is a fallback used only when holder.f() returns -1. Any
+            // The captured position is a fallback used only when holder.getAdapterPosition() returns -1. Any
             // negative result drops the click. The last argument is false only for type "3" after
             // trimming.
             int pos = position;
-            if (holder.f() != -1)
-                pos = holder.f();
+            if (holder.getAdapterPosition() != -1)
+                pos = holder.getAdapterPosition();
             if (pos < 0) return;
-            listener.onItemClick(pos, ClickAction.MORE_CLICK, categories.get(pos), !categories.get(pos).getCategoryType().trim().equals("3"));
+            listener.track(pos, EventType.MORE_CLICK, categories.get(pos), !categories.get(pos).getCategoryType().trim().equals("3"));
         });
 
     }
@@ -112,24 +112,24 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      * limit and total count must be integer strings, or parseInt throws NumberFormatException.
      */
     private void bindPlaylists(CategoryHolder holder) {
-        categories.get(holder.f()).setIsPlaylistCat("1");
+        categories.get(holder.getAdapterPosition()).setIsPlaylistCat("1");
         // More is shown only when the total exceeds what the row renders. With limit 10 and total
         // 25 it is visible; with limit 10 and total 10 it is gone.
-        if(Integer.parseInt(categories.get(holder.f()).getPlaylist_rendering_limit()) < Integer.parseInt(categories.get(holder.f()).getTotalCount())){
+        if(Integer.parseInt(categories.get(holder.getAdapterPosition()).getPlaylist_rendering_limit()) < Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount())){
             holder.moreButton.setVisibility(View.VISIBLE);
         } else{
             holder.moreButton.setVisibility(View.GONE);
         }
 
         // With null playlists the more button is still updated, but no new adapter is attached.
-        if (categories.get(holder.f()).getPlaylists()!= null) {
-            AlbumAdapter2 albumAdapter = new AlbumAdapter2(context,
-                    categories.get(holder.f()).getContentType(),
+        if (categories.get(holder.getAdapterPosition()).getPlaylists()!= null) {
+            AlbumContentAdapter albumAdapter = new AlbumContentAdapter(context,
+                    categories.get(holder.getAdapterPosition()).getContentType(),
                     listener,
-                    categories.get(holder.f()).getPlaylists(),
+                    categories.get(holder.getAdapterPosition()).getPlaylists(),
                     holder.contentList,
-                    Integer.parseInt(categories.get(holder.f()).getTotalCount()),
-                    Integer.parseInt(categories.get(holder.f()).getPlaylist_rendering_limit()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getPlaylist_rendering_limit()),
                     R.layout.item_content);
             holder.contentList.setAdapter(albumAdapter);
         }
@@ -140,20 +140,20 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      * leaves isPlaylistCat unchanged.
      */
     private void bindArtists(CategoryHolder holder) {
-        if(Integer.parseInt(categories.get(holder.f()).getArtist_rendering_limit()) < Integer.parseInt(categories.get(holder.f()).getTotalCount())){
+        if(Integer.parseInt(categories.get(holder.getAdapterPosition()).getArtist_rendering_limit()) < Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount())){
             holder.moreButton.setVisibility(View.VISIBLE);
         } else{
             holder.moreButton.setVisibility(View.GONE);
         }
 
-        if (categories.get(holder.f()).getArtists() != null) {
-            ArtistAdapter artistAdapter = new ArtistAdapter(context,
-                    categories.get(holder.f()).getContentType(),
+        if (categories.get(holder.getAdapterPosition()).getArtists() != null) {
+            ArtistContentAdapter artistAdapter = new ArtistContentAdapter(context,
+                    categories.get(holder.getAdapterPosition()).getContentType(),
                     listener,
-                    categories.get(holder.f()).getArtists(),
+                    categories.get(holder.getAdapterPosition()).getArtists(),
                     holder.contentList,
-                    Integer.parseInt(categories.get(holder.f()).getTotalCount()),
-                    Integer.parseInt(categories.get(holder.f()).getArtist_rendering_limit()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getArtist_rendering_limit()),
                     R.layout.item_content);
             holder.contentList.setAdapter(artistAdapter);
         }
@@ -161,24 +161,24 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     }
 
     /**
-     * Album rows also use AlbumAdapter2, fed by getAlbums() and the album rendering limit.
+     * Album rows also use AlbumContentAdapter, fed by getAlbums() and the album rendering limit.
      */
     private void bindAlbums(CategoryHolder holder) {
-        categories.get(holder.f()).setIsPlaylistCat("0");
-        if(Integer.parseInt(categories.get(holder.f()).getAlbum_rendering_limit()) < Integer.parseInt(categories.get(holder.f()).getTotalCount())){
+        categories.get(holder.getAdapterPosition()).setIsPlaylistCat("0");
+        if(Integer.parseInt(categories.get(holder.getAdapterPosition()).getAlbum_rendering_limit()) < Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount())){
             holder.moreButton.setVisibility(View.VISIBLE);
         } else{
             holder.moreButton.setVisibility(View.GONE);
         }
 
-        if (categories.get(holder.f()).getAlbums()!= null) {
-            AlbumAdapter2 albumAdapter = new AlbumAdapter2(context,
-                    categories.get(holder.f()).getContentType(),
+        if (categories.get(holder.getAdapterPosition()).getAlbums()!= null) {
+            AlbumContentAdapter albumAdapter = new AlbumContentAdapter(context,
+                    categories.get(holder.getAdapterPosition()).getContentType(),
                     listener,
-                    categories.get(holder.f()).getAlbums(),
+                    categories.get(holder.getAdapterPosition()).getAlbums(),
                     holder.contentList,
-                    Integer.parseInt(categories.get(holder.f()).getTotalCount()),
-                    Integer.parseInt(categories.get(holder.f()).getAlbum_rendering_limit()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount()),
+                    Integer.parseInt(categories.get(holder.getAdapterPosition()).getAlbum_rendering_limit()),
                     R.layout.item_content);
             holder.contentList.setAdapter(albumAdapter);
         }

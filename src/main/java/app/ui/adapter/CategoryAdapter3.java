@@ -10,9 +10,10 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -27,7 +28,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 /**
  * Category cards. A click reports the tapped index together with the full category list.
  */
-public class CategoryAdapter3 extends RecyclerView.g_2<CategoryAdapter3.CategoryViewHolder>
+public class CategoryAdapter3 extends RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>
 {
     private EventSink clickListener;
     private List<CategoryBean> categories;
@@ -41,22 +42,22 @@ public class CategoryAdapter3 extends RecyclerView.g_2<CategoryAdapter3.Category
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return categories.size();
     }
 
     @Override
-    public void b(final CategoryViewHolder holder, final int position)
+    public void onBindViewHolder(final CategoryViewHolder holder, final int position)
     {
-        holder.nameView.setText(categories.get(holder.f()).getCategoryName());
+        holder.nameView.setText(categories.get(holder.getAdapterPosition()).getCategoryName());
         // Clips the card's children to the outline of the parent layout.
         holder.parentLayout.setClipToOutline(true);
         holder.parentLayout.setOnClickListener(view -> {
             int newPos = position;
             // A value of -1 falls back to the bound position. Any other negative value drops the
             // click.
-            int oriPos = holder.f();
+            int oriPos = holder.getAdapterPosition();
             if (oriPos != -1)
             {
                 newPos = oriPos;
@@ -68,16 +69,16 @@ public class CategoryAdapter3 extends RecyclerView.g_2<CategoryAdapter3.Category
 
             clickListener.track(newPos, EventType.KISOM_CATEGORY_CLICK, categories);
         });
-        j<Drawable> requestManager = c_2.e(context).a(categories.get(holder.f()).getImageUrl());
+        RequestBuilder<Drawable> requestManager = Glide.with(context).load(categories.get(holder.getAdapterPosition()).getImageUrl());
         // getIsPlaylistCat() must be non-null. "0" picks the album placeholder and any other value
         // picks the playlist one.
-        requestManager.a(e_2.d(categories.get(holder.f()).getIsPlaylistCat().equals("0") ? R.drawable.default_album : R.drawable.default_playlist));
-        requestManager.a(c.a.a.o.r.e.c_2.b(200));
-        requestManager.a(holder.backgroundView);
+        requestManager.apply(RequestOptions.placeholderOf(categories.get(holder.getAdapterPosition()).getIsPlaylistCat().equals("0") ? R.drawable.default_album : R.drawable.default_playlist));
+        requestManager.transition(DrawableTransitionOptions.withCrossFade(200));
+        requestManager.into(holder.backgroundView);
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType)
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_recycler_view, parent, false);
         // Each card is the screen width divided by 1.3, truncated to int: 1080 px gives 830 px,
@@ -86,7 +87,7 @@ public class CategoryAdapter3 extends RecyclerView.g_2<CategoryAdapter3.Category
         return new CategoryViewHolder(view);
     }
 
-    class CategoryViewHolder extends RecyclerView.d0
+    class CategoryViewHolder extends RecyclerView.ViewHolder
     {
         private RelativeLayout parentLayout;
         private ImageView backgroundView;

@@ -126,7 +126,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 }
                 // getCategoryBean() is non-null here, because the block above fills it whenever it
                 // was missing.
-                AlbumAdapter2 albumAdapter = new AlbumAdapter2(context, categories.get(holder.getAdapterPosition()).getCategoryBean().getContentType(), listener, categories.get(holder.getAdapterPosition()).getCategoryBean().getPlaylists(), holder.categoryList, categories.get(holder.getAdapterPosition()).getCategoryBean().getPlaylists().size(), Integer.parseInt(categories.get(holder.getAdapterPosition()).getRenderingCount()), R.layout.item_content);
+                AlbumContentAdapter albumAdapter = new AlbumContentAdapter(context, categories.get(holder.getAdapterPosition()).getCategoryBean().getContentType(), listener, categories.get(holder.getAdapterPosition()).getCategoryBean().getPlaylists(), holder.categoryList, categories.get(holder.getAdapterPosition()).getCategoryBean().getPlaylists().size(), Integer.parseInt(categories.get(holder.getAdapterPosition()).getRenderingCount()), R.layout.item_content);
                 holder.categoryList.setAdapter(albumAdapter);
                 break;
             case "3":

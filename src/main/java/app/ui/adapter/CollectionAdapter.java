@@ -15,8 +15,8 @@ import app.cache.DownloadHelper;
 import app.cache.PlaylistCounts;
 import app.cache.RadioRepository;
 import app.cache.SongRepository;
-import app.music.core.listener.ClickAction;
-import app.music.core.listener.ItemClickListener;
+import app.ui.events.EventType;
+import app.ui.events.EventSink;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         }
     }
 
-    private ItemClickListener listener;
+    private EventSink listener;
     private List<CollectionBean> collections;
 
 
-    public CollectionAdapter(Context context, List<CollectionBean> collections, ItemClickListener listener) {
+    public CollectionAdapter(Context context, List<CollectionBean> collections, EventSink listener) {
         this.context = context;
         this.collections = collections;
         this.listener = listener;
@@ -67,16 +67,16 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         // refresh the stored count for the collection type
         switch (collections.get(position).getCatType()) {
             // Counts are read again from the caches on every bind and written into the bean. Types
-            // "1" and "2" both come from favouriteSongCount, keyed by the type. Any unlisted type
+            // "1" and "2" both come from getFavouriteSongCount, keyed by the type. Any unlisted type
             // keeps its stored count.
             case "7":
-                collections.get(position).setCount(DownloadHelper.getDownloadedCount());
+                collections.get(position).setCount(DownloadHelper.getDownloadCount());
                 break;
             case "3":
                 collections.get(position).setCount(AlbumCache.countFavoriteAlbums());
                 break;
             case "1":
-                collections.get(position).setCount(SongRepository.favouriteSongCount("1"));
+                collections.get(position).setCount(SongRepository.getFavouriteSongCount("1"));
                 break;
             case "4":
                 collections.get(position).setCount(ArtistCache.countFavoriteArtists());
@@ -88,7 +88,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 collections.get(position).setCount(PlaylistCounts.getPlaylistCount());
                 break;
             case "2":
-                collections.get(position).setCount(SongRepository.favouriteSongCount("2"));
+                collections.get(position).setCount(SongRepository.getFavouriteSongCount("2"));
                 break;
         }
         holder.countText.setText(collections.get(position).getCount());
@@ -99,13 +99,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
             // The click listener is replaced on every bind in both branches, so a row whose count
             // drops to "0" stops navigating.
             holder.itemView.setOnClickListener(v -> {
-                // The captured position is used only when holder.f() returns -1, and a negative
+                // The captured position is used only when holder.getAdapterPosition() returns -1, and a negative
                 // result ignores the tap.
                 int pos = position;
-                if (holder.f() != -1)
-                    pos = holder.f();
+                if (holder.getAdapterPosition() != -1)
+                    pos = holder.getAdapterPosition();
                 if (pos < 0) return;
-                listener.onItemClick(pos, ClickAction.CATEGORY_CLICK, collections.get(pos).getCatType(), collections.get(pos).getTitle());
+                listener.track(pos, EventType.CATEGORY_CLICK, collections.get(pos).getCatType(), collections.get(pos).getTitle());
             });
         } else {
             holder.arrowIcon.setVisibility(View.INVISIBLE);

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -25,7 +26,7 @@ import ua.alrarel.music.widgets.PieProgressView;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewHolder> {
+public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHolder> {
     private Context context;
     private EventSink itemListener;
     private List<ContentBean> items;
@@ -48,7 +49,7 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
      * positions send nothing.
      */
     private void notifyContentClicked(int position, ContentViewHolder holder) {
-        int clickPosition = holder.f() != -1 ? holder.f() : position;
+        int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
         if (clickPosition < 0) {
             return;
         }
@@ -61,7 +62,7 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
      */
     private void bindMoreClick(int position, ContentViewHolder holder, List<ContentBean> contentItems, String sectionId) {
         holder.moreButton.setOnClickListener(view -> {
-            int clickPosition = holder.f() != -1 ? holder.f() : position;
+            int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
             if (clickPosition < 0) {
                 return;
             }
@@ -78,15 +79,15 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
         holder.titleText.setText(title);
         holder.descText.setText(description);
 
-        j<Drawable> request = c_2.e(context).a(imageUrl);
-        request.a(e_2.c(
+        RequestBuilder<Drawable> request = Glide.with(context).load(imageUrl);
+        request.apply(RequestOptions.overrideOf(
                 context.getResources().getDimensionPixelSize(R.dimen.dimen_30),
                 context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
         // The placeholder differs by section, so each case passes its own drawable.
-        request.a(e_2.d(placeholderResId));
-        request.a(c.a.a.o.r.e.c_2.b(200));
+        request.apply(RequestOptions.placeholderOf(placeholderResId));
+        request.transition(DrawableTransitionOptions.withCrossFade(200));
         // The options are attached before the target is given.
-        request.a(holder.thumbnail);
+        request.into(holder.thumbnail);
     }
 
     /**
@@ -145,12 +146,12 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
                 // subtitle.
                 if (contentItems.get(position).getAlbumCount().equals("1")) {
                     title = contentItems.get(position).getArtistName();
-                    subtitle = Integer.parseInt(contentItems.get(holder.f()).getAlbumCount()) > 0
+                    subtitle = Integer.parseInt(contentItems.get(holder.getAdapterPosition()).getAlbumCount()) > 0
                             ? context.getResources().getString(R.string.album_count, contentItems.get(position).getAlbumCount())
                             : "";
                 } else {
                     title = contentItems.get(position).getArtistName();
-                    subtitle = Integer.parseInt(contentItems.get(holder.f()).getAlbumCount()) > 0
+                    subtitle = Integer.parseInt(contentItems.get(holder.getAdapterPosition()).getAlbumCount()) > 0
                             ? context.getResources().getString(R.string.album_count_more, contentItems.get(position).getAlbumCount())
                             : "";
                 }
@@ -175,7 +176,7 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
      * rows.
      */
     private void notifyCancelDownload(int position, ContentViewHolder holder) {
-        int clickPosition = holder.f() != -1 ? holder.f() : position;
+        int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
         if (clickPosition < 0) {
             return;
         }
@@ -183,7 +184,7 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // With maxItems 5, a list of 3 shows 3 rows and a list of 10 shows 5.
         if (maxItems == -1) {
             return items.size();
@@ -193,9 +194,9 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
     }
 
     @Override
-    public void b(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(ContentViewHolder holder, int position) {
         // A negative resolved position skips binding entirely.
-        int clickPosition = holder.f() != -1 ? holder.f() : position;
+        int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
         if (clickPosition < 0) {
             return;
         }
@@ -207,7 +208,7 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
             holder.durationText.setText(AppUtils.formatSeconds(items.get(clickPosition).getDuration()));
         }
 
-        holder.k.setOnClickListener(view -> notifyContentClicked(position, holder));
+        holder.itemView.setOnClickListener(view -> notifyContentClicked(position, holder));
 
         // The list is checked for null before type binding.
         if (items != null) {
@@ -219,12 +220,12 @@ public class ContentAdapter extends RecyclerView.g_2<ContentAdapter.ContentViewH
     }
 
     @Override
-    public ContentViewHolder b(ViewGroup parent, int viewType) {
+    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_content, parent, false);
         return new ContentViewHolder(itemView);
     }
 
-    public class ContentViewHolder extends RecyclerView.d0 {
+    public class ContentViewHolder extends RecyclerView.ViewHolder {
 
         private RobotoBoldRegularTextView titleText;
         private RobotoRegularTextView descText;

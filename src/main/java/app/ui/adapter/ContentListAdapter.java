@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.ui.events.Refreshable;
-import app.main.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import ua.alrarel.music.widgets.PieProgressView;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.ContentListViewHolder> {
+public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.ContentListViewHolder> {
 
     private Context context;
     private EventSink itemListener;
@@ -42,11 +42,11 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
      * totalItems minus visibleThresholdPosition at most 1. With totalItems 20, a position of 19
      * triggers and 18 does not.
      */
-    private RecyclerView.t scrollListener = new RecyclerView.t() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            int visibleThresholdPosition = layoutManager.H();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visibleThresholdPosition = layoutManager.findLastVisibleItemPosition();
             if (!loadingMore) {
                 if (loadedCount > totalItems) {
                     if ((totalItems - visibleThresholdPosition) <= 1) {
@@ -73,14 +73,14 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
         this.sectionId = sectionId;
         this.loadedCount = loadedCount;
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
      * Resolves the live position, else the bind position; negative positions send nothing.
      */
     private void notifyMoreClicked(int position, ContentListViewHolder holder) {
-        int clickPosition = holder.f() != -1 ? holder.f() : position;
+        int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
         if (clickPosition < 0) {
             return;
         }
@@ -88,21 +88,21 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(ContentListViewHolder holder, int position) {
+    public void onBindViewHolder(ContentListViewHolder holder, int position) {
         // Only rows with a non-null item, type 1, are bound; loading rows stay as inflated.
-        if (holder.h() == 1) {
-            // Item data is read at f(), the holder's current position, not at the bound index.
-            holder.durationText.setText(AppUtils.formatSeconds(items.get(holder.f()).getDuration()));
-            c_2.e(context).a(items.get(holder.f()).getImageUrlThumbnail()).a(holder.thumbnail);
+        if (holder.getItemViewType() == 1) {
+            // Item data is read at getAdapterPosition(), the holder's current position, not at the bound index.
+            holder.durationText.setText(AppUtils.formatSeconds(items.get(holder.getAdapterPosition()).getDuration()));
+            Glide.with(context).load(items.get(holder.getAdapterPosition()).getImageUrlThumbnail()).into(holder.thumbnail);
 
-            // Both the bind position and the live f() are handed over when the click happens.
-            holder.k.setOnClickListener(v ->
-                    ClickDispatcher.dispatchContentClick(position, holder.f(), items, itemListener, sectionId)
+            // Both the bind position and the live getAdapterPosition() are handed over when the click happens.
+            holder.itemView.setOnClickListener(v ->
+                    ClickDispatcher.dispatchContentClick(position, holder.getAdapterPosition(), items, itemListener, sectionId)
             );
 
             // The more button is hidden only when subscriptionStatus is "9" and legacy mode is on,
@@ -115,10 +115,10 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
                 holder.moreButton.setVisibility(View.VISIBLE);
             }
 
-            holder.titleText.setText(items.get(holder.f()).getTitle());
-            holder.descText.setText(items.get(holder.f()).getArtistName());
+            holder.titleText.setText(items.get(holder.getAdapterPosition()).getTitle());
+            holder.descText.setText(items.get(holder.getAdapterPosition()).getArtistName());
             AppUtils.updateDownloadState(
-                    items.get(holder.f()).getPrimaryId(),
+                    items.get(holder.getAdapterPosition()).getPrimaryId(),
                     holder.downloadStatusView,
                     holder.downloadProgress,
                     holder.cacheStatusView,
@@ -126,7 +126,7 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
             );
 
             holder.downloadProgress.setOnClickListener(v ->
-                    ClickDispatcher.dispatchCancelDownload(position, holder.f(), items, itemListener)
+                    ClickDispatcher.dispatchCancelDownload(position, holder.getAdapterPosition(), items, itemListener)
             );
 
             holder.moreButton.setOnClickListener(view -> notifyMoreClicked(position, holder));
@@ -140,7 +140,7 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
     }
 
     @Override
-    public ContentListViewHolder b(ViewGroup parent, int viewType) {
+    public ContentListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 gets the content row; any other type gets the progress row.
         if (viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_content, parent, false);
@@ -152,7 +152,7 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return items.get(position) != null ? 1 : 0;
     }
 
@@ -167,7 +167,7 @@ public class ContentListAdapter extends RecyclerView.g_2<ContentListAdapter.Cont
         this.totalItems = totalItems;
     }
 
-    public class ContentListViewHolder extends RecyclerView.d0 {
+    public class ContentListViewHolder extends RecyclerView.ViewHolder {
 
         private RobotoBoldRegularTextView titleText;
         private RobotoRegularTextView descText;

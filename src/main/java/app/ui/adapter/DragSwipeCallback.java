@@ -1,13 +1,13 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
 
 /**
  * Exactly one of the two adapters is set. usesQueueAdapter picks which one receives swipes and
  * moves.
  */
-public class DragSwipeCallback extends f_2.f_3 {
+public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
     private final MusicAdapter queueAdapter;
     private final QueueAdapter dragAdapter;
@@ -29,37 +29,37 @@ public class DragSwipeCallback extends f_2.f_3 {
      * A swipe removes the swiped row through the chosen adapter's onSelect.
      */
     @Override
-    public void b(RecyclerView.d0 viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         if (usesQueueAdapter)
-            dragAdapter.onSelect(viewHolder.f());
+            dragAdapter.onSelect(viewHolder.getAdapterPosition());
         else
-            queueAdapter.onSelect(viewHolder.f());
+            queueAdapter.onSelect(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.d0 fromHolder, RecyclerView.d0 targetHolder) {
-        // The move is forwarded with both holders' f() values. True is returned whatever isMovable
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder targetHolder) {
+        // The move is forwarded with both holders' getAdapterPosition() values. True is returned whatever isMovable
         // reports.
         if (usesQueueAdapter)
-            dragAdapter.isMovable(fromHolder.f(), targetHolder.f());
+            dragAdapter.isMovable(fromHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
         else
-            queueAdapter.isMovable(fromHolder.f(), targetHolder.f());
+            queueAdapter.isMovable(fromHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up/down (3), swipe start/end (48)
-        return f_2.f_3.d(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 

@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.ui.events.Refreshable;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * loadedCount and totalCount, which callers keep current through setLoadedCount. isLoading blocks
  * repeat requests until resetLoading() is called.
  */
-public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewHolder>
+public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.ExploreViewHolder>
 {
     private int loadedCount;
     private int totalCount;
@@ -49,7 +50,7 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     private Refreshable loadMoreListener;
     private boolean hideIndex;
 
-    public class ExploreViewHolder extends RecyclerView.d0
+    public class ExploreViewHolder extends RecyclerView.ViewHolder
     {
         private RobotoBoldRegularTextView titleView;
         private ImageView thumbView;
@@ -86,16 +87,16 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
         this.hideIndex = hideIndex;
         this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Asks for more only when nothing is loading, more items exist than are loaded, and
-        // layoutManager.H() is within 1 of loadedCount. With loadedCount 20 and 19 returned, 20 -
+        // layoutManager.findLastVisibleItemPosition() is within 1 of loadedCount. With loadedCount 20 and 19 returned, 20 -
         // 19 = 1 and a request fires. loadedCount starts at 0, so the first scroll fires unless
         // setLoadedCount ran first.
-        recyclerView.a(new RecyclerView.t()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
-                int lastVisibleItem = layoutManager.H();
+                super.onScrolled(recyclerView, dx, dy);
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!isLoading && totalCount > loadedCount)
                 {
                     if (loadedCount - lastVisibleItem <= 1)
@@ -114,15 +115,15 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return contents.size();
     }
 
     @Override
-    public void b(final ExploreViewHolder holder, final int position)
+    public void onBindViewHolder(final ExploreViewHolder holder, final int position)
     {
-        if (holder.h() == 1)
+        if (holder.getItemViewType() == 1)
         {
             if (hideIndex)
             {
@@ -134,11 +135,11 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
                 // The index is 1-based: position 0 shows "1".
                 holder.indexView.setText(String.valueOf(position + 1));
             }
-            holder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.f()).getDuration()));
-            holder.k.setOnClickListener(view -> {
+            holder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.getAdapterPosition()).getDuration()));
+            holder.itemView.setOnClickListener(view -> {
                 int newPos = position;
                 List<ContentBean> updatedList = new ArrayList<>();
-                int oriPos = holder.f();
+                int oriPos = holder.getAdapterPosition();
                 // A value of -1 falls back to the position captured at bind time. Any other
                 // negative value drops the click.
                 if (oriPos != -1)
@@ -175,7 +176,7 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     }
 
     @Override
-    public ExploreViewHolder b(ViewGroup parent, int viewType)
+    public ExploreViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         ExploreViewHolder exploreViewHolder;
         if (viewType == 1)
@@ -194,7 +195,7 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     }
 
     @Override
-    public int c(final int position)
+    public int getItemViewType(final int position)
     {
         // 1 marks a non-null entry and 0 a null one. The holder factory inflates
         // item_explore_content only for 1.
@@ -208,15 +209,15 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
         switch (contentType)
         {
             case "1":
-                bindContentItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_audio);
+                bindContentItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_audio);
 
                 // Only "1" rows show download and cache state and take cancel taps on the progress
                 // view.
-                AppUtils.updateDownloadState(contents.get(holder.f()).getPrimaryId(), holder.downloadStatusView, holder.progressView, holder.cacheStatusView, ExploreAdapter.this);
-                holder.progressView.setOnClickListener(view -> ClickDispatcher.dispatchCancelDownload(position, holder.f(), contents, clickListener));
+                AppUtils.updateDownloadState(contents.get(holder.getAdapterPosition()).getPrimaryId(), holder.downloadStatusView, holder.progressView, holder.cacheStatusView, ExploreAdapter.this);
+                holder.progressView.setOnClickListener(view -> ClickDispatcher.dispatchCancelDownload(position, holder.getAdapterPosition(), contents, clickListener));
                 break;
             case "2":
-                bindContentItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_video);
+                bindContentItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_video);
                 break;
         }
     }
@@ -224,11 +225,11 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     private void bindContentItem(ExploreViewHolder holder, String title, String desc, String thumbUrl, int more, int defaultDrawable)
     {
         // The thumbnail is loaded at dimen_30 square, with defaultDrawable as the placeholder.
-        j<Drawable> requestManager = c_2.e(context).a(thumbUrl);
-        requestManager.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
-        requestManager.a(e_2.d(defaultDrawable));
-        requestManager.a(c.a.a.o.r.e.c_2.b(200));
-        requestManager.a(holder.thumbView);
+        RequestBuilder<Drawable> requestManager = Glide.with(context).load(thumbUrl);
+        requestManager.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
+        requestManager.apply(RequestOptions.placeholderOf(defaultDrawable));
+        requestManager.transition(DrawableTransitionOptions.withCrossFade(200));
+        requestManager.into(holder.thumbView);
         holder.moreButton.setVisibility(more);
         holder.titleView.setText(title);
         holder.descView.setText(desc);
@@ -237,7 +238,7 @@ public class ExploreAdapter extends RecyclerView.g_2<ExploreAdapter.ExploreViewH
     private void onMoreClick(int position, final ExploreViewHolder holder)
     {
         int newPosition = position;
-        int oldPosition = holder.f();
+        int oldPosition = holder.getAdapterPosition();
         if (oldPosition != -1)
         {
             newPosition = oldPosition;

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -27,7 +28,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * Position 0 is a header with no entry in contents. Every later position p shows contents.get(p -
  * 1).
  */
-public class HeaderContentAdapter extends RecyclerView.g_2<HeaderContentAdapter.ContentViewHolder> {
+public class HeaderContentAdapter extends RecyclerView.Adapter<HeaderContentAdapter.ContentViewHolder> {
 
     private List<RadioDataBean> contents;
     private Context context;
@@ -43,33 +44,33 @@ public class HeaderContentAdapter extends RecyclerView.g_2<HeaderContentAdapter.
      * One extra row for the header, so an empty list still yields one row.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return contents.size() + 1;
     }
 
     @Override
-    public void b(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(ContentViewHolder holder, int position) {
         // Only content rows are filled. The header row is left as inflated.
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             holder.artistNameView.setVisibility(View.GONE);
-            j<Drawable> request =
-                    c_2.e(context).a(contents.get(holder.f() - 1).getImageUrlThumbnail());
+            RequestBuilder<Drawable> request =
+                    Glide.with(context).load(contents.get(holder.getAdapterPosition() - 1).getImageUrlThumbnail());
             // Both sides come from dimen_105, so the image request is square.
-            request = request.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_105),
+            request = request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_105),
                     context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
 
-            request = request.a(e_2.d(R.drawable.default_radio));
+            request = request.apply(RequestOptions.placeholderOf(R.drawable.default_radio));
 
-            request = request.a(c.a.a.o.r.e.c_2.b(200));
+            request = request.transition(DrawableTransitionOptions.withCrossFade(200));
 
-            request.a(holder.thumbView);
-            holder.albumNameView.setText(contents.get(holder.f() - 1).getRadioName());
-            holder.k.setOnClickListener(v -> {
-                // Falls back to the bound position minus one when holder.f() is -1. A negative
+            request.into(holder.thumbView);
+            holder.albumNameView.setText(contents.get(holder.getAdapterPosition() - 1).getRadioName());
+            holder.itemView.setOnClickListener(v -> {
+                // Falls back to the bound position minus one when holder.getAdapterPosition() is -1. A negative
                 // index, which means the header, drops the click.
                 int adapterPosition = position - 1;
-                if (holder.f() != -1)
-                    adapterPosition = holder.f() - 1;
+                if (holder.getAdapterPosition() != -1)
+                    adapterPosition = holder.getAdapterPosition() - 1;
                 if (adapterPosition < 0)
                     return;
                 clickListener.track(adapterPosition, EventType.CONTENT_CLICK, contents.get(adapterPosition));
@@ -78,7 +79,7 @@ public class HeaderContentAdapter extends RecyclerView.g_2<HeaderContentAdapter.
     }
 
     @Override
-    public ContentViewHolder b(ViewGroup parent, int viewType) {
+    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ContentViewHolder vh;
 
         // Type 1 inflates item_content. Any other type, which c gives only for position 0,
@@ -97,11 +98,11 @@ public class HeaderContentAdapter extends RecyclerView.g_2<HeaderContentAdapter.
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return (position == 0) ? 0 : 1;
     }
 
-    public class ContentViewHolder extends RecyclerView.d0 {
+    public class ContentViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbView;
         private RobotoBoldRegularTextView albumNameView;
         private RobotoRegularTextView artistNameView;

@@ -12,16 +12,17 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.SelectionListener;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.ui.events.Refreshable;
 import app.ui.events.ViewHolderListener;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * Music list with paging, multi-select for deletion, and drag reordering. Null entries render
  * item_progress. contents is the caller's own list and is changed in place by removals and moves.
  */
-public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHolder> implements SelectionListener
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ProgressViewHolder> implements SelectionListener
 {
     private Context context;
     private EventSink clickListener;
@@ -59,7 +60,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
      */
     private HashMap<String, Integer> positionMap = new HashMap<>();
 
-    class ProgressViewHolder extends RecyclerView.d0
+    class ProgressViewHolder extends RecyclerView.ViewHolder
     {
         ProgressViewHolder(View v)
         {
@@ -108,13 +109,13 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
         {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.t()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.a(recyclerView, dx, dy);
-                    int lastVisibleItem = layoutManager.G();
+                    super.onScrolled(recyclerView, dx, dy);
+                    int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (!isLoading && totalCount > MusicAdapter.this.totalCount)
                     {
                         if (MusicAdapter.this.totalCount - lastVisibleItem <= 4)
@@ -134,7 +135,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return contents.size();
     }
@@ -157,29 +158,29 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     {
         // The entry is removed from the caller's list itself, the same as deleteItem.
         contents.remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     @Override
-    public void b(final ProgressViewHolder holder, final int position)
+    public void onBindViewHolder(final ProgressViewHolder holder, final int position)
     {
         // Load view with contents
-        if (holder.h() == 1)
+        if (holder.getItemViewType() == 1)
         {
             MusicViewHolder musicHolder = (MusicViewHolder) holder;
-            positionMap.put(contents.get(holder.f()).getPrimaryId(), holder.f());
-            musicHolder.titleView.setText(contents.get(holder.f()).getTitle());
-            musicHolder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.f()).getDuration()));
-            musicHolder.descView.setText(contents.get(musicHolder.f()).getArtistName());
+            positionMap.put(contents.get(holder.getAdapterPosition()).getPrimaryId(), holder.getAdapterPosition());
+            musicHolder.titleView.setText(contents.get(holder.getAdapterPosition()).getTitle());
+            musicHolder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.getAdapterPosition()).getDuration()));
+            musicHolder.descView.setText(contents.get(musicHolder.getAdapterPosition()).getArtistName());
 
-            j<Drawable> requestManager = c_2.e(AppController.getInstance()).a(contents.get(musicHolder.f()).getSmallImageUrl());
-            requestManager.a(e_2.c(AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_40), AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_40)));
-            requestManager.a(e_2.d(R.drawable.default_audio));
-            requestManager.a(c.a.a.o.r.e.c_2.b(200));
-            requestManager.a(musicHolder.thumbView);
+            RequestBuilder<Drawable> requestManager = Glide.with(AppController.getInstance()).load(contents.get(musicHolder.getAdapterPosition()).getSmallImageUrl());
+            requestManager.apply(RequestOptions.overrideOf(AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_40), AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_40)));
+            requestManager.apply(RequestOptions.placeholderOf(R.drawable.default_audio));
+            requestManager.transition(DrawableTransitionOptions.withCrossFade(200));
+            requestManager.into(musicHolder.thumbView);
             updateItemState(musicHolder, holder);
 
-            AppUtils.updateDownloadState(contents.get(musicHolder.f()).getPrimaryId(), musicHolder.downloadStatusView, musicHolder.progressView, musicHolder.cacheStatusView, this);
+            AppUtils.updateDownloadState(contents.get(musicHolder.getAdapterPosition()).getPrimaryId(), musicHolder.downloadStatusView, musicHolder.progressView, musicHolder.cacheStatusView, this);
 
             musicHolder.progressView.setOnClickListener(view -> onCancelDownload(position, musicHolder));
             // The more button shows only with a non-null context and an active subscription.
@@ -192,7 +193,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
                 musicHolder.moreButton.setVisibility(View.GONE);
             }
 
-            musicHolder.k.setOnClickListener(view -> onContentClick(position, holder, musicHolder));
+            musicHolder.itemView.setOnClickListener(view -> onContentClick(position, holder, musicHolder));
             musicHolder.moreButton.setOnClickListener(view -> onMoreClick(position, musicHolder));
             musicHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> onSelectionChanged(isChecked, musicHolder, holder));
             // ACTION_DOWN on the handle starts the drag through dragStarter. Returning false
@@ -218,7 +219,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     }
 
     @Override
-    public ProgressViewHolder b(ViewGroup parent, int viewType)
+    public ProgressViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         ProgressViewHolder progressViewHolder;
         if (viewType == 1)
@@ -237,7 +238,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     }
 
     @Override
-    public int c(final int position)
+    public int getItemViewType(final int position)
     {
         // 1 marks a non-null entry and 0 a null one. The holder factory builds a MusicViewHolder
         // only for 1, and the cast in binding relies on that.
@@ -249,7 +250,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
         int newPosition = position;
         // A value of -1 falls back to the bound position. Any other negative value drops the
         // click.
-        int originPosition = holder.f();
+        int originPosition = holder.getAdapterPosition();
         if (originPosition != -1)
         {
             newPosition = originPosition;
@@ -264,7 +265,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     private void onContentClick(final int position, ProgressViewHolder holder, MusicViewHolder musicHolder)
     {
         int newPosition = position;
-        int originPosition = holder.f();
+        int originPosition = holder.getAdapterPosition();
         if (originPosition != -1)
         {
             newPosition = originPosition;
@@ -292,20 +293,20 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
             musicHolder.sortHandle.setVisibility(View.VISIBLE);
             musicHolder.optionLayout.setVisibility(View.INVISIBLE);
             // Membership uses ContentBean.equals, so equal beans count as selected together.
-            if (selectedItems.contains(contents.get(musicHolder.f())))
+            if (selectedItems.contains(contents.get(musicHolder.getAdapterPosition())))
             {
-                musicHolder.checkBox.a(true, false);
+                musicHolder.checkBox.setChecked(true, false);
             }
         }
         else
         {
-            musicHolder.checkBox.a(false, false);
+            musicHolder.checkBox.setChecked(false, false);
             musicHolder.checkBox.setVisibility(View.INVISIBLE);
             musicHolder.sortHandle.setVisibility(View.GONE);
             musicHolder.optionLayout.setVisibility(View.VISIBLE);
         }
 
-        if (selectionMode && selectedItems.contains(contents.get(holder.f())))
+        if (selectionMode && selectedItems.contains(contents.get(holder.getAdapterPosition())))
         {
             musicHolder.titleView.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
             musicHolder.descView.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
@@ -318,7 +319,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
             if (PlaybackController.getInstance().getContentList() != null
                     && !PlaybackController.getInstance().getContentList().isEmpty()
                     && PlaybackController.getInstance().isInMusicBound()
-                    && PlaybackController.getInstance().getCurrentId().equals(contents.get(musicHolder.f()).getPrimaryId()))
+                    && PlaybackController.getInstance().getCurrentId().equals(contents.get(musicHolder.getAdapterPosition()).getPrimaryId()))
             {
                 musicHolder.titleView.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
             }
@@ -334,13 +335,13 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
         if (isChecked)
         {
             // The ArrayList accepts duplicates, and remove drops only the first equal entry.
-            selectedItems.add(contents.get(holder.f()));
+            selectedItems.add(contents.get(holder.getAdapterPosition()));
             musicHolder.titleView.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
             musicHolder.descView.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
         }
         else
         {
-            selectedItems.remove(contents.get(holder.f()));
+            selectedItems.remove(contents.get(holder.getAdapterPosition()));
             musicHolder.titleView.setTextColor(AppUtils.getColorCompat(context, R.color.text_color));
             musicHolder.descView.setTextColor(AppUtils.getColorCompat(context, R.color.text_color));
         }
@@ -351,7 +352,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     private void onCancelDownload(final int position, final MusicViewHolder holder)
     {
         int newPosition = position;
-        int oldPosition = holder.f();
+        int oldPosition = holder.getAdapterPosition();
         if (oldPosition != -1)
         {
             newPosition = oldPosition;
@@ -371,7 +372,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
         {
             contents.remove(bean);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     public ArrayList<ContentBean> getSelectedItems()
@@ -437,7 +438,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
                     Collections.swap(contents, i, i - 1);
                 }
             }
-            b(prevPosition, newPosition);
+            notifyItemMoved(prevPosition, newPosition);
         }
         return true;
     }
@@ -445,7 +446,7 @@ public class MusicAdapter extends RecyclerView.g_2<MusicAdapter.ProgressViewHold
     public void deleteItem(int position)
     {
         contents.remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     public void setTotalCount(int totalCount)

@@ -47,13 +47,13 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ba
 
     @Override
     public void onBindViewHolder(@NonNull final NowPlayingAdapter.BaseViewHolder holder, final int i) {
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             NowPlayingAdapter.NowPlayingViewHolder videoViewHolder = (NowPlayingAdapter.NowPlayingViewHolder) holder;
             // Playlist entries are cast to ContentBean, and any other element type throws
             // ClassCastException.
-            videoViewHolder.songName.setText(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.f())).getTitle());
-            videoViewHolder.songDuration.setText(AppUtils.formatSeconds(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.f())).getDuration()));
-            videoViewHolder.artistName.setText(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.f())).getArtistName());
+            videoViewHolder.songName.setText(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.getAdapterPosition())).getTitle());
+            videoViewHolder.songDuration.setText(AppUtils.formatSeconds(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.getAdapterPosition())).getDuration()));
+            videoViewHolder.artistName.setText(((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.getAdapterPosition())).getArtistName());
             // The highlight compares the bound index i with getCurrentIndex, not content ids.
             // After the queue is reordered, a row keeps its old highlight until it is rebound.
             if (VideoPlaybackManager.getInstance().getPlaylist() != null && !VideoPlaybackManager.getInstance().getPlaylist().isEmpty() && VideoPlaybackManager.getInstance().getCurrentContentId() != null
@@ -66,14 +66,14 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ba
             }
             // The placeholder bitmap is decoded again on every bind.
             Bitmap placeholderImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_video);
-            AppUtils.loadImageInto(videoViewHolder.thumbImage, placeholderImage, ((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.f())).getImageUrlThumbnail(), 10, context);
-            // At click time the handler uses holder.f() unless it returns NO_POSITION, and
+            AppUtils.loadImageInto(videoViewHolder.thumbImage, placeholderImage, ((ContentBean) VideoPlaybackManager.getInstance().getPlaylist().get(holder.getAdapterPosition())).getImageUrlThumbnail(), 10, context);
+            // At click time the handler uses holder.getAdapterPosition() unless it returns NO_POSITION, and
             // otherwise uses i. A negative position drops the click. The item sent is read from
             // the playlist when the click happens.
             videoViewHolder.itemView.setOnClickListener(v -> {
                 int position = i;
-                if (holder.f() != RecyclerView.NO_POSITION) {
-                    position = holder.f();
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    position = holder.getAdapterPosition();
                 }
 
                 if (position < 0) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.AppUtils;
-import app.music.core.listener.ClickAction;
-import app.music.core.listener.ItemClickListener;
+import app.ui.events.EventType;
+import app.ui.events.EventSink;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -41,7 +41,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
 
     private Context context;
     private List<PackBean> packs;
-    private ItemClickListener listener;
+    private EventSink listener;
     private String selectedPackId;
     private boolean currencyFirst;
     private RecyclerView recyclerView;
@@ -49,7 +49,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
     /**
      * selectedPackId must be non-null, since every bind trims it before comparing.
      */
-    public PackAdapter(Context context, List<PackBean> packs, boolean currencyFirst, String selectedPackId, ItemClickListener listener,RecyclerView recyclerView) {
+    public PackAdapter(Context context, List<PackBean> packs, boolean currencyFirst, String selectedPackId, EventSink listener,RecyclerView recyclerView) {
         this.context = context;
         this.packs = packs;
         this.listener = listener;
@@ -71,7 +71,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         if (selectedPackId.trim().equalsIgnoreCase(packs.get(position).getPack_id().trim())) {
             holder.packLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.app_bg));
             holder.checkBox.setVisibility(View.VISIBLE);
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         } else {
             holder.packLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.white));
             holder.checkBox.setVisibility(View.GONE);
@@ -92,22 +92,22 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         renderBenefits(holder.benefitsList, packs.get(position).getBenefits().split(Pattern.quote("||")));
 
         holder.itemView.setOnClickListener(view -> {
-            // The captured position is used only when holder.f() returns -1, and a negative result
+            // The captured position is used only when holder.getAdapterPosition() returns -1, and a negative result
             // ignores the tap.
             int pos = position;
-            if (holder.f() != -1)
-                pos = holder.f();
+            if (holder.getAdapterPosition() != -1)
+                pos = holder.getAdapterPosition();
             if (pos < 0) return;
-            listener.onItemClick(pos, ClickAction.PACK_SELECTED);
+            listener.track(pos, EventType.PACK_SELECTED);
         });
 
         // The benefit list gets the same handler, so taps on it also report PACK_SELECTED.
         holder.benefitsList.setOnClickListener(view -> {
             int pos = position;
-            if (holder.f() != -1)
-                pos = holder.f();
+            if (holder.getAdapterPosition() != -1)
+                pos = holder.getAdapterPosition();
             if (pos < 0) return;
-            listener.onItemClick(pos, ClickAction.PACK_SELECTED);
+            listener.track(pos, EventType.PACK_SELECTED);
         });
 
 

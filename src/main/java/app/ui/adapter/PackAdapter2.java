@@ -25,7 +25,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 /**
  * selectedPosition is -1 until a pack is chosen, so no row is highlighted at first.
  */
-public class PackAdapter2 extends RecyclerView.g_2<PackAdapter2.PackViewHolder> {
+public class PackAdapter2 extends RecyclerView.Adapter<PackAdapter2.PackViewHolder> {
 
     private final List<PackBean> packs;
     private int selectedPosition = -1;
@@ -40,15 +40,15 @@ public class PackAdapter2 extends RecyclerView.g_2<PackAdapter2.PackViewHolder> 
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return packs.size();
     }
 
     @Override
-    public void b(PackViewHolder holder, final int position) {
+    public void onBindViewHolder(PackViewHolder holder, final int position) {
         // With exactly one pack, binding it selects it and fires PACK_SELECTED. This happens again
         // on every rebind of that row.
-        if (a() == 1) {
+        if (getItemCount() == 1) {
             selectedPosition = position;
             // "trial_used" defaults to false. Once it is true the message without the trial is
             // sent, otherwise the one with the trial.
@@ -85,38 +85,38 @@ public class PackAdapter2 extends RecyclerView.g_2<PackAdapter2.PackViewHolder> 
         holder.bestPriceTag.setVisibility(packs.get(position).getPromoEnabled() ? View.VISIBLE : View.GONE);
         holder.packSubText.setText(packs.get(position).getSpecificPackFeature("packDescription"));
         holder.packType.setText(packs.get(position).getPack_name());
-        holder.k.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             int adapterPosition = position;
-            // Uses holder.f() unless it is -1, then the bound position. A negative result drops
+            // Uses holder.getAdapterPosition() unless it is -1, then the bound position. A negative result drops
             // the click.
-            if (holder.f() != -1)
-                adapterPosition = holder.f();
+            if (holder.getAdapterPosition() != -1)
+                adapterPosition = holder.getAdapterPosition();
             if (adapterPosition < 0)
                 return;
-            // d receives the old selection before it is replaced and the new selection after, so
-            // both rows are passed on.
-            d(selectedPosition);
+            // notifyItemChanged receives the old selection before it is replaced and the new
+            // selection after, so both rows are passed on.
+            notifyItemChanged(selectedPosition);
             selectedPosition = adapterPosition;
             clickListener.track(adapterPosition, EventType.PACK_SELECTED, (AppPreferences.getInstance(AppController.getInstance()).getBoolean("trial_used", new boolean[]{false}) ?
                     packs.get(position).getSpecificPackFeature("packMsgWithoutTrial") :
                     packs.get(position).getSpecificPackFeature("packMsgWithTrial")));
-            d(selectedPosition);
+            notifyItemChanged(selectedPosition);
         });
     }
 
     @Override
-    public PackViewHolder b(ViewGroup parent, int viewType) {
+    public PackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pack, parent, false);
         return new PackViewHolder(view);
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class PackViewHolder extends RecyclerView.d0 {
+    public class PackViewHolder extends RecyclerView.ViewHolder {
         private final RelativeLayout packLayout;
         private final RobotoBoldRegularTextView packType;
         private final RobotoRegularTextView packSubText, bestPriceTag;

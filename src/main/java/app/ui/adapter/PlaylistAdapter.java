@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -23,7 +23,7 @@ import ua.alrarel.music.widgets.TextView.RobotoAltRegularTextView;
  * Binds playlist rows from the list given at construction. The list is read on each call, not
  * copied.
  */
-public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistViewHolder> {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
 
     private EventSink clickListener;
     private Context context;
@@ -36,26 +36,26 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return playlists.size();
     }
 
     @Override
-    public void b(PlaylistViewHolder holder, final int position) {
+    public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
         holder.nameView.setText(playlists.get(position).getPlaylistTitle());
         // songs_count is formatted with the playlist's song count as its argument.
         holder.songCountView.setText(context.getString(R.string.songs_count, playlists.get(position).getSongCount()));
-        c_2.e(context)
-                .a(playlists.get(position).getSmallImageUrl())
-                .a(holder.thumbView);
+        Glide.with(context)
+                .load(playlists.get(position).getSmallImageUrl())
+                .into(holder.thumbView);
         // The click reports the position captured when the row was bound.
-        holder.k.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             clickListener.track(position, EventType.PLAYLIST_CLICK);
         });
     }
 
     @Override
-    public PlaylistViewHolder b(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_playlist, parent, false);
         return new PlaylistViewHolder(view);
@@ -65,11 +65,11 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
      * Each position maps to its own value, 0, 1, 2 and so on.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class PlaylistViewHolder extends RecyclerView.d0 {
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbView;
         private RobotoAltRegularTextView nameView, songCountView;
 

@@ -18,10 +18,12 @@ import app.ui.events.Marker;
 import app.ui.events.SelectionListener;
 import app.ui.events.ViewHolderListener;
 
-import c.a.a.j;
-import c.a.a.s.e_2;
-import c.b.b.b_2;
-import c.b.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,18 +40,18 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * Removing or reordering rows here changes the playback queue itself, not a separate copy held by
  * the adapter.
  */
-public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder> implements SelectionListener {
+public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHolder> implements SelectionListener {
 
     private final ViewHolderListener dragStarter;
     private EventSink clickListener;
     private final LayoutInflater inflater;
     private Context context;
-    private c_2 tutorialHost;
+    private TapTargetSequence tutorialHost;
 
     /**
      * tutorialHost receives the drag-handle tutorial step that is built when row 0 is bound.
      */
-    public QueueAdapter(Context context, ViewHolderListener dragStarter, c_2 tutorialHost, EventSink clickListener) {
+    public QueueAdapter(Context context, ViewHolderListener dragStarter, TapTargetSequence tutorialHost, EventSink clickListener) {
         inflater = LayoutInflater.from(context);
         this.dragStarter = dragStarter;
         this.clickListener = clickListener;
@@ -62,7 +64,7 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
      * Returns 0 while the controller has no content list, so an empty queue shows no rows.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (PlaybackController.getInstance().getContentList() != null && PlaybackController.getInstance() != null)
             return PlaybackController.getInstance().getContentList().size();
         else
@@ -70,45 +72,45 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
     }
 
     /**
-     * Removes the row from the controller's queue before passing position to f. Position must be
+     * Removes the row from the controller's queue before passing position to notifyItemRemoved. Position must be
      * within the list, or List.remove throws.
      */
     @Override
     public void onSelect(int position) {
         PlaybackController.getInstance().getContentList().remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void b(QueueViewHolder holder, int position) {
+    public void onBindViewHolder(QueueViewHolder holder, int position) {
         // The tutorial step is anchored on row 0's sort handle. It is built again each time row 0
         // is bound.
         if (position == 0) {
-            b_2 step = b_2.a(holder.sortHandle, context.getString(R.string.drag_tutorial_text));
-            step.a(R.color.colorPrimary);
-            step.a(0.9f);
-            step.b(R.color.text_color_2);
-            step.a(true);
-            tutorialHost.a(step);
+            TapTarget step = TapTarget.forView(holder.sortHandle, context.getString(R.string.drag_tutorial_text));
+            step.outerCircleColor(R.color.colorPrimary);
+            step.outerCircleAlpha(0.9f);
+            step.textColor(R.color.text_color_2);
+            step.drawShadow(true);
+            tutorialHost.target(step);
         }
-        holder.songName.setText(PlaybackController.getInstance().getContentList().get(holder.f()).getTitle());
-        holder.artistName.setText(PlaybackController.getInstance().getContentList().get(holder.f()).getArtistName());
-        holder.timeText.setText(AppUtils.formatDuration(PlaybackController.getInstance().getContentList().get(holder.f()).getDuration()));
+        holder.songName.setText(PlaybackController.getInstance().getContentList().get(holder.getAdapterPosition()).getTitle());
+        holder.artistName.setText(PlaybackController.getInstance().getContentList().get(holder.getAdapterPosition()).getArtistName());
+        holder.timeText.setText(AppUtils.formatSeconds(PlaybackController.getInstance().getContentList().get(holder.getAdapterPosition()).getDuration()));
 
-        j<Drawable> request = c.a.a.c_2.e(context)
-                .a(PlaybackController.getInstance().getContentList().get(holder.f()).getSmallImageUrl());
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(PlaybackController.getInstance().getContentList().get(holder.getAdapterPosition()).getSmallImageUrl());
 
         // Both sides come from dimen_40, so the thumbnail request is square.
-        request = request.a(e_2
-                .c(context.getResources().getDimensionPixelSize(R.dimen.dimen_40), context.getResources().getDimensionPixelSize(R.dimen.dimen_40)));
-        request = request.a(e_2
-                .d(R.drawable.default_audio));
+        request = request.apply(RequestOptions
+                .overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_40), context.getResources().getDimensionPixelSize(R.dimen.dimen_40)));
+        request = request.apply(RequestOptions
+                .placeholderOf(R.drawable.default_audio));
 
-        request = request.a(c.a.a.o.r.e.c_2
-                .b(200));
+        request = request.transition(DrawableTransitionOptions
+                .withCrossFade(200));
 
-        request.a(holder.thumbView);
+        request.into(holder.thumbView);
 
         // The playing row is highlighted only while isInMusicBound() is true. Every other row, and
         // all rows when it is false, gets the normal text colour, which also resets recycled
@@ -118,14 +120,14 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
         } else {
             holder.songName.setTextColor(AppUtils.getColorCompat(context, R.color.text_color));
         }
-        AppUtils.updateDownloadState(PlaybackController.getInstance().getContentList().get(holder.f()).getPrimaryId(), holder.downloadStatusView, holder.progressView, holder.cacheStatusView,
+        AppUtils.updateDownloadState(PlaybackController.getInstance().getContentList().get(holder.getAdapterPosition()).getPrimaryId(), holder.downloadStatusView, holder.progressView, holder.cacheStatusView,
                 this);
-        // Uses holder.f() unless it is -1, then the position captured at bind time. A negative
+        // Uses holder.getAdapterPosition() unless it is -1, then the position captured at bind time. A negative
         // result drops the click.
         holder.progressView.setOnClickListener(v -> {
             int adapterPosition = position;
-            if (holder.f() != -1) {
-                adapterPosition = holder.f();
+            if (holder.getAdapterPosition() != -1) {
+                adapterPosition = holder.getAdapterPosition();
             }
             if (adapterPosition < 0)
                 return;
@@ -143,8 +145,8 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
         });
         holder.moreButton.setOnClickListener(v -> {
             int adapterPosition = position;
-            if (holder.f() != -1) {
-                adapterPosition = holder.f();
+            if (holder.getAdapterPosition() != -1) {
+                adapterPosition = holder.getAdapterPosition();
             }
             if (adapterPosition < 0)
                 return;
@@ -173,7 +175,7 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
                 updatePlayingIndex(from, to);
             }
         }
-        b(from, to);
+        notifyItemMoved(from, to);
         return true;
     }
 
@@ -210,13 +212,13 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
     }
 
     @Override
-    public QueueViewHolder b(ViewGroup parent, int viewType) {
+    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_queue, parent, false);
         return new QueueViewHolder(view);
     }
 
 
-    public class QueueViewHolder extends RecyclerView.d0 implements View.OnClickListener, Marker {
+    public class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, Marker {
         private ImageView moreButton, thumbView, sortHandle;
         private RobotoBoldRegularTextView songName;
         private RobotoRegularTextView artistName, timeText;
@@ -240,7 +242,7 @@ public class QueueAdapter extends RecyclerView.g_2<QueueAdapter.QueueViewHolder>
         //Set Listener for content opening
         @Override
         public void onClick(View v) {
-            clickListener.track(f(), EventType.MUSIC_CONTENT_CLICK);
+            clickListener.track(getAdapterPosition(), EventType.MUSIC_CONTENT_CLICK);
         }
 
     }

@@ -49,7 +49,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // scrollListener is a field initializer, which runs before the constructor body, so it is
         // already non-null here.
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     // Asks for the next page once scrolling gets within one item of the loaded ones
@@ -57,7 +57,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int pos = layoutManager.H();
+            int pos = layoutManager.findLastVisibleItemPosition();
             if (!isLoading && totalCount > loadedCount) {
                 int limit = 1;
                 // With loadedCount 20, this fires once pos is 19 or more.
@@ -96,7 +96,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RadioViewHolder holder, int position) {
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             // item_video also serves video rows, so the play icon and status line are hidden for
             // radio.
             holder.play_icon.setVisibility(View.GONE);
@@ -106,19 +106,19 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                     R.drawable.default_radio);
             AppUtils.loadImageInto(holder.thumb_img, placeholderBitmap,
                     radios.get(position).getImageUrlThumbnail(), 10, context);
-            holder.radio_name.setText(radios.get(holder.f()).getRadioName());
+            holder.radio_name.setText(radios.get(holder.getAdapterPosition()).getRadioName());
 
             // When non-null, favouriteCount must be a whole-number string, or Long.parseLong
             // throws NumberFormatException.
-            if (radios.get(holder.f()).getFavouriteCount() != null) {
-                holder.artist_name.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.f()).getFavouriteCount()))));
+            if (radios.get(holder.getAdapterPosition()).getFavouriteCount() != null) {
+                holder.artist_name.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.getAdapterPosition()).getFavouriteCount()))));
             }
-            // Uses holder.f() unless it is -1, otherwise the bound position. A negative result
+            // Uses holder.getAdapterPosition() unless it is -1, otherwise the bound position. A negative result
             // drops the click.
             holder.itemView.setOnClickListener(view -> {
                 int pos = position;
-                if (holder.f() != -1) {
-                    pos = holder.f();
+                if (holder.getAdapterPosition() != -1) {
+                    pos = holder.getAdapterPosition();
                 }
                 if (pos < 0) {
                     return;

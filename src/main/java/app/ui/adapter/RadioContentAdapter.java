@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialogs.AppUtils;
 import app.ui.events.EventSink;
@@ -24,7 +25,7 @@ import ua.alrarel.music.models.RadioDataBean;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class RadioContentAdapter extends RecyclerView.g_2<RadioContentAdapter.RadioViewHolder> {
+public class RadioContentAdapter extends RecyclerView.Adapter<RadioContentAdapter.RadioViewHolder> {
 
     private Context context;
     private ArrayList<RadioDataBean> radios;
@@ -37,32 +38,32 @@ public class RadioContentAdapter extends RecyclerView.g_2<RadioContentAdapter.Ra
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return radios.size();
     }
 
     @Override
-    public void b(RadioViewHolder holder, int position) {
-        // Rows are read through holder.f(), not the position argument.
-        j<Drawable> request = c_2.e(context)
-                .a(radios.get(holder.f()).getImageUrlThumbnail());
+    public void onBindViewHolder(RadioViewHolder holder, int position) {
+        // Rows are read through holder.getAdapterPosition(), not the position argument.
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(radios.get(holder.getAdapterPosition()).getImageUrlThumbnail());
 
-        request = request.a(e_2.d(R.drawable.default_radio));
+        request = request.apply(RequestOptions.placeholderOf(R.drawable.default_radio));
 
-        request = request.a(c.a.a.o.r.e.c_2.b(200));
+        request = request.transition(DrawableTransitionOptions.withCrossFade(200));
 
-        request.a(holder.thumbView);
-        holder.nameView.setText(radios.get(holder.f()).getRadioName());
+        request.into(holder.thumbView);
+        holder.nameView.setText(radios.get(holder.getAdapterPosition()).getRadioName());
         // A null favourite count skips setting the text. A non-numeric count makes Long.parseLong
         // throw NumberFormatException.
-        if (radios.get(holder.f()).getFavouriteCount() != null)
-            holder.favCountView.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.f()).getFavouriteCount()))));
-        // Uses holder.f() unless it is -1, then the bound position. A negative result drops the
+        if (radios.get(holder.getAdapterPosition()).getFavouriteCount() != null)
+            holder.favCountView.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.getAdapterPosition()).getFavouriteCount()))));
+        // Uses holder.getAdapterPosition() unless it is -1, then the bound position. A negative result drops the
         // click.
-        holder.k.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             int adapterPosition = position;
-            if (holder.f() != -1)
-                adapterPosition = holder.f();
+            if (holder.getAdapterPosition() != -1)
+                adapterPosition = holder.getAdapterPosition();
             if (adapterPosition < 0)
                 return;
             clickListener.track(adapterPosition, EventType.CONTENT_CLICK, radios.get(adapterPosition));
@@ -70,13 +71,13 @@ public class RadioContentAdapter extends RecyclerView.g_2<RadioContentAdapter.Ra
     }
 
     @Override
-    public RadioViewHolder b(ViewGroup parent, int viewType) {
+    public RadioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_radio_content, parent, false);
         return new RadioViewHolder(view);
     }
 
-    public class RadioViewHolder extends RecyclerView.d0 {
+    public class RadioViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbView;
         private RobotoBoldRegularTextView nameView;
         private RobotoRegularTextView favCountView;

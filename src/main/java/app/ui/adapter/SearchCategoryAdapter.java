@@ -49,13 +49,13 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
     }
 
     /**
-     * Uses holder.f() unless it is -1. A negative result drops the click. The search term goes
+     * Uses holder.getAdapterPosition() unless it is -1. A negative result drops the click. The search term goes
      * with the event so the next screen can repeat the query.
      */
     private void handleMoreClick(int position, SearchCategoryViewHolder holder) {
         int pos = position;
-        if (holder.f() != -1) {
-            pos = holder.f();
+        if (holder.getAdapterPosition() != -1) {
+            pos = holder.getAdapterPosition();
         }
         if (pos < 0) {
             return;
@@ -67,7 +67,7 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
         if (isSongsMode) {
             holder.more_btn.setText(context.getString(R.string.more_songs));
         } else {
-            holder.more_btn.setText(context.getString(R.string.search_more_text, categories.get(holder.f()).getCategoryName()));
+            holder.more_btn.setText(context.getString(R.string.search_more_text, categories.get(holder.getAdapterPosition()).getCategoryName()));
         }
     }
 
@@ -75,7 +75,7 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
         if (isSongsMode) {
             holder.tv_noresult.setText(context.getString(R.string.no_data_available));
         } else {
-            holder.tv_noresult.setText(context.getString(R.string.no_result_text, categories.get(holder.f()).getCategoryName()));
+            holder.tv_noresult.setText(context.getString(R.string.no_result_text, categories.get(holder.getAdapterPosition()).getCategoryName()));
         }
     }
 
@@ -106,10 +106,10 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
     public void onBindViewHolder(@NonNull SearchCategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // A layout manager can belong to only one RecyclerView, so each bind creates a new one.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        holder.heading.setText(categories.get(holder.f()).getCategoryName());
-        if (categories.get(holder.f()).getSearchDataList() == null || categories.get(holder.f()).getSearchDataList().isEmpty()) {
+        holder.heading.setText(categories.get(holder.getAdapterPosition()).getCategoryName());
+        if (categories.get(holder.getAdapterPosition()).getSearchDataList() == null || categories.get(holder.getAdapterPosition()).getSearchDataList().isEmpty()) {
             holder.content_list.setVisibility(View.GONE);
             holder.more_relative.setVisibility(View.GONE);
             holder.tv_noresult.setVisibility(View.VISIBLE);
@@ -121,11 +121,11 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
             // Once set, this single value is compared against every category's total, not just the
             // one it came from.
             if (this.currentCount == -1) {
-                this.currentCount = Integer.parseInt(categories.get(holder.f()).getCurrentCount());
+                this.currentCount = Integer.parseInt(categories.get(holder.getAdapterPosition()).getCurrentCount());
             }
 
             // Hide the "more" button once everything has been loaded
-            if (this.currentCount >= Integer.parseInt(categories.get(holder.f()).getTotalCount())) {
+            if (this.currentCount >= Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount())) {
                 holder.more_relative.setVisibility(View.GONE);
             } else {
                 holder.more_relative.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
             ContentAdapter adapter;
             // Songs mode forces content type "0" and passes currentCount as the nested list's cap.
             // Other modes pass -1 for no cap.
-            adapter = new ContentAdapter(context, clickListener, categories.get(holder.f()).getSearchDataList(), isSongsMode ? "0" : categories.get(holder.f()).getCategoryType(), isSongsMode ? this.currentCount : -1);
+            adapter = new ContentAdapter(context, clickListener, categories.get(holder.getAdapterPosition()).getSearchDataList(), isSongsMode ? "0" : categories.get(holder.getAdapterPosition()).getCategoryType(), isSongsMode ? this.currentCount : -1);
             holder.content_list.setAdapter(adapter);
             setMoreButtonText(holder);
         }

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialogs.AppUtils;
 
@@ -55,11 +56,11 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         // LinearLayoutManager. It is read once here, so a manager swapped in later is never seen.
         layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
         // asks for the next page once scrolling comes close to the end of the loaded items
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.H();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // isLoading stays true after a request until resetLoading() is called, so each
                 // page is requested once. setLoadedCount() must be kept current because
                 // loadedCount starts at 0.
@@ -82,10 +83,10 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
     }
 
     private void onMoreClicked(int position, ContentViewHolder holder) {
-        // The position captured at bind time is used only when holder.f() returns -1. A negative
+        // The position captured at bind time is used only when holder.getAdapterPosition() returns -1. A negative
         // result from either source drops the click.
-        if (holder.f() != -1) {
-            position = holder.f();
+        if (holder.getAdapterPosition() != -1) {
+            position = holder.getAdapterPosition();
         }
         if (position < 0) {
             return;
@@ -99,15 +100,15 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         // Exactly "1" picks the singular string and any other value picks the plural one. A count
         // of 0 or less gives an empty description. A non-numeric count makes Integer.parseInt
         // throw NumberFormatException.
-        if (contents.get(holder.f()).getAlbumCount().equals("1")) {
-            title = contents.get(holder.f()).getArtistName();
-            desc = Integer.parseInt(contents.get(holder.f()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count, contents.get(holder.f()).getAlbumCount()) : "";
+        if (contents.get(holder.getAdapterPosition()).getAlbumCount().equals("1")) {
+            title = contents.get(holder.getAdapterPosition()).getArtistName();
+            desc = Integer.parseInt(contents.get(holder.getAdapterPosition()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count, contents.get(holder.getAdapterPosition()).getAlbumCount()) : "";
         } else {
-            title = contents.get(holder.f()).getArtistName();
-            desc = Integer.parseInt(contents.get(holder.f()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count_more, contents.get(holder.f()).getAlbumCount()) : "";
+            title = contents.get(holder.getAdapterPosition()).getArtistName();
+            desc = Integer.parseInt(contents.get(holder.getAdapterPosition()).getAlbumCount()) > 0 ? context.getResources().getString(R.string.album_count_more, contents.get(holder.getAdapterPosition()).getAlbumCount()) : "";
         }
 
-        bindItem(holder, title, desc, contents.get(holder.f()).getSmallImageUrl(), View.GONE, R.drawable.default_artist);
+        bindItem(holder, title, desc, contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.GONE, R.drawable.default_artist);
     }
 
     /**
@@ -115,11 +116,11 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
      * placeholder. Callers pass View.VISIBLE or View.GONE for the more button.
      */
     private void bindItem(ContentViewHolder holder, String title, String desc, String imgUrl, int moreButtonVisibility, int defaultIconId) {
-        j<Drawable> request = c_2.e(context).a(imgUrl);
-        request.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
-        request.a(e_2.d(defaultIconId));
-        request.a(c.a.a.o.r.e.c_2.b(200));
-        request.a(holder.contentTypeIcon);
+        RequestBuilder<Drawable> request = Glide.with(context).load(imgUrl);
+        request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
+        request.apply(RequestOptions.placeholderOf(defaultIconId));
+        request.transition(DrawableTransitionOptions.withCrossFade(200));
+        request.into(holder.contentTypeIcon);
 
         holder.moreButton.setVisibility(moreButtonVisibility);
         holder.titleView.setText(title);
@@ -135,34 +136,34 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
     public void onBindViewHolder(ContentViewHolder holder, int position) {
         // Only this branch binds anything, so loading rows from null entries get no text, image or
         // listeners.
-        if(holder.h() == 1){
+        if(holder.getItemViewType() == 1){
 
-            holder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.f()).getDuration()));
-            c_2.e(context).a(contents.get(holder.f()).getSmallImageUrl()).a(holder.contentTypeIcon);
-            holder.itemView.setOnClickListener(v -> ClickDispatcher.dispatchContentClick(position, holder.f(), contents, clickListener, category));
+            holder.durationView.setText(AppUtils.formatSeconds(contents.get(holder.getAdapterPosition()).getDuration()));
+            Glide.with(context).load(contents.get(holder.getAdapterPosition()).getSmallImageUrl()).into(holder.contentTypeIcon);
+            holder.itemView.setOnClickListener(v -> ClickDispatcher.dispatchContentClick(position, holder.getAdapterPosition(), contents, clickListener, category));
 
             // Categories are the strings "0" to "6". Any other value leaves title, description and
             // more button as a recycled view last had them, while the duration and image above are
             // still set.
             switch (category) {
                 case "1":
-                    bindItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_music);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_music);
                     // Only music rows ("1") refresh download state and take a cancel-download
                     // click on the progress view.
-                    AppUtils.updateDownloadState(contents.get(holder.f()).getPrimaryId(), holder.downloadStatusView, holder.downloadProgress, holder.cacheStatusView,this);
-                    holder.downloadProgress.setOnClickListener(v -> ClickDispatcher.dispatchCancelDownload(position, holder.f(), contents, clickListener));
+                    AppUtils.updateDownloadState(contents.get(holder.getAdapterPosition()).getPrimaryId(), holder.downloadStatusView, holder.downloadProgress, holder.cacheStatusView,this);
+                    holder.downloadProgress.setOnClickListener(v -> ClickDispatcher.dispatchCancelDownload(position, holder.getAdapterPosition(), contents, clickListener));
                     break;
 
                 case "2":
-                    bindItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_video);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_video);
                     break;
 
                 case "3":
-                    bindItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.GONE, R.drawable.default_playlist);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.GONE, R.drawable.default_playlist);
                     break;
 
                 case "4":
-                    bindItem(holder, contents.get(holder.f()).getAlbumName(), AppUtils.joinWithBullet(new String[]{AppUtils.truncate(contents.get(holder.f()).getArtistName()), contents.get(holder.f()).getYearOfRelease()}), contents.get(holder.f()).getSmallImageUrl(), View.GONE, R.drawable.default_album);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getAlbumName(), AppUtils.joinWithBullet(new String[]{AppUtils.truncate(contents.get(holder.getAdapterPosition()).getArtistName()), contents.get(holder.getAdapterPosition()).getYearOfRelease()}), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.GONE, R.drawable.default_album);
                     break;
 
                 case "5":
@@ -172,12 +173,12 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
                 case "6":
                     // Long.parseLong throws NumberFormatException if the favourite count is not a
                     // decimal number.
-                    bindItem(holder, contents.get(holder.f()).getTitle(), context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount
-                            (Long.parseLong(contents.get(holder.f()).getFavCount()))), contents.get(holder.f()).getSmallImageUrl(), View.GONE, R.drawable.default_radio);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount
+                            (Long.parseLong(contents.get(holder.getAdapterPosition()).getFavCount()))), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.GONE, R.drawable.default_radio);
                     break;
 
                 case "0":
-                    bindItem(holder, contents.get(holder.f()).getTitle(), contents.get(holder.f()).getArtistName(), contents.get(holder.f()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_artist);
+                    bindItem(holder, contents.get(holder.getAdapterPosition()).getTitle(), contents.get(holder.getAdapterPosition()).getArtistName(), contents.get(holder.getAdapterPosition()).getSmallImageUrl(), View.VISIBLE, R.drawable.default_artist);
                     break;
 
                 default:

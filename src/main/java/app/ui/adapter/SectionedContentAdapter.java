@@ -13,9 +13,10 @@ import android.widget.SectionIndexer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialogs.AppUtils;
 import app.ui.events.EventSink;
@@ -97,13 +98,13 @@ public class SectionedContentAdapter extends RecyclerView.Adapter<SectionedConte
      * placeholderId.
      */
     private void bindItem(ContentViewHolder holder, String title, String desc, String imageUrl, int moreIconVisibility, int placeholderId, int durationVisibility, String duration) {
-        j<Drawable> request = c_2.e(context)
-                .a(imageUrl);
-        request.a(e_2.M());
-        request.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
-        request.a(e_2.d(placeholderId));
-        request.a(c.a.a.o.r.e.c_2.b(200));
-        request.a(holder.typeIcon);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(imageUrl);
+        request.apply(RequestOptions.centerCropTransform());
+        request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_30), context.getResources().getDimensionPixelSize(R.dimen.dimen_30)));
+        request.apply(RequestOptions.placeholderOf(placeholderId));
+        request.transition(DrawableTransitionOptions.withCrossFade(200));
+        request.into(holder.typeIcon);
 
         holder.moreButton.setVisibility(moreIconVisibility);
         holder.titleView.setText(title);
@@ -321,13 +322,13 @@ public class SectionedContentAdapter extends RecyclerView.Adapter<SectionedConte
                     section = "";
             }
             // Keys that are not an uppercase letter are grouped under "#".
-            if (!AppUtils.isUpperCaseLetter(section)) {
+            if (!AppUtils.isUppercaseLetter(section)) {
                 section = "#";
             }
             // An uppercase letter outside A..Z is not in sections, so its row is not indexed at
             // all.
             if (sections.contains(section) && sectionPositions.get(sections.indexOf(section)) == -1) {
-                if (AppUtils.isUpperCaseLetter(section)) {
+                if (AppUtils.isUppercaseLetter(section)) {
                     // indexOf returns an int, so remove(int) drops by index. Removing and adding
                     // at the same index replaces the entry in place.
                     sectionPositions.remove(sections.indexOf(section));

@@ -15,7 +15,7 @@ import java.util.List;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.SettingOptionBean;
-import ua.alrarel.music.widgets.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
 /**

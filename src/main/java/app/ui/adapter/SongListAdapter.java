@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
@@ -78,22 +79,22 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         // The play icon is hidden only on the row whose id matches the current item, while
         // playback is active and the queue is non-empty. Every other bind sets it back to VISIBLE,
         // so reused holders are reset.
-        if (PlaybackController.getInstance().getQueue() != null &&
-                !PlaybackController.getInstance().getQueue().isEmpty() &&
-                PlaybackController.getInstance().getCurrentContentId() != null &&
-                PlaybackController.getInstance().isPlaying() &&
-                PlaybackController.getInstance().getCurrentContentId().equals(songs.get(holder.getAdapterPosition()).getPrimaryId())) {
+        if (PlaybackController.getInstance().getContentList() != null &&
+                !PlaybackController.getInstance().getContentList().isEmpty() &&
+                PlaybackController.getInstance().getCurrentId() != null &&
+                PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isMusicPlaying() &&
+                PlaybackController.getInstance().getCurrentId().equals(songs.get(holder.getAdapterPosition()).getPrimaryId())) {
             holder.playIcon.setVisibility(View.GONE);
         } else {
             holder.playIcon.setVisibility(View.VISIBLE);
         }
 
-        j<Drawable> request = c_2.e(context)
-                .a(songs.get(holder.getAdapterPosition()).getImageUrlThumbnail());
-        request.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
-        request.a(e_2.d(R.drawable.default_music));
-        request.a(c.a.a.o.r.e.c_2.b(200));
-        request.a(holder.contentImage);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(songs.get(holder.getAdapterPosition()).getImageUrlThumbnail());
+        request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
+        request.apply(RequestOptions.placeholderOf(R.drawable.default_music));
+        request.transition(DrawableTransitionOptions.withCrossFade(200));
+        request.into(holder.contentImage);
 
         holder.albumName.setText(songs.get(holder.getAdapterPosition()).getTitle());
         holder.artistName.setText(songs.get(holder.getAdapterPosition()).getArtistName());

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import ua.alrarel.music.R;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class SuggestionAdapter extends RecyclerView.g_2<SuggestionAdapter.SuggestionViewHolder> {
+public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.SuggestionViewHolder> {
     private Context context;
     private EventSink itemListener;
     /**
@@ -30,19 +30,19 @@ public class SuggestionAdapter extends RecyclerView.g_2<SuggestionAdapter.Sugges
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return suggestions.size();
     }
 
     @Override
-    public void b(SuggestionViewHolder holder, int position) {
-        // The text comes from f(), while the click handler falls back to the bound position.
-        holder.suggestionText.setText(suggestions.get(holder.f()));
+    public void onBindViewHolder(SuggestionViewHolder holder, int position) {
+        // The text comes from getAdapterPosition(), while the click handler falls back to the bound position.
+        holder.suggestionText.setText(suggestions.get(holder.getAdapterPosition()));
 
         holder.suggestionText.setOnClickListener(v -> {
             // Uses the holder's live position when known, else the bind position; negative
             // positions ignore the click.
-            int clickPosition = holder.f() != -1 ? holder.f() : position;
+            int clickPosition = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
             if (clickPosition < 0) {
                 return;
             }
@@ -51,12 +51,12 @@ public class SuggestionAdapter extends RecyclerView.g_2<SuggestionAdapter.Sugges
     }
 
     @Override
-    public SuggestionViewHolder b(ViewGroup parent, int viewType) {
+    public SuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_search_suggestions, parent, false);
         return new SuggestionViewHolder(itemView);
     }
 
-    public class SuggestionViewHolder extends RecyclerView.d0 {
+    public class SuggestionViewHolder extends RecyclerView.ViewHolder {
         private RobotoRegularTextView suggestionText;
 
         public SuggestionViewHolder(View itemView) {

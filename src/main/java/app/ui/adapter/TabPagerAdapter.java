@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.events.EventLogger;
 
@@ -23,7 +23,7 @@ import app.dialogs.FeatureFlags;
  * Hands out one fragment per tab and gives the tab widget each tab's id, icons, title and showcase
  * id.
  */
-public class TabPagerAdapter extends s implements TabProvider {
+public class TabPagerAdapter extends FragmentPagerAdapter implements TabProvider {
     private ArrayList<TabBean> tabs;
     private HashMap<String, PushPopBaseFragment> fragmentCache = new HashMap<>();
     private EventLogger listener;

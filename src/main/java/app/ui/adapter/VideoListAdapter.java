@@ -48,12 +48,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
         // is attached.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int lastVisibleItem = linearLayoutManager.H();
+                    int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // total is fixed at construction, so once loadThreshold reaches it no further
                     // load is requested. loading stays true until resetLoading is called, which
                     // allows only one request at a time.
@@ -94,19 +94,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
 
     @Override
     public void onBindViewHolder(@NonNull final VideoListAdapter.BaseViewHolder holder, final int i) {
-        // Only holders for which h() returns 1 are filled. The progress row created for view type
+        // Only holders for which getItemViewType() returns 1 are filled. The progress row created for view type
         // 0 has no fields to set.
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             VideoListAdapter.VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            positionById.put(items.get(holder.f()).getPrimaryId(), holder.f());
-            videoViewHolder.songName.setText(items.get(holder.f()).getTitle());
-            videoViewHolder.songDuration.setText(AppUtils.formatSeconds(items.get(holder.f()).getDuration()));
-            videoViewHolder.artistName.setText(items.get(holder.f()).getArtistName());
+            positionById.put(items.get(holder.getAdapterPosition()).getPrimaryId(), holder.getAdapterPosition());
+            videoViewHolder.songName.setText(items.get(holder.getAdapterPosition()).getTitle());
+            videoViewHolder.songDuration.setText(AppUtils.formatSeconds(items.get(holder.getAdapterPosition()).getDuration()));
+            videoViewHolder.artistName.setText(items.get(holder.getAdapterPosition()).getArtistName());
             // The title turns the primary colour and the play icon hides only when all of these
             // hold: the playlist is non-empty, playback is in video bound, and the current content
             // id equals this item's id.
             if (VideoPlaybackManager.getInstance().getPlaylist() != null && !VideoPlaybackManager.getInstance().getPlaylist().isEmpty() && VideoPlaybackManager.getInstance().getCurrentContentId() != null
-                    && VideoPlaybackManager.getInstance().isInVideoBound() && VideoPlaybackManager.getInstance().getCurrentContentId().equals(items.get(holder.f()).getPrimaryId())) {
+                    && VideoPlaybackManager.getInstance().isInVideoBound() && VideoPlaybackManager.getInstance().getCurrentContentId().equals(items.get(holder.getAdapterPosition()).getPrimaryId())) {
                 videoViewHolder.songName.setTextColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
                 videoViewHolder.playIcon.setVisibility(View.GONE);
             } else {
@@ -121,13 +121,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
             } catch (Exception e) {
                 AppUtils.logError(e, AppController.getInstance());
             }
-            AppUtils.loadImageInto(videoViewHolder.thumbImage, placeholderImage, items.get(holder.f()).getImageUrlThumbnail(), 10, context);
-            // At click time the handler uses holder.f() unless it returns NO_POSITION, and
+            AppUtils.loadImageInto(videoViewHolder.thumbImage, placeholderImage, items.get(holder.getAdapterPosition()).getImageUrlThumbnail(), 10, context);
+            // At click time the handler uses holder.getAdapterPosition() unless it returns NO_POSITION, and
             // otherwise uses i. A negative position drops the click.
             videoViewHolder.itemView.setOnClickListener(v -> {
                 int position = i;
-                if (holder.f() != RecyclerView.NO_POSITION) {
-                    position = holder.f();
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    position = holder.getAdapterPosition();
                 }
                 if (position < 0) {
                     return;

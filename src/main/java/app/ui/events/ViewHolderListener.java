@@ -3,8 +3,8 @@ package app.ui.events;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Callback that receives a RecyclerView.d0 item through onBind.
+ * Callback that receives a RecyclerView.ViewHolder item through onBind.
  */
 public interface ViewHolderListener {
-    void onBind(RecyclerView.d0 item);
+    void onBind(RecyclerView.ViewHolder item);
 }

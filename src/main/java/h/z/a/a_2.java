@@ -1,13 +1,13 @@
 package h.z.a;
 
-import c.c.b.e_2;
-import c.c.b.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import f.h0;
-import f.j0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import h.h_2;
-import h.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,31 +15,31 @@ import java.lang.reflect.Type;
 /**
  * A converter factory which uses Gson to convert objects to and from JSON.
  */
-public final class a_2 extends h_2.a_2 {
+public final class a_2 extends Converter.Factory {
     /**
      * 执行反序列化的Gson类
      */
-    private final e_2 a;
+    private final Gson a;
 
     /**
      * 构造方法
      */
-    private a_2(e_2 gson) {
+    private a_2(Gson gson) {
         this.a = gson;
     }
 
     /**
-     * Create an instance using a default {@link e_2} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static a_2 a() {
         // Each call builds a new instance, so nothing is shared between factories made this way.
-        return a(new e_2());
+        return a(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static a_2 a(e_2 gson) {
+    public static a_2 a(Gson gson) {
         // A null is rejected here, at creation, rather than on the first conversion.
         if (gson == null) {
             throw new NullPointerException("gson == null");
@@ -54,10 +54,10 @@ public final class a_2 extends h_2.a_2 {
      * @param retrofit retrofit类
      */
     @Override
-    public h_2<j0, ?> a(Type type, Annotation[] annotations, u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Annotations and the retrofit argument are not consulted; the adapter depends only on the
         // declared type.
-        t<?> adapter = a.a(c.c.b.x.a_2.a(type));
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new c_2<>(a, adapter);
     }
 
@@ -67,9 +67,9 @@ public final class a_2 extends h_2.a_2 {
      * @param retrofit retrofit类
      */
     @Override
-    public h_2<?, h0> a(Type type,
-                        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
-        t<?> adapter = a.a(c.c.b.x.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                        Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 }

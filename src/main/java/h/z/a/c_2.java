@@ -1,28 +1,30 @@
 package h.z.a;
 
-import c.c.b.e_2;
-import c.c.b.k;
-import c.c.b.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
 
-import f.j0;
+import okhttp3.ResponseBody;
 
-import h.h_2;
+import retrofit2.Converter;
 
-final class c_2<T> implements h_2<j0, T> {
+import java.io.IOException;
+
+final class c_2<T> implements Converter<ResponseBody, T> {
     /**
      * gson对象
      */
-    private final e_2 a;
+    private final Gson a;
 
     /**
      * 自定义的TypeAdapter
      */
-    private final t<T> b;
+    private final TypeAdapter<T> b;
 
     /**
      * 构造方法
      */
-    c_2(e_2 gson, t<T> adapter) {
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
@@ -34,13 +36,13 @@ final class c_2<T> implements h_2<j0, T> {
      * @return 成员变量类型的数据
      */
     @Override
-    public T a(j0 value) {
-        c.c.b.y.a_2 jsonReader = a.a(value.b());
+    public T convert(ResponseBody value) throws IOException {
+        com.google.gson.stream.JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
-            T result = b.a(jsonReader);
+            T result = b.read(jsonReader);
             // Trailing content after the first value is rejected, not silently ignored.
-            if (jsonReader.C() != c.c.b.y.b_2.END_DOCUMENT) {
-                throw new k("JSON document was not fully consumed.");
+            if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -29,7 +29,7 @@ import app.dialogs.FeatureFlags;
 import app.dialogs.ContentOptionsDialog;
 import app.dialogs.AppUtils;
 import app.cache.DownloadHelper;
-import app.core.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.application.AppController;
@@ -43,9 +43,9 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
 /**
  * Shared base for the app's screens. It builds the toolbar and the optional side drawer, and
- * chooses the tab icon, title and tutorial arrays depending on FeatureFlags.videoEnabled.
+ * chooses the tab icon, title and tutorial arrays depending on FeatureFlags.enableVideo.
  */
-public class BaseActivity extends e_2
+public class BaseActivity extends AppCompatActivity
 {
     protected FragmentTabHost tabHost;
     protected String currentTag;
@@ -63,7 +63,7 @@ public class BaseActivity extends e_2
     private PushPopBaseFragment currentFragment;
     private Bitmap profileBitmap;
     /**
-     * One listener serves every drawer item. Each branch calls drawerLayout.b() before it acts.
+     * One listener serves every drawer item. Each branch calls drawerLayout.closeDrawers() before it acts.
      * The profile image, the update-profile text and the user name all open ProfileActivity.
      */
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -74,13 +74,13 @@ public class BaseActivity extends e_2
                 case R.id.profile_image:
                 case R.id.update_profile:
                 case R.id.user_name:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     Intent intent = new Intent(activityContext, ProfileActivity.class);
                     startActivity(intent);
                     break;
 
                 case R.id.menu_home:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     // Only HomeActivity restores its video session in place. Any other screen goes
                     // back instead.
                     if (activityContext instanceof HomeActivity) {
@@ -92,7 +92,7 @@ public class BaseActivity extends e_2
                     break;
 
                 case R.id.menu_settings:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     Intent intent2 = new Intent(activityContext, SettingActivity.class);
                     // Settings is opened through settingsLauncher so that a RESULT_OK can trigger
                     // a theme reload when the user returns.
@@ -100,7 +100,7 @@ public class BaseActivity extends e_2
                     break;
 
                 case R.id.menu_agenda:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     AgendaFragment fragment = new AgendaFragment();
                     // This branch reads currentFragment without a null check, so
                     // setCurrentFragment must have been called before the agenda item can be
@@ -113,7 +113,7 @@ public class BaseActivity extends e_2
                     break;
 
                 case R.id.menu_downloads:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     openDownloads();
                     break;
 
@@ -124,9 +124,9 @@ public class BaseActivity extends e_2
      * When SettingActivity returns RESULT_OK, only HomeActivity clears the "theme_update" flag and
      * reloads its theme. Other screens ignore the result.
      */
-    ActivityResultLauncher<Intent> settingsLauncher = a(
+    ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.d() == RESULT_OK) {
+                if (result.getResultCode() == RESULT_OK) {
                     if (activityContext instanceof HomeActivity) {
                         AppPreferences.getInstance(AppController.getInstance()).putBoolean("theme_update", false);
                         ((HomeActivity) activityContext).reloadTheme();
@@ -189,14 +189,14 @@ public class BaseActivity extends e_2
         } catch (Exception e) {
             AppUtils.logError(e, AppController.getInstance());
         }
-        final b_2 actionBarDrawerToggle = new b_2(((Activity) activityContext), drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
+        final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(((Activity) activityContext), drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             /**
              * Reloads the profile picture and the user name shown in the drawer.
              */
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
                 // Cleared first so that a failed decode leaves null instead of the previous
                 // bitmap.
                 profileBitmap = null;
@@ -214,15 +214,15 @@ public class BaseActivity extends e_2
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
-        drawerLayout.a(drawerRelativeLayout);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
+        drawerLayout.closeDrawer(drawerRelativeLayout);
 
         AppUtils.loadImageInto(profileImageView, profileBitmap, AppPreferences.getInstance(activityContext).getString("profileImage", new String[0]), 25, activityContext);
         versionTextView.setText(getString(R.string.version_text, AppUtils.getVersionName(activityContext), AppUtils.getUserAgent()));
@@ -258,12 +258,12 @@ public class BaseActivity extends e_2
     protected void setupToolbar(boolean isDrawerEnabled, boolean isShowTitle, String title)
     {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (p() != null) {
-            p().a("");
-            p().d(!isDrawerEnabled);
-            p().g(!isDrawerEnabled);
-            p().f(!isDrawerEnabled);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!isDrawerEnabled);
+            getSupportActionBar().setHomeButtonEnabled(!isDrawerEnabled);
+            getSupportActionBar().setDisplayShowHomeEnabled(!isDrawerEnabled);
         }
 
         RobotoBoldRegularTextView headerTitle = (RobotoBoldRegularTextView) findViewById(R.id.toolbar_title);
@@ -323,7 +323,7 @@ public class BaseActivity extends e_2
         // The four arrays are index-aligned per tab. With video enabled there are five entries and
         // video sits at index 1. Otherwise there are four, and the collection tutorial switches to
         // its video-disabled text.
-        if (FeatureFlags.videoEnabled) {
+        if (FeatureFlags.enableVideo) {
             inactiveIconIds = new int[]{R.drawable.music_inactive, R.drawable.video_inactive, R.drawable.explore_inactive, R.drawable.radio_inactive, R.drawable.collection_inactive};
             activeIconIds = new int[]{R.drawable.music_active, R.drawable.video_active, R.drawable.explore_active, R.drawable.radio_active, R.drawable.collection_active};
             titleIds = new int[]{R.string.music_text, R.string.video_text, R.string.explore_text, R.string.radio_text, R.string.collections_text};
@@ -355,7 +355,7 @@ public class BaseActivity extends e_2
     }
 
     @Override
-    public boolean r()
+    public boolean onSupportNavigateUp()
     {
         // Always delegates to onBackPressed and reports the call as handled.
         onBackPressed();
@@ -386,7 +386,7 @@ public class BaseActivity extends e_2
             bundle.putString("catType", "7");
             // The visible label of the drawer's downloads item is passed as "catName".
             bundle.putString("catName", ((RobotoRegularTextView) findViewById(R.id.menu_downloads)).getText().toString());
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             currentFragment.pushFragment(CollectionDetailFragment.class.getName(),
                     fragment, true, true, currentFragment.getFragmentChangeListenerInterface(),
                     null, null, false);

@@ -22,26 +22,26 @@ public class FragmentHostActivity extends BaseActivity {
 
 
     /**
-     * Showing the tag that is already current starts no transaction and only calls k(true).
+     * Showing the tag that is already current starts no transaction and only calls setUserVisibleHint(true).
      * Re-putting an existing tag replaces its fragment but keeps the tag's original position in
      * the LinkedHashMap.
      */
     public void showFragment(String tag, BaseFragment fragment, boolean isAnimated, boolean isAddToStack, EventLogger listener) {
         if (currentTag != null && !currentTag.trim().isEmpty() && currentTag.equals(tag)) {
-            fragment.k(true);
+            fragment.setUserVisibleHint(true);
         } else {
             navigationListener = listener;
             currentTag = tag;
             if (isAddToStack) {
                 fragmentStack.put(tag, fragment);
             }
-            FragmentTransaction fragmentTransaction = j().b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (isAnimated) {
-                fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             }
-            fragmentTransaction.a(R.id.fragment_frame, fragment);
-            fragment.k(true);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.fragment_frame, fragment);
+            fragment.setUserVisibleHint(true);
+            fragmentTransaction.commitAllowingStateLoss();
             // listener must be non-null, since it is stored and called immediately.
             navigationListener.log(currentTag);
         }
@@ -83,11 +83,11 @@ public class FragmentHostActivity extends BaseActivity {
         if (entry != null) {
             currentTag = entry.getKey();
             BaseFragment fragment = fragmentStack.get(currentTag);
-            FragmentTransaction fragmentTransaction = j().b();
-            fragmentTransaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
-            fragmentTransaction.b(R.id.fragment_frame, fragment);
-            fragment.k(true);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+            fragmentTransaction.replace(R.id.fragment_frame, fragment);
+            fragment.setUserVisibleHint(true);
+            fragmentTransaction.commit();
             navigationListener.log(currentTag);
         }
     }

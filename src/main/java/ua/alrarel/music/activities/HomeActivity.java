@@ -19,21 +19,21 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.t;
+import retrofit2.Response;
 
 import app.dialogs.AppUtils;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.ui.adapter.TabPagerAdapter;
 import app.ui.events.EventLogger;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 
-import c.b.b.b_2;
-import c.b.b.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.util.ArrayList;
 
@@ -88,25 +88,25 @@ public class HomeActivity extends PlayerFooterActivity {
   private boolean isFirstReceive = true;
   private ApiCallback contentDetailCallback = new ApiCallback() {
     @Override
-    public void onError(t response) {
-      super.onError(response);
-      Integer.parseInt(response.f().w().a("header_tag"));
+    public void checkHeaderTag(Response response) {
+      super.checkHeaderTag(response);
+      Integer.parseInt(response.raw().request().header("header_tag"));
     }
 
     @Override
-    public void onSuccess(t response) {
+    public void onSuccess(Response response) {
       super.onSuccess(response);
       // header_tag picks the player: 44 plays the bean as audio, 45 as video, and any other value
       // is ignored. These are the request keys openContentByType passes to fetchContentDetails, so
       // the three places must change together.
-      int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+      int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
       switch (headerTag) {
         case 44:
-          ContentBean contentBean = (ContentBean) response.a();
+          ContentBean contentBean = (ContentBean) response.body();
           playContent(contentBean);
           break;
         case 45:
-          ContentBean videoBean = (ContentBean) response.a();
+          ContentBean videoBean = (ContentBean) response.body();
           playVideo(videoBean);
           break;
         default:
@@ -120,7 +120,7 @@ public class HomeActivity extends PlayerFooterActivity {
   private String artistId;
   private CustomViewPager viewPager2;
   private ArrayList<TabBean> tabs;
-  private c_2 tutorialView;
+  private TapTargetSequence tutorialView;
   private String shareMessage;
   private String shareId = "";
   private String shareName = "";
@@ -129,18 +129,18 @@ public class HomeActivity extends PlayerFooterActivity {
 
   private int shareType = 1;
   private boolean backPressedOnce = false;
-  private b.u.a.b_2.j pageChangeListener = new b.u.a.b_2.j() {
+  private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
       if (pagerAdapter != null && pagerAdapter.getFragmentCache() != null &&
           pagerAdapter.getFragmentCache().get(currentTabId) != null && ((PushPopBaseFragment) pagerAdapter.getFragmentCache().get(currentTabId))
           .getRootFragment() != null) {
         ((PushPopBaseFragment) (pagerAdapter.getFragmentCache().get(currentTabId))).getRootFragment()
-            .l(false);
+            .setFragmentVisible(false);
       }
 
       currentTabId = tabIndicator.getCurrentTabId();
@@ -148,8 +148,8 @@ public class HomeActivity extends PlayerFooterActivity {
       // The cache may not yet hold the selected tab; the null checks below cover that case.
       setCurrentFragment((PushPopBaseFragment) pagerAdapter.getFragmentCache().get(tabIndicator.getCurrentTabId()));
       if (getCurrentFragment() != null && getCurrentFragment().getRootFragment() != null) {
-        getCurrentFragment().getRootFragment().l(true);
-        getCurrentFragment().getRootFragment().k(true);
+        getCurrentFragment().getRootFragment().setFragmentVisible(true);
+        getCurrentFragment().getRootFragment().setUserVisibleHint(true);
 
         // The toolbar and share state are refreshed for the newly selected tab by replaying its
         // current tag through the navigation logger.
@@ -158,7 +158,7 @@ public class HomeActivity extends PlayerFooterActivity {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
   };
   private EventLogger fragmentNavigationListener = new EventLogger() {
@@ -321,7 +321,7 @@ public class HomeActivity extends PlayerFooterActivity {
           // ALBUM_CLICK data order: id, content type, name, artist, icon, description, flag; seven
           // entries are required. A flag of "1" gives categoryType "6", anything else "3".
           albumBundle.putString("categoryType", (data[6].equals("1") ? "6" : "3"));
-          albumFragment.m(albumBundle);
+          albumFragment.setArguments(albumBundle);
           albumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
           if (getCurrentFragment() != null) {
             getCurrentFragment().pushFragment(MusicAlbumFragment.class.getName(), albumFragment, true, true,
@@ -334,7 +334,7 @@ public class HomeActivity extends PlayerFooterActivity {
           ArtistBaseFragment artistBaseFragment = new ArtistBaseFragment();
           artistIdBundle = new Bundle();
           artistIdBundle.putString("artistId", (String) data[0]);
-          artistBaseFragment.m(artistIdBundle);
+          artistBaseFragment.setArguments(artistIdBundle);
           artistBaseFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
           if (getCurrentFragment() != null) {
             getCurrentFragment().pushFragment(ArtistBaseFragment.class.getName(), artistBaseFragment, true, true,
@@ -350,7 +350,7 @@ public class HomeActivity extends PlayerFooterActivity {
           bundle.putParcelable("categoryBean", (CategoryBean) data[0]);
           bundle.putBoolean("isFromArtist", false);
           bundle.putBoolean("isFixed", (boolean) data[1]);
-          categoryFragment.m(bundle);
+          categoryFragment.setArguments(bundle);
           if (getCurrentFragment() != null) {
             getCurrentFragment().pushFragment(CategoryFragment.class.getName(), categoryFragment, true, true,
                 fragmentNavigationListener, null, null, false);
@@ -364,7 +364,7 @@ public class HomeActivity extends PlayerFooterActivity {
           // For KISOM_CATEGORY_CLICK, the event position is the index of the selected category
           // within the list.
           kisomBundle.putInt("categoryPos", position);
-          categoryTabFragment.m(kisomBundle);
+          categoryTabFragment.setArguments(kisomBundle);
           categoryTabFragment.setClickListener(contentClickListener);
           if (getCurrentFragment() != null) {
             getCurrentFragment().pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true,
@@ -380,23 +380,23 @@ public class HomeActivity extends PlayerFooterActivity {
    * AgendaDetailFragment with the result. No error handling is added beyond ApiCallback's default.
    */
   private void updatePlayPauseIcon() {
-    ApiClient.createService(activityContext, false, false, false).post(57, "get_agenda_detail",
+    ApiClient.createService(activityContext, false, false, false).fetchAgendas(57, "get_agenda_detail",
         AppPreferences.getInstance(activityContext).getString("appKey"),
         AppPreferences.getInstance(activityContext).getString("userId"), "1",
         AppPreferences.getInstance(activityContext).getString("sessionId"),
         AppPreferences.getInstance(activityContext).getString("langId", "1"), artistId, contentId, contentType)
-        .a(new ApiCallback<AgendaDetailBean>() {
+        .enqueue(new ApiCallback<AgendaDetailBean>() {
           @Override
-          public void onSuccess(t<AgendaDetailBean> response) {
+          public void onSuccess(Response<AgendaDetailBean> response) {
             super.onSuccess(response);
 
 
-            AgendaDetailBean agendaDetailBean = response.a();
+            AgendaDetailBean agendaDetailBean = response.body();
 
             AgendaDetailFragment agendaDetailFragment = new AgendaDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("content", agendaDetailBean.getAgendas());
-            agendaDetailFragment.m(bundle);
+            agendaDetailFragment.setArguments(bundle);
             if (getCurrentFragment() != null) {
               getCurrentFragment().pushFragment(AgendaDetailFragment.class.getName(), agendaDetailFragment, true, true,
                   fragmentNavigationListener, null, "", false);
@@ -412,7 +412,7 @@ public class HomeActivity extends PlayerFooterActivity {
     ArtistBaseFragment artistBaseFragment = new ArtistBaseFragment();
     Bundle artistIdBundle = new Bundle();
     artistIdBundle.putString("artistId", contentId);
-    artistBaseFragment.m(artistIdBundle);
+    artistBaseFragment.setArguments(artistIdBundle);
     artistBaseFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
     if (getCurrentFragment() != null) {
       getCurrentFragment().pushFragment(ArtistBaseFragment.class.getName(), artistBaseFragment, true, true,
@@ -425,16 +425,16 @@ public class HomeActivity extends PlayerFooterActivity {
    * matches, nothing opens.
    */
   private void removeVideoFooter() {
-    ApiClient.createService(activityContext, false, false, false).get(53, "explore_kisom",
+    ApiClient.createService(activityContext, false, false, false).fetchExplore(53, "explore_kisom",
         AppPreferences.getInstance(activityContext).getString("appKey"),
         AppPreferences.getInstance(activityContext).getString("userId"), "1",
         AppPreferences.getInstance(activityContext).getString("sessionId"),
-        AppPreferences.getInstance(activityContext).getString("langId", "1")).a(new ApiCallback<ExploreBean>() {
+        AppPreferences.getInstance(activityContext).getString("langId", "1")).enqueue(new ApiCallback<ExploreBean>() {
       @Override
-      public void onSuccess(t<ExploreBean> response) {
+      public void onSuccess(Response<ExploreBean> response) {
         super.onSuccess(response);
 
-        ExploreBean exploreBean = response.a();
+        ExploreBean exploreBean = response.body();
 
         for (ExploreCatBean exploreCatBean : exploreBean.getCat_data()) {
           if (exploreCatBean.getCat_id().trim().equals("3")) {
@@ -458,7 +458,7 @@ public class HomeActivity extends PlayerFooterActivity {
       playlistBundle.putString("albumId", contentId);
       playlistBundle.putString("contentType", "1");
 
-      musicAlbumFragment.m(playlistBundle);
+      musicAlbumFragment.setArguments(playlistBundle);
       musicAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
 
       if (getCurrentFragment() != null) {
@@ -522,19 +522,19 @@ public class HomeActivity extends PlayerFooterActivity {
   }
 
   private void fetchContentDetails(int key, String contentType) {
-    ApiClient.createService(activityContext, false, false, false).send(key, "get_content_details",
+    ApiClient.createService(activityContext, false, false, false).fetchContentDetail(key, "get_content_details",
         AppPreferences.getInstance(activityContext).getString("appKey"),
         AppPreferences.getInstance(activityContext).getString("userId"), "1",
         AppPreferences.getInstance(activityContext).getString("sessionId"),
         AppPreferences.getInstance(activityContext).getString("langId", "1"), contentType, contentId)
-        .a(contentDetailCallback);
+        .enqueue(contentDetailCallback);
   }
 
   private void setupTabs(ArrayList<TabBean> tabs) {
-    for (Fragment fragment : j().u()) {
-      y ft = j().b();
-      ft.c(fragment);
-      ft.a();
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+      ft.remove(fragment);
+      ft.commit();
     }
 
     // The container is cleared and re-inflated, so calling this again replaces the pager, adapter
@@ -551,13 +551,13 @@ public class HomeActivity extends PlayerFooterActivity {
     // listener and the double-tap detector.
     viewPager2.setPagingEnabled(false);
 
-    pagerAdapter = new TabPagerAdapter(j(), tabs, fragmentNavigationListener);
+    pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs, fragmentNavigationListener);
     // tabs must not be empty; get(0) throws on an empty list. The first tab's id becomes the
     // initial currentTabId.
     currentTabId = tabs.get(0).getTabId();
     viewPager2.setAdapter(pagerAdapter);
 
-    viewPager2.setOffscreenPageLimit(pagerAdapter.a());
+    viewPager2.setOffscreenPageLimit(pagerAdapter.getCount());
 
     tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
     tabIndicator.setShowcaseSequence(tutorialView);
@@ -583,7 +583,7 @@ public class HomeActivity extends PlayerFooterActivity {
         Bundle kisomBundle = new Bundle();
         kisomBundle.putParcelableArrayList("categoryList", exploreCatBean.getCategories());
         kisomBundle.putInt("categoryPos", position);
-        categoryTabFragment.m(kisomBundle);
+        categoryTabFragment.setArguments(kisomBundle);
         categoryTabFragment.setClickListener(contentClickListener);
         if (getCurrentFragment() != null) {
           getCurrentFragment().pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true,
@@ -605,7 +605,7 @@ public class HomeActivity extends PlayerFooterActivity {
       albumBundle.putString("artistName", contentBean.getArtistName());
       albumBundle.putString("albumIcon", contentBean.getImageUrlThumbnail());
       albumBundle.putString("albumDesc", contentBean.getAlbumDesc());
-      videoAlbumFragment.m(albumBundle);
+      videoAlbumFragment.setArguments(albumBundle);
       videoAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
       getCurrentFragment().pushFragment(VideoAlbumFragment.class.getName(), videoAlbumFragment, true, true,
           fragmentNavigationListener, null, null, true);
@@ -636,7 +636,7 @@ public class HomeActivity extends PlayerFooterActivity {
       Bundle albumBundle = new Bundle();
       albumBundle.putString("albumId", contentId);
       albumBundle.putString("contentType", "1");
-      musicAlbumFragment.m(albumBundle);
+      musicAlbumFragment.setArguments(albumBundle);
       musicAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
       if (getCurrentFragment() != null) {
         getCurrentFragment().pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true,
@@ -647,7 +647,7 @@ public class HomeActivity extends PlayerFooterActivity {
       Bundle albumBundle = new Bundle();
       albumBundle.putString("albumId", contentId);
       albumBundle.putString("contentType", "2");
-      videoAlbumFragment.m(albumBundle);
+      videoAlbumFragment.setArguments(albumBundle);
       videoAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
       if (getCurrentFragment() != null) {
         getCurrentFragment().pushFragment(VideoAlbumFragment.class.getName(), videoAlbumFragment, true, true,
@@ -665,7 +665,7 @@ public class HomeActivity extends PlayerFooterActivity {
     albumBundle.putString("artistName", contentBean.getArtistName());
     albumBundle.putString("albumIcon", contentBean.getImageUrlThumbnail());
     albumBundle.putString("albumDesc", contentBean.getAlbumDesc());
-    musicAlbumFragment.m(albumBundle);
+    musicAlbumFragment.setArguments(albumBundle);
     musicAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
     getCurrentFragment().pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true,
         fragmentNavigationListener, null, null, true);
@@ -686,7 +686,7 @@ public class HomeActivity extends PlayerFooterActivity {
     ArtistBaseFragment artistBaseFragment = new ArtistBaseFragment();
     Bundle albumBundle = new Bundle();
     albumBundle.putString("artistId", contentBean.getArtistId());
-    artistBaseFragment.m(albumBundle);
+    artistBaseFragment.setArguments(albumBundle);
     artistBaseFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
     getCurrentFragment().pushFragment(ArtistBaseFragment.class.getName(), artistBaseFragment, true, true,
         fragmentNavigationListener, null, null, false);
@@ -708,7 +708,7 @@ public class HomeActivity extends PlayerFooterActivity {
 
 
 
-    musicAlbumFragment.m(playlistBundle);
+    musicAlbumFragment.setArguments(playlistBundle);
     musicAlbumFragment.setFragmentChangeListenerInterface(fragmentNavigationListener);
     getCurrentFragment().pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true,
         fragmentNavigationListener, null, null, true);
@@ -728,12 +728,20 @@ public class HomeActivity extends PlayerFooterActivity {
    */
   public void restoreVideoSession() {
     if (viewPager2.getCurrentItem() != 0) {
-      viewPager2.a(0, true);
+      viewPager2.setCurrentItem(0, true);
     }
 
     if (getCurrentFragment() != null) {
       getCurrentFragment().resetStack();
     }
+  }
+
+  /**
+   * Applies the theme stored in preferences and recreates the screen so that it takes effect.
+   */
+  public void reloadTheme() {
+    AppUtils.applyTheme();
+    recreate();
   }
 
   public void setDefaultShareMessage(String defaultShareMessage) {
@@ -835,9 +843,9 @@ public class HomeActivity extends PlayerFooterActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_home);
 
-    tutorialView = new c_2(this);
-    tutorialView.a(true);
-    tutorialView.b(true);
+    tutorialView = new TapTargetSequence(this);
+    tutorialView.considerOuterCircleCanceled(true);
+    tutorialView.continueOnCancel(true);
 
     // trial_time is stored in seconds and converted to milliseconds, e.g. 3600 becomes 3,600,000.
     // The toast shows at most once, because is_show_active_toast is cleared after showing.
@@ -1096,42 +1104,42 @@ public class HomeActivity extends PlayerFooterActivity {
         // never when opened from a notification.
         if (tutorialView != null && !AppPreferences.getInstance(activityContext)
             .getBoolean("home_tutorial_completed", false) && !isFromNotification) {
-          b_2 drawerStep = b_2.a(BaseActivity.findNavigationButton(toolbar), getString(R.string.drawer_tutorial_text));
-          drawerStep.a(R.color.colorPrimary);
-          drawerStep.a(R.color.colorPrimary);
-          drawerStep.a(0.9f);
-          drawerStep.b(R.color.text_color_2);
-          drawerStep.a(true);
-          tutorialView.a(drawerStep);
+          TapTarget drawerStep = TapTarget.forView(BaseActivity.findNavigationButton(toolbar), getString(R.string.drawer_tutorial_text));
+          drawerStep.outerCircleColor(R.color.colorPrimary);
+          drawerStep.outerCircleColor(R.color.colorPrimary);
+          drawerStep.outerCircleAlpha(0.9f);
+          drawerStep.textColor(R.color.text_color_2);
+          drawerStep.drawShadow(true);
+          tutorialView.target(drawerStep);
 
-          b_2 searchStep = b_2.a(BaseActivity.findActionMenuView(toolbar), getString(R.string.search_tutorial_text));
-          searchStep.a(R.color.colorPrimary);
-          searchStep.a(R.color.colorPrimary);
-          searchStep.a(0.9f);
-          searchStep.b(R.color.text_color_2);
-          searchStep.a(true);
-          tutorialView.a(searchStep);
+          TapTarget searchStep = TapTarget.forView(BaseActivity.findActionMenuView(toolbar), getString(R.string.search_tutorial_text));
+          searchStep.outerCircleColor(R.color.colorPrimary);
+          searchStep.outerCircleColor(R.color.colorPrimary);
+          searchStep.outerCircleAlpha(0.9f);
+          searchStep.textColor(R.color.text_color_2);
+          searchStep.drawShadow(true);
+          tutorialView.target(searchStep);
 
-          tutorialView.a(new c_2.b_2() {
+          tutorialView.listener(new TapTargetSequence.Listener() {
             @Override
-            public void a(b_2 step) {
+            public void onSequenceCanceled(TapTarget step) {
 
             }
 
             @Override
-            public void a() {
+            public void onSequenceFinish() {
               // Completion is saved when the sequence finishes, so the tutorial is not shown
               // again.
               AppPreferences.getInstance(activityContext).putBoolean("home_tutorial_completed", true);
             }
 
             @Override
-            public void a(b_2 step, boolean shownIsNext) {
+            public void onSequenceStep(TapTarget step, boolean shownIsNext) {
 
             }
           });
 
-          tutorialView.b();
+          tutorialView.start();
         }
       }
     }
@@ -1143,9 +1151,9 @@ public class HomeActivity extends PlayerFooterActivity {
     super.onDestroy();
     // Only one service is stopped: music if it is bound, otherwise video.
     if (PlaybackController.getInstance().isInMusicBound() && PlaybackController.getInstance().getService() != null) {
-      PlaybackController.getInstance().getService().stopPlayback();
+      PlaybackController.getInstance().getService().releaseNotification();
     } else if (VideoPlaybackManager.getInstance().isInVideoBound() && VideoPlaybackManager.getInstance().getService() != null) {
-      VideoPlaybackManager.getInstance().getService().stopPlayback();
+      VideoPlaybackManager.getInstance().getService().cancelNotification();
     }
   }
 
@@ -1176,8 +1184,8 @@ public class HomeActivity extends PlayerFooterActivity {
     unregisterReceiver(connectivityReceiver);
 
     if (getCurrentFragment() != null && getCurrentFragment().getRootFragment() != null) {
-      getCurrentFragment().getRootFragment().l(false);
-      getCurrentFragment().getRootFragment().k(false);
+      getCurrentFragment().getRootFragment().setFragmentVisible(false);
+      getCurrentFragment().getRootFragment().setUserVisibleHint(false);
     }
   }
 
@@ -1204,8 +1212,8 @@ public class HomeActivity extends PlayerFooterActivity {
     }
 
     if (getCurrentFragment() != null && getCurrentFragment().getRootFragment() != null) {
-      getCurrentFragment().getRootFragment().l(true);
-      getCurrentFragment().getRootFragment().k(true);
+      getCurrentFragment().getRootFragment().setFragmentVisible(true);
+      getCurrentFragment().getRootFragment().setUserVisibleHint(true);
     }
   }
 

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.view.Window;
 
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.dialogs.AppUtils;
 
@@ -61,9 +61,9 @@ public class ImagePickerActivity extends BaseActivity
         // Requests all three permissions together under code 1 when any of them is missing. The
         // source dialog opens only when nothing needs requesting.
         if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.M) &&
-                (a_2.a(activityContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || a_2.a(activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
-                (a_2.a(activityContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+                (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
+                (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(storagePermissions, 1);
         } else {
             showImageSourceDialog(title);
@@ -93,7 +93,7 @@ public class ImagePickerActivity extends BaseActivity
             // postDelayed runs the launch 250 ms later, after the dismiss below has already
             // happened.
             if (!AppUtils.isSdkAtLeast(Build.VERSION_CODES.M) ||
-                    a_2.a(activityContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(activityContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 new android.os.Handler().postDelayed(
                         () -> launchCamera(), 250);
             }

@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.analytics.AnalyticsManager;
 import app.dialogs.AppUtils;
 import app.dialogs.FeatureFlags;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.ui.events.EventLogger;
 import app.ui.events.ToggleListener;
 
@@ -52,7 +53,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * OTP (tag 2) and validates it (tag 3), then loads the profile (tag 8) and the feature list (tag
  * 9). After that it opens either the home screen or the subscription screen.
  */
-public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
+public class LoginActivity extends FragmentHostActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     private LoginFragment loginFragment;
     private OTPFragment otpFragment;
@@ -81,19 +82,19 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                         // leading zeros, so it is rejected. For example, "001234567" becomes
                         // 1234567 and is rejected, while "012345678" becomes 12345678 and passes.
                         if (Long.parseLong(msisdn.trim()) > 9999999){
-                            h.d_2 call = ApiClient.createService(activityContext, false, false, true)
-                                    .checkOnNet(64, "1",
+                            retrofit2.Call call = ApiClient.createService(activityContext, false, false, true)
+                                    .checkLoginValidity(64, "1",
                                             AppPreferences.getInstance(activityContext).getString("appKey"),
                                             AppPreferences.getInstance(activityContext).getString("langId", "1"), "1",
                                             "", "+380", msisdn, "");
-                            call.a(new ApiCallback<OnNetCheckBean>(){
+                            call.enqueue(new ApiCallback<OnNetCheckBean>(){
                                 @Override
-                                public void onSuccess(h.t<OnNetCheckBean> response) {
+                                public void onSuccess(retrofit2.Response<OnNetCheckBean> response) {
                                     super.onSuccess(response);
                                     // The OTP is requested only from inside this callback, so an
                                     // OTP request is never made before the on-net check has
                                     // answered.
-                                    processOperatorChecks(loginFragment.getMobileEdit(), response.a(), new ToggleListener() {
+                                    processOperatorChecks(loginFragment.getMobileEdit(), response.body(), new ToggleListener() {
                                         @Override
                                         public void onToggle(boolean on) {
                                             if (on){
@@ -120,14 +121,14 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                             // This call needs accessToken and the stored "msisdn", which are both
                             // set when the tag-2 generate response arrives. Validation therefore
                             // only works after an OTP has been generated in this activity.
-                            h.d_2 call = ApiClient.createService(activityContext, false, false, true)
+                            retrofit2.Call call = ApiClient.createService(activityContext, false, false, true)
                                     .validateOtp(3, accessToken,
                                             "otp_validate",
                                             AppPreferences.getInstance(activityContext).getString("appKey"),
                                             AppPreferences.getInstance(activityContext).getString("userId"), "1",
                                             AppPreferences.getInstance(activityContext).getString("msisdn"),
-                                            "+380",AppUtils.encodeOtp(otp), "0", "1", AppPreferences.getInstance(activityContext).getString("langId", "1"), "OTP_VALIDATE");
-                            call.a(apiCallback);
+                                            "+380",AppUtils.encryptAes(otp), "0", "1", AppPreferences.getInstance(activityContext).getString("langId", "1"), "OTP_VALIDATE");
+                            call.enqueue(apiCallback);
                         } else {
                             otpFragment.getOtpEdit().setError(getString(R.string.invalid_otp_error));
                         }
@@ -180,8 +181,8 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
     };
 
     @Override
-    public void a(com.google.android.gms.common.b_2 result) {
-        result.h();
+    public void onConnectionFailed(ConnectionResult result) {
+        result.getErrorMessage();
     }
 
     /**
@@ -190,12 +191,12 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
      */
     private ApiCallback apiCallback = new ApiCallback(){
         @Override
-        public void onFailure(h.d_2 call, Throwable t) {
+        public void onFailure(retrofit2.Call call, Throwable t) {
             super.onFailure(call, t);
             // On success, tag 3 removes the card's click listener to block repeat submits. Every
             // failure puts the listener back so the user can try again.
             actionCard.setOnClickListener(actionClickListener);
-            if (Integer.parseInt(call.p().a("header_tag")) == 3){
+            if (Integer.parseInt(call.request().header("header_tag")) == 3){
                 otpFragment.getOtpEdit().setText("");
                 if (otpFragment.getCountDownTimer() != null){
                     // onFinish is called by hand so the fragment runs its end-of-countdown
@@ -207,10 +208,10 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
         }
 
         @Override
-        public void checkHeaderTag(h.t t) {
+        public void checkHeaderTag(retrofit2.Response t) {
             super.checkHeaderTag(t);
             actionCard.setOnClickListener(actionClickListener);
-            if (Integer.parseInt(t.f().w().a("header_tag")) == 3){
+            if (Integer.parseInt(t.raw().request().header("header_tag")) == 3){
                 otpFragment.getOtpEdit().setText("");
                 if (otpFragment.getCountDownTimer() != null){
                     otpFragment.getCountDownTimer().onFinish();
@@ -219,8 +220,8 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
             }
             // For a rejected generate request, the body is still read as an OTPGenerateBean so
             // that the server's message can be shown. The dialog's button handler does nothing.
-            if (Integer.parseInt(t.f().w().a("header_tag")) == 2){
-                OTPGenerateBean otpGenerateBean = (OTPGenerateBean) t.a();
+            if (Integer.parseInt(t.raw().request().header("header_tag")) == 2){
+                OTPGenerateBean otpGenerateBean = (OTPGenerateBean) t.body();
                 AppUtils.showPositiveAlertDialog(LoginActivity.this,
                         getString(R.string.error_occured),
                         otpGenerateBean.getRespMsg(),
@@ -232,13 +233,13 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
         }
 
         @Override
-        public void onSuccess(h.t t) {
+        public void onSuccess(retrofit2.Response t) {
             super.onSuccess(t);
             // Only cases 3 and 55 break out of the switch and reach the profile fetch below. Every
             // other case returns directly.
-            switch (Integer.parseInt(t.f().w().a("header_tag"))){
+            switch (Integer.parseInt(t.raw().request().header("header_tag"))){
                 case 3: {
-                    OTPValidateBean otpValidateBean = (OTPValidateBean) t.a();
+                    OTPValidateBean otpValidateBean = (OTPValidateBean) t.body();
                     AppPreferences.getInstance(activityContext).put("isLoggedIn", true);
                     AppPreferences.getInstance(activityContext).put("sessionId", otpValidateBean.getSession_id());
                     AppPreferences.getInstance(activityContext).put("userId", otpValidateBean.getUser_id());
@@ -254,13 +255,13 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                     // submitted twice.
                     actionCard.setOnClickListener(null);
                     if (is_user_authenticated != null && !is_user_authenticated.trim().equals(otpValidateBean.getUser_id())){
-                        AppUtils.clearPreviousUserData();
+                        AppUtils.clearAppData();
                     }
                     AnalyticsManager.getInstance().logEvent("auth_completed", null);
                     break;
                 }
                 case 55: {
-                    OTPValidateBean otpValidateBean = (OTPValidateBean) t.a();
+                    OTPValidateBean otpValidateBean = (OTPValidateBean) t.body();
                     // If the number is not verified, or a forced logout is pending, this response
                     // is ignored. The forced-logout flag is cleared either way, so only one
                     // response is skipped per forced logout.
@@ -276,18 +277,18 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                     AppPreferences.getInstance(activityContext).put("freeSubscription", otpValidateBean.getUser_data().getHas_free_subs());
                     String is_user_authenticated = AppPreferences.getInstance(AppController.getInstance()).getString("prevUserId");
                     if (is_user_authenticated != null && !is_user_authenticated.trim().equals(otpValidateBean.getUser_id())){
-                        AppUtils.clearPreviousUserData();
+                        AppUtils.clearAppData();
                     }
                     break;
                 }
                 case 8:
                     // saveUserProfile starts the next activity and finishes this one. Returning
                     // here skips the profile fetch below, so it does not loop.
-                    UserProfileBean userProfileBean = ((ProfileQueryBean)t.a()).getUserData();
+                    UserProfileBean userProfileBean = ((ProfileQueryBean)t.body()).getUserData();
                     saveUserProfile(userProfileBean);
                     return;
                 case 2:
-                    OTPGenerateBean otpGenerateBean = (OTPGenerateBean) t.a();
+                    OTPGenerateBean otpGenerateBean = (OTPGenerateBean) t.body();
                     AppPreferences.getInstance(activityContext).put("msisdn", otpGenerateBean.getMsisdn());
                     // The token is kept in this field for the later validateOtp call. The fragment
                     // also receives it as an argument.
@@ -310,7 +311,7 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                     // Every setting is read from the first feature entry. An empty features list
                     // throws IndexOutOfBoundsException on the first get(0), and none of the values
                     // below are saved.
-                    FeatureBean featureBean = (FeatureBean) t.a();
+                    FeatureBean featureBean = (FeatureBean) t.body();
                     AppPreferences.getInstance(activityContext).put("waitTime", Integer.parseInt(featureBean.
                             getFeatures().get(0).getWaitTime()));
                     AppPreferences.getInstance(activityContext).put("checkTime", Integer.parseInt(featureBean.
@@ -373,9 +374,9 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
                     FeatureFlags.enableVideo = featureBean.getFeatures().get(0).getEnableVideo();
                     AppPreferences.getInstance(activityContext).put("payment_redirection", featureBean.
                             getFeatures().get(0).getPaymentRedirectionUrl());
-                    String data = new c.c.b.e_2().a(featureBean.getReports(), new c.c.b.x.a_2<List<ReportBean>>(){}.b());
+                    String data = new com.google.gson.Gson().toJson(featureBean.getReports(), new com.google.gson.reflect.TypeToken<List<ReportBean>>(){}.getType());
                     AppPreferences.getInstance(activityContext).put("report_reasons", data);
-                    data = new c.c.b.e_2().a(featureBean.getLanguages(), new c.c.b.x.a_2<List<LanguageBean>>(){}.b());
+                    data = new com.google.gson.Gson().toJson(featureBean.getLanguages(), new com.google.gson.reflect.TypeToken<List<LanguageBean>>(){}.getType());
                     AppPreferences.getInstance(activityContext).put("lang_list", data);
                     // The system locale is used only when no language has been chosen yet. The
                     // first language whose code equals Locale.getDefault().getLanguage() wins. If
@@ -416,7 +417,7 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
             AppPreferences.getInstance(activityContext).put("cacheMemory", AppUtils.getCacheMemory());
 
             AppUtils.fetchUserProfile(apiCallback, activityContext, true);
-            AppUtils.onUserLoggedIn();
+            AppUtils.checkLoginSession();
         }
     };
 
@@ -433,15 +434,15 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
         AppPreferences.getInstance(AppController.getInstance()).put("stream_sync_time", 0L);
         // The feature list is requested only when the profile carries a language id.
         if (userProfileBean.getUser_lang_id() != null && !userProfileBean.getUser_lang_id().trim().isEmpty()){
-            h.d_2 call = ApiClient.createService(activityContext, false, false, true)
-                    .getFeatureList(9, "app_feature_list",
+            retrofit2.Call call = ApiClient.createService(activityContext, false, false, true)
+                    .fetchFeatureList(9, "app_feature_list",
                             AppPreferences.getInstance(activityContext).getString("appKey"),
                             AppPreferences.getInstance(activityContext).getString("userId"), "1",
-                            AppPreferences.getInstance(activityContext).getString("userName"),
-                            AppPreferences.getInstance(activityContext).getString("msisdn"),
                             AppPreferences.getInstance(activityContext).getString("sessionId"),
-                            AppPreferences.getInstance(activityContext).getString("langId", AppUtils.getDefaultLangId()));
-            call.a(apiCallback);
+                            AppPreferences.getInstance(activityContext).getString("msisdn"),
+                            AppPreferences.getInstance(activityContext).getString("userName"),
+                            AppPreferences.getInstance(activityContext).getString("langId", AppUtils.getLanguageCode()));
+            call.enqueue(apiCallback);
         }
         // A user counts as subscribed if AppUtils says so or if the stored status is "10".
         // Everyone else is sent to the subscription screen.
@@ -471,11 +472,11 @@ public class LoginActivity extends FragmentHostActivity implements f_2.c_2 {
     }
 
     private void requestOtp() {
-        h.d_2 call2 = ApiClient.createService(activityContext, false, false, true)
-                .generateOtp(2, "otp_generate", AppPreferences.getInstance(activityContext).getString("appKey"),
+        retrofit2.Call call2 = ApiClient.createService(activityContext, false, false, true)
+                .login(2, "otp_generate", AppPreferences.getInstance(activityContext).getString("appKey"),
                         AppPreferences.getInstance(activityContext).getString("userId"), "1","+380"+msisdn,
                         "+380", "1", AppPreferences.getInstance(activityContext).getString("langId", "1"), "OTP_GENERATE");
-        call2.a(apiCallback);
+        call2.enqueue(apiCallback);
     }
 
     /**

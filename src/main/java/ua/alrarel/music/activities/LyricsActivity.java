@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import app.music.base.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.io.BufferedReader;

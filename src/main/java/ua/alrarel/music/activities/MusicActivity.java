@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.DragSwipeCallback;
 import app.ui.adapter.QueueAdapter;
@@ -31,7 +31,7 @@ import app.ui.events.EventSink;
 import app.ui.events.SwipeListener;
 import app.ui.events.ViewHolderListener;
 import app.network.ApiCallback;
-import app.music.base.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 	private ApiCallback<AlbumDataBean> favCallback = new ApiCallback<AlbumDataBean>()
 	{
 		@Override
-		public void checkHeaderTag(t response)
+		public void checkHeaderTag(Response response)
 		{
 			super.checkHeaderTag(response);
 		}
@@ -119,21 +119,21 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 		}
 
 		@Override
-		public void onSuccess(t response)
+		public void onSuccess(Response response)
 		{
 			super.onSuccess(response);
 			// header_tag must parse as an int. Tag 25 carries a favourite status in getIsFav():
 			// "0" means not a favourite, and any other value means a favourite.
-			if (Integer.parseInt(response.f().w().a("header_tag")) == 25)
+			if (Integer.parseInt(response.raw().request().header("header_tag")) == 25)
 			{
 				// For a song other than the playing one, the fetched status only feeds the options
 				// menu. For the playing song it only updates isFavorite.
 				if (songPosition != PlaybackController.getInstance().getCurrentIndex())
 				{
-					boolean isFavourite = !((CollectionDataBean) response.a()).getIsFav().equals("0");
+					boolean isFavourite = !((CollectionDataBean) response.body()).getIsFav().equals("0");
 					appConfig.showContentOptions(activityContext, selectedContent, songPosition, false, queueAdapter, isFavourite, "1", favCallback, null, getSupportFragmentManager());
 				}
-				else isFavorite = !((CollectionDataBean) response.a()).getIsFav().equals("0");
+				else isFavorite = !((CollectionDataBean) response.body()).getIsFav().equals("0");
 			}
 		}
 	};
@@ -158,19 +158,19 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 					switch ((String) v.getTag())
 					{
 						case "0":
-							PlaybackController.getInstance().getPlayer().setPlaying(true);
+							PlaybackController.getInstance().getService().togglePlayback(true);
 							break;
 
 						case "1":
-							PlaybackController.getInstance().getPlayer().setPlaying(false);
+							PlaybackController.getInstance().getService().togglePlayback(false);
 							break;
 					}
 					break;
 				case R.id.next_btn:
-					PlaybackController.getInstance().getPlayer().playNext();
+					PlaybackController.getInstance().getService().playNext();
 					break;
 				case R.id.prev_btn:
-					PlaybackController.getInstance().getPlayer().playPrevious();
+					PlaybackController.getInstance().getService().playPrevious();
 					break;
 				case R.id.album_more_btn:
 					appConfig.showContentOptions(activityContext, PlaybackController.getInstance().getCurrent(), PlaybackController.getInstance().getCurrentIndex(), false, queueAdapter, isFavorite, "1", favCallback, null, getSupportFragmentManager());
@@ -291,14 +291,14 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				PlaybackController.getInstance().getPlayer().seekTo(seekBar.getProgress());
+				PlaybackController.getInstance().getService().seekTo(seekBar.getProgress());
 				isInitialized = false;
 			}
 		});
 		// Pulls the player's current state so the controls match playback as soon as the screen
 		// opens.
-		if (PlaybackController.getInstance() != null && PlaybackController.getInstance().getPlayer() != null)
-			PlaybackController.getInstance().getPlayer().syncState();
+		if (PlaybackController.getInstance() != null && PlaybackController.getInstance().getService() != null)
+			PlaybackController.getInstance().getService().togglePlayPause();
 		parentLayout.setOnTouchListener(new SwipeListener(activityContext)
 		{
 			@Override
@@ -391,7 +391,7 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 
 	private void updatePlayPauseButton()
 	{
-		if (PlaybackController.getInstance().getPlayer().isPlaying())
+		if (PlaybackController.getInstance().getService().isMusicPlaying())
 		{
 			playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.pause));
 			playPauseButton.setTag("1");
@@ -408,7 +408,7 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 		switch (actionType)
 		{
 			case MUSIC_CONTENT_CLICK:
-				PlaybackController.getInstance().getPlayer().playAt(position);
+				PlaybackController.getInstance().getService().playSongAt(position);
 				break;
 			case MORE_CLICK:
 				selectedContent = (ContentBean) args[0];
@@ -416,7 +416,7 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 				// For the playing song, the in-memory flag is used because it may reflect a change
 				// just confirmed by favCallback. Other songs are read from the repository.
 				// position must be a valid index into the queue.
-				if (PlaybackController.getInstance().getCurrentId().equals(((ContentBean) PlaybackController.getInstance().getQueue().get(position)).getPrimaryId()))
+				if (PlaybackController.getInstance().getCurrentId().equals(((ContentBean) PlaybackController.getInstance().getContentList().get(position)).getPrimaryId()))
 					appConfig.showContentOptions(activityContext, selectedContent, position, false, queueAdapter, isFavorite, "1", favCallback, null, getSupportFragmentManager());
 				else
 				{
@@ -429,10 +429,10 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 				DownloadTask task = PlaybackController.getInstance().getListener(songId);
 				if (task != null)
 				{
-					AppUtils.confirmDownload("E", task.getUrl());
+					AppUtils.confirmDownload("E", task.getTag());
 					// The file is taken before cancelling, then the partial file is deleted once
 					// the listener and progress view are removed.
-					File f = task.getFile();
+					File f = task.getOutputFile();
 					task.cancel(true);
 					PlaybackController.getInstance().removeListener(songId);
 					PlaybackController.getInstance().removeProgressView(songId);

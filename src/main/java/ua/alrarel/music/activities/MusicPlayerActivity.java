@@ -22,15 +22,15 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import c.a.a.j;
-import c.a.a.o.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
 
-import h.t;
+import retrofit2.Response;
 
 import app.cache.SongRepository;
 import app.ui.events.SwipeListener;
 import app.network.ApiCallback;
-import app.common.lib.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -62,8 +62,8 @@ public class MusicPlayerActivity extends BaseActivity {
     private ImageButton              repeatButton;
     private ImageButton              queueButton;
     private ContentBean              currentContent;
-    private b.o.a.a_2                localBroadcastManager;
-    private c.b.b.c_2                tutorialSequence;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
+    private com.getkeepsafe.taptargetview.TapTargetSequence tutorialSequence;
 
     /**
      * Handles replies to favourite requests. Only header tag 25 is acted on and every other tag is
@@ -71,10 +71,10 @@ public class MusicPlayerActivity extends BaseActivity {
      */
     private ApiCallback favoriteCallback = new ApiCallback<AlbumDataBean>() {
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
 
-            int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
 
             switch (headerTag) {
                 case 25:
@@ -84,7 +84,7 @@ public class MusicPlayerActivity extends BaseActivity {
                     if (currentSongId == PlaybackController.getInstance().getCurrentIndex()) {
                         // Only the exact string "0" means not favourite; any other value,
                         // including an empty string, counts as favourite.
-                        isFavorite = !((CollectionDataBean) response.a()).getIsFav().equals("0");
+                        isFavorite = !((CollectionDataBean) response.body()).getIsFav().equals("0");
 
                         if (isFavorite) {
                             likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
@@ -94,14 +94,14 @@ public class MusicPlayerActivity extends BaseActivity {
                         }
                     }
                     else {
-                        boolean isLiked = !((CollectionDataBean) response.a()).getIsFav().equals("0");
-                        appConfig.updateFavourite(
+                        boolean isLiked = !((CollectionDataBean) response.body()).getIsFav().equals("0");
+                        appConfig.showContentOptions(
                                 activityContext,
                                 currentContent,
                                 currentSongId,
                                 false,
                                 null,
-                                isLiked, "1", favoriteCallback, null, getRequestTag());
+                                isLiked, "1", favoriteCallback, null, getSupportFragmentManager());
                     }
                     break;
 
@@ -142,7 +142,7 @@ public class MusicPlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
         }
     };
@@ -152,7 +152,7 @@ public class MusicPlayerActivity extends BaseActivity {
 
             switch (v.getId()) {
                 case R.id.prev_btn:
-                    PlaybackController.getInstance().getService().previous();
+                    PlaybackController.getInstance().getService().playPrevious();
                     break;
 
                 case R.id.play_pause_btn:
@@ -162,17 +162,17 @@ public class MusicPlayerActivity extends BaseActivity {
                     // places that set it.
                     switch ((String) v.getTag()) {
                         case "0":
-                            PlaybackController.getInstance().getService().setPlaying(true);
+                            PlaybackController.getInstance().getService().togglePlayback(true);
                             break;
                         case "1":
-                            PlaybackController.getInstance().getService().setPlaying(false);
+                            PlaybackController.getInstance().getService().togglePlayback(false);
                             break;
                     }
 
                     break;
 
                 case R.id.next_btn:
-                    PlaybackController.getInstance().getService().next();
+                    PlaybackController.getInstance().getService().playNext();
                     break;
 
                 case R.id.shuffle_btn:
@@ -218,12 +218,12 @@ public class MusicPlayerActivity extends BaseActivity {
                     break;
 
                 case R.id.album_more_btn:
-                    appConfig.updateFavourite(
+                    appConfig.showContentOptions(
                             activityContext,
                             PlaybackController.getInstance().getCurrent(),
                             PlaybackController.getInstance().getCurrentIndex(),
                             false, null,
-                            isFavorite, "1", favoriteCallback, null, getRequestTag());
+                            isFavorite, "1", favoriteCallback, null, getSupportFragmentManager());
                     break;
 
                 case R.id.minimize_btn:
@@ -412,7 +412,7 @@ public class MusicPlayerActivity extends BaseActivity {
      * Same icon and tag rule as setPlayPauseIcon, but read from the player's own state.
      */
     private void updatePlayPauseFromPlayer() {
-        if (PlaybackController.getInstance().getService().isPlaying()) {
+        if (PlaybackController.getInstance().getService().isMusicPlaying()) {
             playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.ic_new_pause));
             playPauseButton.setTag("1");
         }
@@ -496,7 +496,7 @@ public class MusicPlayerActivity extends BaseActivity {
 
         // initialize playback
         if ((PlaybackController.getInstance() != null) && (PlaybackController.getInstance().getService() != null)) {
-            PlaybackController.getInstance().getService().initialize();
+            PlaybackController.getInstance().getService().togglePlayPause();
         }
 
         // Swiping down on the top area closes the player in the same way as the minimize button.
@@ -518,17 +518,17 @@ public class MusicPlayerActivity extends BaseActivity {
             songNameView.setText(PlaybackController.getInstance().getCurrent().getTitle());
             artistNameView.setText(PlaybackController.getInstance().getCurrent().getArtistName());
 
-            c.a.a.o.r.c.g_2 centerCrop = new c.a.a.o.r.c.g_2();
-            c.a.a.o.r.c.t roundTransform = new c.a.a.o.r.c.t(AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_30));
-            i_2<Bitmap> operations = new i_2<>(centerCrop, roundTransform);
+            com.bumptech.glide.load.resource.bitmap.CenterCrop centerCrop = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+            com.bumptech.glide.load.resource.bitmap.RoundedCorners roundTransform = new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_30));
+            MultiTransformation<Bitmap> operations = new MultiTransformation<>(centerCrop, roundTransform);
 
-            j<Drawable> imageRequest = c.a.a.c_2.e(activityContext).a(PlaybackController.getInstance().getCurrent().getImageUrlThumbnail());
-            imageRequest.a(c.a.a.s.e_2.c(
+            RequestBuilder<Drawable> imageRequest = com.bumptech.glide.Glide.with(activityContext).load(PlaybackController.getInstance().getCurrent().getImageUrlThumbnail());
+            imageRequest.apply(com.bumptech.glide.request.RequestOptions.overrideOf(
                     activityContext.getResources().getDimensionPixelSize(R.dimen.dimen_200),
                     activityContext.getResources().getDimensionPixelSize(R.dimen.dimen_200)));
-            imageRequest.a(c.a.a.s.e_2.d(R.drawable.default_music));
-            imageRequest.a(c.a.a.o.r.e.c_2.b(500));
-            imageRequest.a(contentImage);
+            imageRequest.apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_music));
+            imageRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
+            imageRequest.into(contentImage);
 
             updatePlayPauseFromPlayer();
             updateLikeButton();
@@ -558,41 +558,41 @@ public class MusicPlayerActivity extends BaseActivity {
 
         initViews();
 
-        localBroadcastManager = b.o.a.a_2.a(this);
-        tutorialSequence = new c.b.b.c_2(this);
-        tutorialSequence.a(true);
-        tutorialSequence.b(true);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
+        tutorialSequence = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
+        tutorialSequence.considerOuterCircleCanceled(true);
+        tutorialSequence.continueOnCancel(true);
 
         IntentFilter playbackFilter = new IntentFilter("ua.alrarel.music.music");
         // The receiver is registered after initViews, so no broadcast reaches views that have not
         // been found yet.
-        localBroadcastManager.a(playbackReceiver, playbackFilter);
+        localBroadcastManager.registerReceiver(playbackReceiver, playbackFilter);
 
         // Three steps are added in this order: shuffle, repeat, queue. Each uses the same colours,
         // 0.9f and true, and differs only in the target button and text.
-        c.b.b.b_2 step1 = c.b.b.b_2.a(shuffleButton, getString(R.string.shuffle_tutorial_text));
-        step1.a(R.color.colorPrimary);
-        step1.a(0.9f);
-        step1.b(R.color.text_color_2);
-        step1.a(true);
+        com.getkeepsafe.taptargetview.TapTarget step1 = com.getkeepsafe.taptargetview.TapTarget.forView(shuffleButton, getString(R.string.shuffle_tutorial_text));
+        step1.outerCircleColor(R.color.colorPrimary);
+        step1.outerCircleAlpha(0.9f);
+        step1.textColor(R.color.text_color_2);
+        step1.drawShadow(true);
 
-        tutorialSequence.a(step1);
+        tutorialSequence.target(step1);
 
-        c.b.b.b_2 step2 = c.b.b.b_2.a(repeatButton, getString(R.string.repeat_tutorial_text));
-        step2.a(R.color.colorPrimary);
-        step2.a(0.9f);
-        step2.b(R.color.text_color_2);
-        step2.a(true);
+        com.getkeepsafe.taptargetview.TapTarget step2 = com.getkeepsafe.taptargetview.TapTarget.forView(repeatButton, getString(R.string.repeat_tutorial_text));
+        step2.outerCircleColor(R.color.colorPrimary);
+        step2.outerCircleAlpha(0.9f);
+        step2.textColor(R.color.text_color_2);
+        step2.drawShadow(true);
 
-        tutorialSequence.a(step2);
+        tutorialSequence.target(step2);
 
-        c.b.b.b_2 step3 = c.b.b.b_2.a(queueButton, getString(R.string.queue_tutorial_text));
-        step3.a(R.color.colorPrimary);
-        step3.a(0.9f);
-        step3.b(R.color.text_color_2);
-        step3.a(true);
+        com.getkeepsafe.taptargetview.TapTarget step3 = com.getkeepsafe.taptargetview.TapTarget.forView(queueButton, getString(R.string.queue_tutorial_text));
+        step3.outerCircleColor(R.color.colorPrimary);
+        step3.outerCircleAlpha(0.9f);
+        step3.textColor(R.color.text_color_2);
+        step3.drawShadow(true);
 
-        tutorialSequence.a(step3);
+        tutorialSequence.target(step3);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MusicPlayerActivity extends BaseActivity {
         super.onDestroy();
         // Unregister from the same localBroadcastManager instance that registered the receiver in
         // onCreate.
-        localBroadcastManager.a(playbackReceiver);
+        localBroadcastManager.unregisterReceiver(playbackReceiver);
     }
 
     @Override
@@ -622,24 +622,24 @@ public class MusicPlayerActivity extends BaseActivity {
         // every resume, not only the first one.
         if (!AppPreferences.get(activityContext).getBoolean("player_tutorial_completed", false)) {
 
-            tutorialSequence.a(new c.b.b.c_2.b_2() {
+            tutorialSequence.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                 @Override
-                public void a() {
+                public void onSequenceFinish() {
                     // Only this no-argument callback stores the flag. The per-step callbacks below
                     // do nothing.
                     AppPreferences.get(activityContext).putBoolean("player_tutorial_completed", true);
                 }
 
                 @Override
-                public void a(c.b.b.b_2 step) {
+                public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget step) {
                 }
 
                 @Override
-                public void a(c.b.b.b_2 step, boolean forward) {
+                public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget step, boolean forward) {
                 }
             });
 
-            tutorialSequence.b();
+            tutorialSequence.start();
         }
     }
 }

@@ -1,6 +1,6 @@
 package ua.alrarel.music.activities;
 
-import client.Response;
+import retrofit2.Response;
 
 import app.analytics.AnalyticsManager;
 import app.network.ApiCallback;

@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.a.c_2;
-import c.a.a.h_2;
-import c.a.a.j;
-import c.a.a.o.p.i_2;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -51,7 +51,7 @@ import ua.alrarel.music.models.RadioDataBean;
 import ua.alrarel.music.player.music.PlaybackController;
 import ua.alrarel.music.player.video.VideoPlaybackManager;
 import ua.alrarel.music.player.video.VideoService;
-import ua.alrarel.music.widgets.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
@@ -157,7 +157,7 @@ public class PlayerFooterActivity extends BaseActivity {
     };
     private VideoServiceConnection serviceConnection;
     private ImageView swipeUpButton;
-    private a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     private void addMusicFooter() {
@@ -209,10 +209,10 @@ public class PlayerFooterActivity extends BaseActivity {
             // a click pauses. Every icon update also sets the tag.
             switch ((String) playPauseButton.getTag()) {
                 case "0":
-                    PlaybackController.getInstance().getService().playPause(true);
+                    PlaybackController.getInstance().getService().togglePlayback(true);
                     break;
                 case "1":
-                    PlaybackController.getInstance().getService().playPause(false);
+                    PlaybackController.getInstance().getService().togglePlayback(false);
                     break;
             }
         });
@@ -255,21 +255,21 @@ public class PlayerFooterActivity extends BaseActivity {
      * The list must contain that position, or get throws.
      */
     private void restoreVideoSession() {
-        if (VideoPlaybackManager.getInstance().hasVideoSession() && (VideoPlaybackManager.getInstance().getVideoList() == null || VideoPlaybackManager.getInstance().getVideoList().isEmpty()))
-            VideoPlaybackManager.getInstance().setVideoList(CacheHelper.getContentList());
-        VideoPlaybackManager.getInstance().setCurrentPosition(AppPreferences.getInstance(AppController.getInstance()).getInt("songPos", new int[]{0}));
-        VideoPlaybackManager.getInstance().setCurrentVideo(VideoPlaybackManager.getInstance().getVideoList().get(VideoPlaybackManager.getInstance().getCurrentPosition()));
-        VideoPlaybackManager.getInstance().setCurrentVideoId(VideoPlaybackManager.getInstance().getCurrentVideo().getPrimaryId());
+        if (VideoPlaybackManager.getInstance().isInVideoBound() && (VideoPlaybackManager.getInstance().getPlaylist() == null || VideoPlaybackManager.getInstance().getPlaylist().isEmpty()))
+            VideoPlaybackManager.getInstance().setPlaylist(CacheHelper.getContentList());
+        VideoPlaybackManager.getInstance().setCurrentIndex(AppPreferences.getInstance(AppController.getInstance()).getInt("songPos", new int[]{0}));
+        VideoPlaybackManager.getInstance().setCurrentContent(VideoPlaybackManager.getInstance().getPlaylist().get(VideoPlaybackManager.getInstance().getCurrentIndex()));
+        VideoPlaybackManager.getInstance().setCurrentContentId(VideoPlaybackManager.getInstance().getCurrentContent().getPrimaryId());
         // Starts with playback on, showing only the footer without opening the full-screen player.
         startPlayerService(true, false);
     }
 
     private void updatePlayPauseIcon() {
         if (VideoPlaybackManager.getInstance().getService() != null && VideoPlaybackManager.getInstance().getService().isPlaying()) {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.pause));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.pause));
             playPauseButton.setTag("1");
         } else {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.play));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.play));
             playPauseButton.setTag("0");
         }
     }
@@ -301,13 +301,13 @@ public class PlayerFooterActivity extends BaseActivity {
     }
 
     private void updateArtistName() {
-        if (albumNameView != null && VideoPlaybackManager.getInstance().getCurrentVideo() != null)
-            albumNameView.setText(VideoPlaybackManager.getInstance().getCurrentVideo().getArtistName());
+        if (albumNameView != null && VideoPlaybackManager.getInstance().getCurrentContent() != null)
+            albumNameView.setText(VideoPlaybackManager.getInstance().getCurrentContent().getArtistName());
     }
 
     private void updateTitle() {
-        if (songNameView != null && VideoPlaybackManager.getInstance().getCurrentVideo() != null)
-            songNameView.setText(VideoPlaybackManager.getInstance().getCurrentVideo().getTitle());
+        if (songNameView != null && VideoPlaybackManager.getInstance().getCurrentContent() != null)
+            songNameView.setText(VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
     }
 
     private void stopVideo() {
@@ -317,46 +317,46 @@ public class PlayerFooterActivity extends BaseActivity {
         // Clearing this flag means later video starts skip the release-and-wait path in
         // playVideosSafely.
         AppPreferences.getInstance(activityContext).putBoolean("inVideoBound", false);
-        localBroadcastManager.a(videoReceiver);
+        localBroadcastManager.unregisterReceiver(videoReceiver);
         removeVideoFooter();
     }
 
     private void updateMusicFooter() {
         if (musicFooterView == null) return;
 
-        e_2 optionsFactory = new e_2().b()
-                .b(R.drawable.default_music)
-                .a(R.drawable.default_music)
-                .a(i_2.a)
-                .a(h_2.HIGH);
+        RequestOptions optionsFactory = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.default_music)
+                .error(R.drawable.default_music)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH);
 
         // Radio layout needs both the current radio and a current song. A radio session without a
         // current radio falls through to the song title and artist.
-        if (PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getCurrentRadio() != null && PlaybackController.getInstance().getCurrentSong() != null) {
-            j<Drawable> radioRequest = c_2.e(activityContext).a(PlaybackController.getInstance().getCurrentSong().getSmallImageUrl());
-            radioRequest.a(optionsFactory);
-            radioRequest.a(thumbView);
+        if (PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null && PlaybackController.getInstance().getCurrent() != null) {
+            RequestBuilder<Drawable> radioRequest = Glide.with(activityContext).load(PlaybackController.getInstance().getCurrent().getSmallImageUrl());
+            radioRequest.apply(optionsFactory);
+            radioRequest.into(thumbView);
 
             if (PlaybackController.getInstance().isAdPlaying()) {
                 songNameView.setText(PlaybackController.getInstance().getAdContent().getAdTitle());
             } else {
-                songNameView.setText(PlaybackController.getInstance().getCurrentRadio().getRadioName());
-                albumNameView.setText(PlaybackController.getInstance().getCurrentSong().getTitle());
+                songNameView.setText(PlaybackController.getInstance().getRadioData().getRadioName());
+                albumNameView.setText(PlaybackController.getInstance().getCurrent().getTitle());
             }
-        } else if (PlaybackController.getInstance().getCurrentSong() != null) {
-            j<Drawable> musicRequest = c_2.e(activityContext).a(PlaybackController.getInstance().getCurrentSong().getSmallImageUrl());
-            musicRequest.a(optionsFactory);
-            musicRequest.a(thumbView);
+        } else if (PlaybackController.getInstance().getCurrent() != null) {
+            RequestBuilder<Drawable> musicRequest = Glide.with(activityContext).load(PlaybackController.getInstance().getCurrent().getSmallImageUrl());
+            musicRequest.apply(optionsFactory);
+            musicRequest.into(thumbView);
 
-            songNameView.setText(PlaybackController.getInstance().getCurrentSong().getTitle());
-            albumNameView.setText(PlaybackController.getInstance().getCurrentSong().getArtistName());
+            songNameView.setText(PlaybackController.getInstance().getCurrent().getTitle());
+            albumNameView.setText(PlaybackController.getInstance().getCurrent().getArtistName());
         }
 
-        if (PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isPlaying()) {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.pause));
+        if (PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isMusicPlaying()) {
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.pause));
             playPauseButton.setTag("1");
         } else {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.play));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.play));
             playPauseButton.setTag("0");
         }
     }
@@ -432,17 +432,17 @@ public class PlayerFooterActivity extends BaseActivity {
 
         if (contentList != null && !contentList.isEmpty()) {
             IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.music");
-            localBroadcastManager.a(musicReceiver, intentFilter);
-            PlaybackController.getInstance().setSongList(contentList);
-            PlaybackController.getInstance().setShuffleMode(shuffleMode);
+            localBroadcastManager.registerReceiver(musicReceiver, intentFilter);
+            PlaybackController.getInstance().setContentList(contentList);
+            PlaybackController.getInstance().setShuffle(shuffleMode);
             PlaybackController.getInstance().setProgress(0);
             // The index is the restored queue id when the controller asks to restore, otherwise
             // the given position.
-            PlaybackController.getInstance().setCurrentIndex(PlaybackController.getInstance().shouldRestorePosition() ? AppUtils.getCurrentQueueId() : position);
+            PlaybackController.getInstance().selectIndex(PlaybackController.getInstance().isShuffle() ? AppUtils.getCurrentQueueId() : position);
             // Only non-radio lists are cached. This shares one cache with playVideoList, and
             // restoreVideoSession reads it back.
             if (!PlaybackController.getInstance().isRadio()) {
-                CacheHelper.saveContentList(contentList);
+                CacheHelper.saveContent(contentList);
             }
             AppController.getInstance().startPlayback(true);
         }
@@ -501,10 +501,13 @@ public class PlayerFooterActivity extends BaseActivity {
         playPauseButton.setOnClickListener(v -> {
             switch ((String) playPauseButton.getTag()) {
                 case "0":
-                    VideoPlaybackManager.getInstance().getService().playPause(true);
+                    VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(true);
                     break;
                 case "1":
-                    VideoPlaybackManager.getInstance().getService().playPause(false);
+                    if (VideoPlaybackManager.getInstance().getService().isPlaying()) {
+                        VideoPlaybackManager.getInstance().getService().setResumeOnFocus(false);
+                        VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(false);
+                    }
                     break;
             }
         });
@@ -585,9 +588,9 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     private void playVideoList(ArrayList<ContentBean> contentArray, int startPosition) {
         if (contentArray != null && !contentArray.isEmpty()) {
-            CacheHelper.saveContentList(contentArray);
-            VideoPlaybackManager.getInstance().setVideoList(contentArray);
-            VideoPlaybackManager.getInstance().setCurrentPosition(startPosition);
+            CacheHelper.saveContent(contentArray);
+            VideoPlaybackManager.getInstance().setPlaylist(contentArray);
+            VideoPlaybackManager.getInstance().setCurrentIndex(startPosition);
             startPlayerService(true, true);
         }
     }
@@ -623,10 +626,10 @@ public class PlayerFooterActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         playPauseButton.setVisibility(View.VISIBLE);
         if (play) {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.pause));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.pause));
             playPauseButton.setTag("1");
         } else {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.play));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.play));
             playPauseButton.setTag("0");
         }
     }
@@ -641,10 +644,10 @@ public class PlayerFooterActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         playPauseButton.setVisibility(View.VISIBLE);
         if (play) {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.pause));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.pause));
             playPauseButton.setTag("1");
         } else {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(activityContext, R.drawable.play));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.play));
             playPauseButton.setTag("0");
         }
     }
@@ -655,11 +658,11 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     private void openRadioFromIntent(Intent data) {
         RadioDataBean radioBean = data.getParcelableExtra("radio");
-        if (PlaybackController.getInstance().getCurrentRadio() != null && PlaybackController.getInstance().getCurrentRadio().getRadioId().equals(radioBean.getRadioId()))
+        if (PlaybackController.getInstance().getRadioData() != null && PlaybackController.getInstance().getRadioData().getRadioId().equals(radioBean.getRadioId()))
             PlaybackController.getInstance().setRadioChanged(false);
         else {
             PlaybackController.getInstance().setRadioChanged(true);
-            PlaybackController.getInstance().setCurrentRadio(radioBean);
+            PlaybackController.getInstance().setRadioData(radioBean);
         }
 
         // An open radio detail screen is popped first. The new one is pushed 250 ms later.
@@ -697,24 +700,24 @@ public class PlayerFooterActivity extends BaseActivity {
      * the service's played time, which the later steps clear.
      */
     public void stopMusic() {
-        if (PlaybackController.getInstance() != null && PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getCurrentSong() != null && PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getCurrentRadio() != null) {
+        if (PlaybackController.getInstance() != null && PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getCurrent() != null && PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null) {
             new StringBuilder().append("SyncAlarm stopMusic syncStreamData radioId ")
-                    .append(PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getCurrentRadio() != null ? PlaybackController.getInstance().getCurrentRadio().getRadioId() : "").toString();
+                    .append(PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null ? PlaybackController.getInstance().getRadioData().getRadioId() : "").toString();
             // The player duration is cast to int and then divided, giving seconds: 245000 becomes
             // 245. Without a player, the song's duration string is parsed as an integer.
-            PlaybackController.getInstance().syncStreamData(PlaybackController.getInstance().getService().getMediaPlayer() != null
-                    ? (int) PlaybackController.getInstance().getService().getMediaPlayer().getDuration() / 1000
-                    : Integer.parseInt(PlaybackController.getInstance().getCurrentSong().getDuration()), PlaybackController.getInstance().getService().getPlayedTime(), PlaybackController.getInstance().getSessionId());
+            PlaybackController.getInstance().reportStreamEnd(PlaybackController.getInstance().getService().getPlayer() != null
+                    ? (int) PlaybackController.getInstance().getService().getPlayer().getDuration() / 1000
+                    : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), PlaybackController.getInstance().getService().getTrialPlayed(), PlaybackController.getInstance().getStreamId());
         }
         PlaybackController.getInstance().resetSession();
         if (PlaybackController.getInstance().getService() != null) {
             PlaybackController.getInstance().getService().stop();
         }
-        PlaybackController.getInstance().release();
+        PlaybackController.getInstance().reset();
         // Clearing this flag means playMusicList and startPlayerService no longer treat music as
         // active.
         AppPreferences.getInstance(activityContext).putBoolean("inMusicBound", false);
-        localBroadcastManager.a(musicReceiver);
+        localBroadcastManager.unregisterReceiver(musicReceiver);
         removeMusicFooter();
     }
 
@@ -725,13 +728,13 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     protected void restorePlayers() {
         new Handler().postDelayed(() -> {
-            if (PlaybackController.getInstance().hasActiveSession() && (!PlaybackController.getInstance().isRadio() || PlaybackController.getInstance().getCurrentRadio() != null)) {
+            if (PlaybackController.getInstance().isInMusicBound() && (!PlaybackController.getInstance().isRadio() || PlaybackController.getInstance().getRadioData() != null)) {
                 IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.music");
-                localBroadcastManager.a(musicReceiver, intentFilter);
+                localBroadcastManager.registerReceiver(musicReceiver, intentFilter);
                 if (PlaybackController.getInstance().getService() == null) AppController.getInstance().restorePlayback(false);
                 else addMusicFooter();
             }
-            if (VideoPlaybackManager.getInstance().hasVideoSession()) {
+            if (VideoPlaybackManager.getInstance().isInVideoBound()) {
                 // Without a service, the session is rebuilt and the footer appears once the
                 // service connects.
                 if (VideoPlaybackManager.getInstance().getService() == null) restoreVideoSession();
@@ -768,10 +771,10 @@ public class PlayerFooterActivity extends BaseActivity {
                 // The current radio survives release, so the radio selection is kept when a new
                 // list starts.
                 if (PlaybackController.getInstance().isRadio()) {
-                    RadioDataBean radioData = PlaybackController.getInstance().getCurrentRadio();
-                    PlaybackController.getInstance().release();
-                    PlaybackController.getInstance().setCurrentRadio(radioData);
-                } else PlaybackController.getInstance().release();
+                    RadioDataBean radioData = PlaybackController.getInstance().getRadioData();
+                    PlaybackController.getInstance().reset();
+                    PlaybackController.getInstance().setRadioData(radioData);
+                } else PlaybackController.getInstance().reset();
             }
             startMusicPlayback(contentList, shuffleMode, position);
         }
@@ -794,19 +797,19 @@ public class PlayerFooterActivity extends BaseActivity {
     protected void startPlayerService(boolean playWhenReady, boolean openPlayer) {
         if (AppPreferences.getInstance(activityContext).getBoolean("inMusicBound", new boolean[]{false}))
             stopMusic();
-        VideoPlaybackManager.getInstance().setServiceIntent(new Intent(activityContext, VideoService.class));
+        VideoPlaybackManager.getInstance().setIntent(new Intent(activityContext, VideoService.class));
         serviceConnection = new VideoServiceConnection(playWhenReady, openPlayer);
         // From Android O on, a service started from the background must use
         // startForegroundService. The service then has to call startForeground within a few
         // seconds.
         if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
-            startForegroundService(VideoPlaybackManager.getInstance().getServiceIntent());
+            startForegroundService(VideoPlaybackManager.getInstance().getIntent());
         } else {
-            startService(VideoPlaybackManager.getInstance().getServiceIntent());
+            startService(VideoPlaybackManager.getInstance().getIntent());
         }
         // The service is both started and bound, so it keeps running after this activity unbinds
         // until it is stopped.
-        bindService(VideoPlaybackManager.getInstance().getServiceIntent(), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(VideoPlaybackManager.getInstance().getIntent(), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void playVideo(ContentBean video) {
@@ -849,7 +852,7 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localBroadcastManager = a_2.a(activityContext);
+        localBroadcastManager = LocalBroadcastManager.getInstance(activityContext);
     }
 
     /**
@@ -857,7 +860,7 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     protected void onDestroy() {
         super.onDestroy();
-        localBroadcastManager.a(musicReceiver);
+        localBroadcastManager.unregisterReceiver(musicReceiver);
         if (AppController.getInstance().getServiceConnection() != null) {
             AppController.getInstance().unbindService(AppController.getInstance().getServiceConnection());
             AppController.getInstance().setServiceConnection(null);
@@ -886,7 +889,7 @@ public class PlayerFooterActivity extends BaseActivity {
             VideoPlaybackManager.getInstance().setService(((VideoService.LocalBinder) binder).getService());
             addVideoFooter(showVideoFooter);
             if (startPlayback) {
-                VideoPlaybackManager.getInstance().getService().setPaused(false);
+                VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(true);
             }
         }
 
@@ -904,7 +907,7 @@ public class PlayerFooterActivity extends BaseActivity {
      */
     protected void onPause() {
         super.onPause();
-        localBroadcastManager.a(videoReceiver);
+        localBroadcastManager.unregisterReceiver(videoReceiver);
         updateVideoFooter(false);
     }
 
@@ -915,7 +918,7 @@ public class PlayerFooterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.video");
-        localBroadcastManager.a(videoReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(videoReceiver, intentFilter);
         updateVideoFooter(true);
 
         if (pendingMusicLayout) {

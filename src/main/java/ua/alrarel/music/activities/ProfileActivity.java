@@ -20,9 +20,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 
-import f.c0;
+import okhttp3.MultipartBody;
 
-import h.t;
+import retrofit2.Response;
 
 import app.network.ApiCallback;
 import app.network.ApiClient;
@@ -47,7 +47,7 @@ import ua.alrarel.music.widgets.EditText.RobotoBoldRegularEditText;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends ImagePickerActivity {
 
 
     private RobotoBoldRegularEditText userNameEt, emailEt;
@@ -77,7 +77,7 @@ public class ProfileActivity extends BaseActivity {
         // This is cleared on every entry to the screen and set to true only just before the
         // subscription screen is launched from here.
         AppPreferences.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", false);
-        setupActionBar(false, true, getString(R.string.profile_screen_title));
+        setupToolbar(false, true, getString(R.string.profile_screen_title));
         initViews();
 
 
@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity {
                     cropBuilder.setFlipEnabled(false);
                     cropBuilder.setRotationEnabled(false);
                     cropBuilder.setFixAspectRatio(true);
-                    cropBuilder.start((ProfileActivity) context);
+                    cropBuilder.start((ProfileActivity) activityContext);
                     break;
                 // Image taken with the camera into photoUri
                 case 1003:
@@ -147,7 +147,7 @@ public class ProfileActivity extends BaseActivity {
                     cropBuilder2.setOutputQuality(20);
                     cropBuilder2.setRotationEnabled(false);
                     cropBuilder2.setFixAspectRatio(true);
-                    cropBuilder2.start((ProfileActivity) context);
+                    cropBuilder2.start((ProfileActivity) activityContext);
 
 
                     break;
@@ -157,8 +157,8 @@ public class ProfileActivity extends BaseActivity {
                     Uri resultUri = ImageCropper.getActivityResult(data).getUri();
 
                     // The file size is sent along with the upload as imageSize.
-                    imageSize = String.valueOf(AppUtils.getFileSize(context, resultUri));
-                    String fileName = AppUtils.getPathFromUri(context, resultUri);
+                    imageSize = String.valueOf(AppUtils.getFileSize(activityContext, resultUri));
+                    String fileName = AppUtils.getRealPathFromUri(activityContext, resultUri);
 
                     // "1" marks this request as carrying an image. Text-only saves set "0".
                     imageUploadFlag = "1";
@@ -166,8 +166,8 @@ public class ProfileActivity extends BaseActivity {
                     String msg = "Profile image size " + file.length();
 
                     FileRequestBody requestFile = new FileRequestBody(file, null);
-                    c0.b_2 body =
-                            c0.b_2.a("profile_image", file.getName(), requestFile);
+                    MultipartBody.Part body =
+                            MultipartBody.Part.createFormData("profile_image", file.getName(), requestFile);
 
                     updateProfile(body);
 
@@ -201,7 +201,7 @@ public class ProfileActivity extends BaseActivity {
         statusActionCard.setOnClickListener(view -> {
             hideKeyboard();
             AppPreferences.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", true);
-            Intent i = AppUtils.createSubscriptionIntent(context, true);
+            Intent i = AppUtils.createSubscriptionIntent(activityContext, true);
             subscriptionLauncher.launch(i);
 
         });
@@ -210,14 +210,14 @@ public class ProfileActivity extends BaseActivity {
         updateUserNameField();
         updateEmailField();
         loadProfileData();
-        msisdnText.setText(AppPreferences.getInstance(context).getString("msisdn"));
+        msisdnText.setText(AppPreferences.getInstance(activityContext).getString("msisdn"));
         userNameEt.setEnabled(false);
         emailEt.setEnabled(false);
 
         // The default drawable is shown until the stored profile image loads.
         profileBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.default_profile);
-        AppUtils.loadImageInto(profilePic, profileBitmap, AppPreferences.getInstance(context).getString("profileImage"), 10, context);
+        AppUtils.loadImageInto(profilePic, profileBitmap, AppPreferences.getInstance(activityContext).getString("profileImage"), 10, activityContext);
         editEmailButton.setOnClickListener(clickListener);
         cancelEmailButton.setOnClickListener(clickListener);
         editNameButton.setOnClickListener(clickListener);
@@ -231,69 +231,69 @@ public class ProfileActivity extends BaseActivity {
     private void updateEmailField() {
         // Shows the decoded stored email, or the guest email text when none is stored or it is
         // blank.
-        emailEt.setText(AppPreferences.getInstance(context).getString("email") != null && !AppPreferences.getInstance(context).getString("email").trim().isEmpty() ? AppUtils.decodeText(AppPreferences.getInstance(context).getString("email")) : getString(R.string.guest_email_text));
+        emailEt.setText(AppPreferences.getInstance(activityContext).getString("email") != null && !AppPreferences.getInstance(activityContext).getString("email").trim().isEmpty() ? AppUtils.decryptAes(AppPreferences.getInstance(activityContext).getString("email")) : getString(R.string.guest_email_text));
     }
 
     private void updateUserNameField() {
         // Shows the decoded stored name, or the guest text when none is stored or it is blank.
-        userNameEt.setText(AppPreferences.getInstance(context).getString("userName") != null && !AppPreferences.getInstance(context).getString("userName").trim().isEmpty() ? AppUtils.decodeText(AppPreferences.getInstance(context).getString("userName")) : getString(R.string.guest_text));
+        userNameEt.setText(AppPreferences.getInstance(activityContext).getString("userName") != null && !AppPreferences.getInstance(activityContext).getString("userName").trim().isEmpty() ? AppUtils.decryptAes(AppPreferences.getInstance(activityContext).getString("userName")) : getString(R.string.guest_text));
     }
 
     private void loadProfileData() {
         ApiCallback<ProfileQueryBean> queryCallback = new ApiCallback<ProfileQueryBean>() {
             @Override
-            public void onSuccess(t<ProfileQueryBean> response) {
+            public void onSuccess(Response<ProfileQueryBean> response) {
                 super.onSuccess(response);
                 // The user data is saved before the UI refresh, because updateSubscriptionUi reads
                 // status and pack from preferences.
-                AppUtils.saveUserProfile(response.a().getUserData());
-                updateSubscriptionUi(response.a().getPackList());
+                AppUtils.saveUserProfile(response.body().getUserData());
+                updateSubscriptionUi(response.body().getPackList());
 
             }
 
 
         };
 
-        AppUtils.fetchUserProfile(queryCallback, context, true);
+        AppUtils.fetchUserProfile(queryCallback, activityContext, true);
     }
 
-    private void updateProfile(c0.b_2 body) {
+    private void updateProfile(MultipartBody.Part body) {
 
         profileBitmap = null;
 
         // The current name and email field text is always sent, even for an image-only upload.
         // Both are trimmed and encoded, and body is null for text-only saves.
-        ApiClient.createService(context, false, false, true).updateProfile(
+        ApiClient.createService(activityContext, false, false, true).updateUserProfile(
                 5, ApiClient.textBody("update_profile"),
-                ApiClient.textBody(AppPreferences.getInstance(context).getString("appKey")),
-                ApiClient.textBody(AppPreferences.getInstance(context).getString("userId")),
+                ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("appKey")),
+                ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("userId")),
                 ApiClient.textBody("1"),
-                ApiClient.textBody(AppPreferences.getInstance(context).getString("sessionId")),
+                ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("sessionId")),
                 ApiClient.textBody(imageUploadFlag),
-                ApiClient.textBody(AppUtils.encodeText(userNameEt.getText().toString().trim())),
-                ApiClient.textBody(AppUtils.encodeText(emailEt.getText().toString().trim())),
-                ApiClient.textBody(AppPreferences.getInstance(context).getString("langId", "1")),
+                ApiClient.textBody(AppUtils.encryptAes(userNameEt.getText().toString().trim())),
+                ApiClient.textBody(AppUtils.encryptAes(emailEt.getText().toString().trim())),
+                ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("langId", "1")),
                 ApiClient.textBody(imageSize),
                 ApiClient.textBody(AppPreferences.getInstance(AppController.getInstance()).getString("msisdn")),
-                body).a(new ApiCallback<OTPValidateBean>() {
+                body).enqueue(new ApiCallback<OTPValidateBean>() {
             @Override
-            public void onSuccess(t<OTPValidateBean> response) {
+            public void onSuccess(Response<OTPValidateBean> response) {
                 super.onSuccess(response);
-                UserProfileBean profileBean = response.a().getUser_data();
+                UserProfileBean profileBean = response.body().getUser_data();
 
                 // Preferences must be written before the cancel clicks below, because the cancel
                 // handlers reload both fields from preferences.
-                AppPreferences.getInstance(context).putString("email", profileBean.getEmail());
-                AppPreferences.getInstance(context).putString("userName", profileBean.getUser_name());
-                AppPreferences.getInstance(context).putString("profileImage", profileBean.getProfile_image());
-                AppPreferences.getInstance(context).putString("subscriptionStatus", profileBean.getSubscription_status());
+                AppPreferences.getInstance(activityContext).putString("email", profileBean.getEmail());
+                AppPreferences.getInstance(activityContext).putString("userName", profileBean.getUser_name());
+                AppPreferences.getInstance(activityContext).putString("profileImage", profileBean.getProfile_image());
+                AppPreferences.getInstance(activityContext).putString("subscriptionStatus", profileBean.getSubscription_status());
                 profileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_profile);
-                AppUtils.loadImageInto(profilePic, profileBitmap, profileBean.getProfile_image(), 10, context);
+                AppUtils.loadImageInto(profilePic, profileBitmap, profileBean.getProfile_image(), 10, activityContext);
                 // These clicks leave edit mode for both fields and show the values the server just
                 // returned.
                 cancelNameButton.performClick();
                 cancelEmailButton.performClick();
-                Toast.makeText(context, response.a().getRespMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, response.body().getRespMsg(), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -302,11 +302,11 @@ public class ProfileActivity extends BaseActivity {
 
     private void updateSubscriptionUi(ArrayList<PackBean> packList) {
 
-        packNameText.setText(AppPreferences.getInstance(context).getString("packName"));
+        packNameText.setText(AppPreferences.getInstance(activityContext).getString("packName"));
 
         // This switch sets the status label, the suspend message and the pack name. Statuses not
         // listed here leave those views as they were.
-        switch (AppPreferences.getInstance(context).getString("subscriptionStatus")) {
+        switch (AppPreferences.getInstance(activityContext).getString("subscriptionStatus")) {
             case "10":
                 findViewById(R.id.suspend_msg).setVisibility(View.VISIBLE);
                 packNameText.setVisibility(View.VISIBLE);
@@ -335,18 +335,18 @@ public class ProfileActivity extends BaseActivity {
 
         // This second switch sets only the action card. For status "9", createImageFile runs in
         // both switches.
-        switch (AppPreferences.getInstance(context).getString("subscriptionStatus")) {
+        switch (AppPreferences.getInstance(activityContext).getString("subscriptionStatus")) {
             case "1":
             case "10":
 
                 statusActionButton.setText(getString(R.string.change_subs_msg));
                 statusActionCard.setClickable(true);
-                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
+                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(activityContext, R.color.colorPrimary));
                 break;
             case "9":
                 statusActionButton.setText(getString(R.string.subscribe_text));
                 statusActionCard.setClickable(true);
-                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
+                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(activityContext, R.color.colorPrimary));
                 createImageFile();
                 break;
 
@@ -355,19 +355,19 @@ public class ProfileActivity extends BaseActivity {
             case "11":
                 statusActionButton.setText(getString(R.string.change_subs_msg));
                 statusActionCard.setClickable(false);
-                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(context, R.color.app_bg));
+                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(activityContext, R.color.app_bg));
                 break;
 
             default:
                 // With no stored packId, the card offers a subscription. Otherwise it offers a
                 // change of subscription.
-                if (AppPreferences.getInstance(context).getString("packId") == null || AppPreferences.getInstance(context).getString("packId").trim().isEmpty()) {
+                if (AppPreferences.getInstance(activityContext).getString("packId") == null || AppPreferences.getInstance(activityContext).getString("packId").trim().isEmpty()) {
                     statusActionButton.setText(getString(R.string.subscribe_text));
                 } else {
                     statusActionButton.setText(getString(R.string.change_subs_msg));
                 }
                 statusActionCard.setClickable(true);
-                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(context, R.color.colorPrimary));
+                statusActionCard.setCardBackgroundColor(AppUtils.getColorCompat(activityContext, R.color.colorPrimary));
 
         }
         // Whether the card is shown depends only on the pack list, whatever text and clickability
@@ -405,7 +405,7 @@ public class ProfileActivity extends BaseActivity {
         if (isPermissionGranted) {
             showImageSourceDialog(getString(R.string.select_profile_image_text));
         } else {
-            Toast.makeText(context, R.string.permission_denied_text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, R.string.permission_denied_text, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -421,7 +421,7 @@ public class ProfileActivity extends BaseActivity {
                 case R.id.change_pic:
                 case R.id.profile_pic:
                     // Starting an image pick also closes both text editors.
-                    selectProfileImage(getString(R.string.select_profile_image_text));
+                    requestStoragePermissions(getString(R.string.select_profile_image_text));
                     cancelNameButton.performClick();
                     cancelEmailButton.performClick();
                     break;
@@ -443,12 +443,12 @@ public class ProfileActivity extends BaseActivity {
                         userNameEt.setSelection(userNameEt.getText().length());
                         editNameButton.setCompoundDrawables(null, null, null, null);
                         editNameButton.setTag("1");
-                        AppUtils.showKeyboard(context, userNameEt);
+                        AppUtils.showKeyboard(activityContext, userNameEt);
 
                     } else {
                         // A name must have at least three characters after trimming.
                         if (userNameEt.getText().toString().trim() == null || userNameEt.getText().toString().trim().isEmpty() || userNameEt.getText().toString().trim().length() <= 2) {
-                            Toast.makeText(context, getString(R.string.invalid_user_name_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, getString(R.string.invalid_user_name_error), Toast.LENGTH_SHORT).show();
                         } else {
                             imageUploadFlag = "0";
                             // An unchanged name leaves edit mode without sending a request.
@@ -467,7 +467,7 @@ public class ProfileActivity extends BaseActivity {
                     updateUserNameField();
                     editNameButton.setText("");
                     cancelNameButton.setVisibility(View.GONE);
-                    AppUtils.setDrawables(context, editNameButton, R.drawable.edit, 0, 0, 0);
+                    AppUtils.setDrawables(activityContext, editNameButton, R.drawable.edit, 0, 0, 0);
                     editNameButton.setTag("0");
                     break;
 
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity {
 
                     editEmailButton.setText("");
                     cancelEmailButton.setVisibility(View.GONE);
-                    AppUtils.setDrawables(context, editEmailButton, R.drawable.edit, 0, 0, 0);
+                    AppUtils.setDrawables(activityContext, editEmailButton, R.drawable.edit, 0, 0, 0);
                     editEmailButton.setTag("0");
                     break;
 
@@ -495,12 +495,12 @@ public class ProfileActivity extends BaseActivity {
                         emailEt.setSelection(emailEt.getText().length());
                         editEmailButton.setCompoundDrawables(null, null, null, null);
                         editEmailButton.setTag("1");
-                        AppUtils.showKeyboard(context, emailEt);
+                        AppUtils.showKeyboard(activityContext, emailEt);
                     } else {
                         // An email must have at least three characters after trimming and must
                         // match Patterns.EMAIL_ADDRESS.
                         if (emailEt.getText().toString().trim() == null || emailEt.getText().toString().trim().isEmpty() || emailEt.getText().toString().trim().length() <= 2 || !Patterns.EMAIL_ADDRESS.matcher(emailEt.getText().toString().trim()).matches()) {
-                            Toast.makeText(context, getString(R.string.invalid_email_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, getString(R.string.invalid_email_error), Toast.LENGTH_SHORT).show();
                         } else {
                             imageUploadFlag = "0";
 
@@ -546,9 +546,9 @@ public class ProfileActivity extends BaseActivity {
                 // If both the video and the music service exist, the music value wins because it
                 // is assigned last.
                 if (VideoPlaybackManager.getInstance().getService() != null)
-                    elapsedSeconds = VideoPlaybackManager.getInstance().getService().getPlayedSeconds();
+                    elapsedSeconds = VideoPlaybackManager.getInstance().getService().getPlaybackCounter();
                 if (PlaybackController.getInstance().getService() != null)
-                    elapsedSeconds = PlaybackController.getInstance().getService().getPlayedSeconds();
+                    elapsedSeconds = PlaybackController.getInstance().getService().getTrialPlayed();
                 // trial_time is in seconds and formatTrialTime takes milliseconds. For example,
                 // trial_time 300 with 120 seconds played gives (300 - 120) * 1000 = 180000.
                 remainingMillisText = String.valueOf((AppPreferences.getInstance(AppController.getInstance()).getInt("trial_time") - elapsedSeconds) * 1000);

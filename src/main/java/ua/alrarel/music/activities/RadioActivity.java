@@ -15,37 +15,37 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import app.music.core.adapters.TrackAdapter;
-import app.music.core.data.collection.CollectionHelper;
-import app.music.core.listeners.SwipeTouchListener;
-import app.music.core.localization.TranslationManager;
+import app.ui.adapter.QueueAdapter;
+import app.cache.SongRepository;
+import app.ui.events.SwipeListener;
+import app.prefs.AppPreferences;
 import app.network.ApiCallback;
 import app.dialogs.AppUtils;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.a.j;
-import c.a.a.s.e_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import h.t;
+import retrofit2.Response;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.AlbumDataBean;
 import ua.alrarel.music.models.CollectionDataBean;
-import ua.alrarel.music.player.music.MusicManager;
+import ua.alrarel.music.player.music.PlaybackController;
 import ua.alrarel.music.widgets.TextView.RobotoBoldRegularTextView;
 import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
 
 /**
- * Full-screen player for the current radio stream. All state is read from MusicManager and
+ * Full-screen player for the current radio stream. All state is read from PlaybackController and
  * refreshed by broadcasts with the action "ua.alrarel.music.music", received between onCreate and
  * onDestroy.
  */
 public class RadioActivity extends BaseActivity {
     private SeekBar seekBar;
     private ImageButton minimizeButton, moreButton;
-    private TrackAdapter trackAdapter;
-    private a_2 broadcastManager;
+    private QueueAdapter trackAdapter;
+    private LocalBroadcastManager broadcastManager;
 
     private ImageButton playPauseButton = null;
     private ImageButton likeButton;
@@ -64,48 +64,48 @@ public class RadioActivity extends BaseActivity {
     private final ApiCallback<AlbumDataBean> collectionCallback = new ApiCallback<AlbumDataBean>() {
 
         @Override
-        public void onEvent(Object... objects) {
+        public void logEvent(Object... objects) {
             // objects[0] must be an int code, or the cast throws before the switch runs.
-            super.onEvent((int) objects[0]);
+            super.logEvent((int) objects[0]);
             switch ((int) objects[0]) {
                 case 28:
-                    likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_active));
+                    likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
                     isFavourite = true;
                     break;
                 case 29:
                     isFavourite = false;
-                    likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_inactive_a2a2a2));
+                    likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_inactive_a2a2a2));
                     break;
             }
         }
 
         @Override
-        public void onFailure(t response) {
-            super.onFailure(response);
+        public void checkHeaderTag(Response response) {
+            super.checkHeaderTag(response);
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
             // the "header_tag" request header tells which request this response belongs to
-            int errorCode = Integer.parseInt(response.f().w().a("header_tag"));
+            int errorCode = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (errorCode) {
                 case 25:
-                    CollectionDataBean collectionDataBean = (CollectionDataBean) response.a();
+                    CollectionDataBean collectionDataBean = (CollectionDataBean) response.body();
                     // Any isFav value other than "0" counts as a favourite.
                     if (!collectionDataBean.getIsFav().equals("0")) isFavourite = true;
                     else isFavourite = false;
                     if (isFavourite)
-                        likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_active));
+                        likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
                     else
-                        likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_inactive_a2a2a2));
+                        likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_inactive_a2a2a2));
                     break;
                 case 29:
                     isFavourite = false;
-                    likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_inactive_a2a2a2));
+                    likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_inactive_a2a2a2));
                     break;
                 case 28:
-                    likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_active));
+                    likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
                     isFavourite = true;
                     break;
             }
@@ -116,12 +116,12 @@ public class RadioActivity extends BaseActivity {
         loadingProgress.setVisibility(View.GONE);
         playPauseButton.setVisibility(View.VISIBLE);
         if (playing) {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_new_pause));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.ic_new_pause));
             // The click handler reads this tag to pick the toggle direction, so the tag must
             // always change together with the icon.
             playPauseButton.setTag("1");
         } else {
-            playPauseButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_new_play));
+            playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.ic_new_play));
             playPauseButton.setTag("0");
         }
     }
@@ -131,19 +131,19 @@ public class RadioActivity extends BaseActivity {
      * first song change.
      */
     private void updateRadioInfo(boolean isAdPlaying) {
-        if (MusicManager.getInstance().getCurrentSong() != null) {
-            radioNameView.setText(MusicManager.getInstance().getCurrentRadio().getRadioName());
-            songTitleView.setText(MusicManager.getInstance().getCurrentSong().getTitle());
-            j<Drawable> imageRequest = c.a.a.c_2.e(context).a(MusicManager.getInstance().getCurrentSong().getImageUrlThumbnail());
-            imageRequest.a(e_2.c(context.getResources().getDimensionPixelSize(R.dimen.dimen_200), context.getResources().getDimensionPixelSize(R.dimen.dimen_200)));
-            imageRequest.a(e_2.d(R.drawable.default_radio));
-            imageRequest.a(c.a.a.o.r.e.c_2.b(200));
-            imageRequest.a(coverImage);
-            if (MusicManager.getInstance().getPlayer().isPlaying()) {
-                playPauseButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_new_pause));
+        if (PlaybackController.getInstance().getCurrent() != null) {
+            radioNameView.setText(PlaybackController.getInstance().getRadioData().getRadioName());
+            songTitleView.setText(PlaybackController.getInstance().getCurrent().getTitle());
+            RequestBuilder<Drawable> imageRequest = com.bumptech.glide.Glide.with(activityContext).load(PlaybackController.getInstance().getCurrent().getImageUrlThumbnail());
+            imageRequest.apply(RequestOptions.overrideOf(activityContext.getResources().getDimensionPixelSize(R.dimen.dimen_200), activityContext.getResources().getDimensionPixelSize(R.dimen.dimen_200)));
+            imageRequest.apply(RequestOptions.placeholderOf(R.drawable.default_radio));
+            imageRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(200));
+            imageRequest.into(coverImage);
+            if (PlaybackController.getInstance().getService().isMusicPlaying()) {
+                playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.ic_new_pause));
                 playPauseButton.setTag("1");
             } else {
-                playPauseButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_new_play));
+                playPauseButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.ic_new_play));
                 playPauseButton.setTag("0");
             }
             moreButton.setVisibility(View.VISIBLE);
@@ -152,9 +152,9 @@ public class RadioActivity extends BaseActivity {
             // The like icon is drawn from isFavourite, so callers must update the flag before
             // calling this.
             if (isFavourite)
-                likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_active));
+                likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
             else
-                likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_inactive_a2a2a2));
+                likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_inactive_a2a2a2));
         }
     }
 
@@ -164,17 +164,17 @@ public class RadioActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.album_more_btn:
 
-                    moreOptionsHelper.showAlbumMore(
-                        context,
-                        MusicManager.getInstance().getCurrentSong(),
-                        MusicManager.getInstance().getCurrentIndex(),
+                    appConfig.showContentOptions(
+                        activityContext,
+                        PlaybackController.getInstance().getCurrent(),
+                        PlaybackController.getInstance().getCurrentIndex(),
                         false,
                         trackAdapter,
                         isFavourite,
                         "1",
                         collectionCallback,
                         null,
-                        getDialogFragmentManager()
+                        getSupportFragmentManager()
                     );
                     break;
                 case R.id.play_pause_btn:
@@ -183,10 +183,10 @@ public class RadioActivity extends BaseActivity {
                     // so a click pauses. Any other tag does nothing.
                     switch ((String) view.getTag()) {
                         case "0":
-                            MusicManager.getInstance().getPlayer().setPlaying(true);
+                            PlaybackController.getInstance().getService().togglePlayback(true);
                             break;
                         case "1":
-                            MusicManager.getInstance().getPlayer().setPlaying(false);
+                            PlaybackController.getInstance().getService().togglePlayback(false);
                             break;
                     }
                     break;
@@ -194,16 +194,16 @@ public class RadioActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.tv_lyrics:
-                    Intent intent = new Intent(context, LyricsActivity.class);
+                    Intent intent = new Intent(activityContext, LyricsActivity.class);
                     String songTitle = "";
                     // During an ad, the lyrics screen gets the ad's link and title instead of the
                     // song's.
-                    if (MusicManager.getInstance().isAdPlaying()) {
-                        intent.putExtra("lyricsUrl", MusicManager.getInstance().getCurrentAd().getAdSoftlinkUrl());
-                        songTitle = MusicManager.getInstance().getCurrentAd().getAdTitle();
+                    if (PlaybackController.getInstance().isAdPlaying()) {
+                        intent.putExtra("lyricsUrl", PlaybackController.getInstance().getAdContent().getAdSoftlinkUrl());
+                        songTitle = PlaybackController.getInstance().getAdContent().getAdTitle();
                     } else {
-                        intent.putExtra("lyricsUrl", MusicManager.getInstance().getLyricsUrl());
-                        songTitle = MusicManager.getInstance().getCurrentSong().getTitle();
+                        intent.putExtra("lyricsUrl", PlaybackController.getInstance().getLastPlayedId());
+                        songTitle = PlaybackController.getInstance().getCurrent().getTitle();
                     }
                     intent.putExtra("songTitle", songTitle);
                     startActivity(intent);
@@ -213,28 +213,28 @@ public class RadioActivity extends BaseActivity {
                 case R.id.next_btn:
                     // Skips only in queue mode and never past the last item. With 5 tracks,
                     // indexes 0 to 3 advance, and at index 4 nothing happens.
-                    if (MusicManager.getInstance().isQueueMode() && MusicManager.getInstance().getCurrentIndex() < MusicManager.getInstance().getPlaylist().size() - 1) {
-                        MusicManager.getInstance().getPlayer().playNext();
+                    if (PlaybackController.getInstance().isQueueMode() && PlaybackController.getInstance().getCurrentIndex() < PlaybackController.getInstance().getContentList().size() - 1) {
+                        PlaybackController.getInstance().getService().playNext();
                     }
                     break;
                 case R.id.share_btn:
                     String shareTemplateText;
                     // Content type "1" uses the song message and anything else uses the video
                     // message. Surrounding spaces are ignored.
-                    if (MusicManager.getInstance().getCurrentSong().getContentType().trim().equals("1")) {
-                        shareTemplateText = TranslationManager.getInstance(context).getString("share_song_message_text", new String[0]);
+                    if (PlaybackController.getInstance().getCurrent().getContentType().trim().equals("1")) {
+                        shareTemplateText = AppPreferences.getInstance(activityContext).getString("share_song_message_text", new String[0]);
                     } else {
-                        shareTemplateText = TranslationManager.getInstance(context).getString("share_video_message_text", new String[0]);
+                        shareTemplateText = AppPreferences.getInstance(activityContext).getString("share_video_message_text", new String[0]);
 
                     }
                     // Fills the template's <artist_name> and <track_name> placeholders. A template
                     // without them is shared unchanged.
-                    shareTemplateText = shareTemplateText.replace("<artist_name>", MusicManager.getInstance().getCurrentSong().getArtistName());
-                    shareTemplateText = shareTemplateText.replace("<track_name>", MusicManager.getInstance().getCurrentSong().getTitle());
+                    shareTemplateText = shareTemplateText.replace("<artist_name>", PlaybackController.getInstance().getCurrent().getArtistName());
+                    shareTemplateText = shareTemplateText.replace("<track_name>", PlaybackController.getInstance().getCurrent().getTitle());
                     AppUtils.shareContent(
-                            context,
-                            MusicManager.getInstance().getCurrentSong().getPrimaryId(),
-                            MusicManager.getInstance().getCurrentSong().getContentType(),
+                            activityContext,
+                            PlaybackController.getInstance().getCurrent().getPrimaryId(),
+                            PlaybackController.getInstance().getCurrent().getContentType(),
                             2,
                             "",
                             shareTemplateText
@@ -245,12 +245,12 @@ public class RadioActivity extends BaseActivity {
                     // shows the new state immediately.
                     if (isFavourite) {
                         isFavourite = false;
-                        likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_inactive_a2a2a2));
+                        likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_inactive_a2a2a2));
                     } else {
                         isFavourite = true;
-                        likeButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.collection_active));
+                        likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
                     }
-                    AppUtils.updateCollection("1", null, null, null, MusicManager.getInstance().getCurrentSong(), isFavourite);
+                    AppUtils.updateLibraryStatus("1", null, null, null, PlaybackController.getInstance().getCurrent(), isFavourite);
                     break;
             }
         }
@@ -282,11 +282,11 @@ public class RadioActivity extends BaseActivity {
                 case "action.songChanged":
                     // While an ad plays, the favourite flag is not recomputed and keeps the value
                     // of the previous track.
-                    if (!MusicManager.getInstance().isAdPlaying())
-                        isFavourite = CollectionHelper.isInCollection(MusicManager.getInstance().getCurrentContentId(), "1");
+                    if (!PlaybackController.getInstance().isAdPlaying())
+                        isFavourite = SongRepository.isSongFavourite(PlaybackController.getInstance().getCurrentId(), "1");
                     // falls through to refresh the view for the new track
                 case "value.adPlaying":
-                    updateRadioInfo(MusicManager.getInstance().isAdPlaying());
+                    updateRadioInfo(PlaybackController.getInstance().isAdPlaying());
                     break;
                 case "action.adCompleted":
                     updateRadioInfo(false);
@@ -314,7 +314,7 @@ public class RadioActivity extends BaseActivity {
         likeButton = (ImageButton) findViewById(R.id.like_btn);
         RobotoRegularTextView artistActionButton = (RobotoRegularTextView) findViewById(R.id.tv);
 
-        updateRadioInfo(MusicManager.getInstance().isAdPlaying());
+        updateRadioInfo(PlaybackController.getInstance().isAdPlaying());
 
         minimizeButton.setOnClickListener(clickListener);
         playPauseButton.setOnClickListener(clickListener);
@@ -331,8 +331,8 @@ public class RadioActivity extends BaseActivity {
         });
 
         // The player is initialised only after every view and listener is in place.
-        MusicManager.getInstance().getPlayer().init();
-        parentLayout.setOnTouchListener(new SwipeTouchListener(context) {
+        PlaybackController.getInstance().getService().togglePlayPause();
+        parentLayout.setOnTouchListener(new SwipeListener(activityContext) {
             @Override
             public void onSwipeDown() {
                 onBackPressed();
@@ -352,20 +352,20 @@ public class RadioActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
-        // context must be set before initViews, because updateRadioInfo and the listeners read it.
-        context = this;
-        MusicManager.getInstance().getCurrentIndex();
+        // activityContext must be set before initViews, because updateRadioInfo and the listeners read it.
+        activityContext = this;
+        PlaybackController.getInstance().getCurrentIndex();
         // State is synced before the current content id is read below.
-        MusicManager.getInstance().syncState();
+        PlaybackController.getInstance().syncState();
         // The flag is computed before initViews, so the first updateRadioInfo draws the right like
         // icon.
-        isFavourite = CollectionHelper.isInCollection(MusicManager.getInstance().getCurrentContentId(), "1");
+        isFavourite = SongRepository.isSongFavourite(PlaybackController.getInstance().getCurrentId(), "1");
         initViews();
         // The receiver is registered only after initViews, so onReceive never touches unbound
         // views.
-        broadcastManager = a_2.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter("ua.alrarel.music.music");
-        broadcastManager.a(musicReceiver, filter);
+        broadcastManager.registerReceiver(musicReceiver, filter);
     }
 
     @Override
@@ -373,6 +373,6 @@ public class RadioActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters the receiver registered in onCreate, so no broadcast reaches this destroyed
         // activity.
-        broadcastManager.a(musicReceiver);
+        broadcastManager.unregisterReceiver(musicReceiver);
     }
 }

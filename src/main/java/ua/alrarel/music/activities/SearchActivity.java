@@ -20,7 +20,7 @@ import app.cache.PlaylistCounts;
 import app.ui.events.EventLogger;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
-import app.base.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SearchActivity extends FragmentHostActivity {
         add_playlist_linear.setOnClickListener(view -> {
             ArrayList<ContentBean> addablePlaylistList = new ArrayList<>(1);
             addablePlaylistList.add(content);
-            appConfig.addToPlaylist(addablePlaylistList, PlaylistCounts.of(false), activityContext);
+            appConfig.showAddToPlaylistDialog(addablePlaylistList, PlaylistCounts.getAllPlaylists(false), activityContext);
             optionsDialog.dismiss();
         });
 
@@ -242,7 +242,7 @@ public class SearchActivity extends FragmentHostActivity {
                 download_liner.setVisibility(View.VISIBLE);
                 delete_download_liner.setVisibility(View.GONE);
                 download_liner.setOnClickListener(v -> {
-                    AppUtils.downloadContent(content, currentAdapter, itemPos, getHostActivity());
+                    AppUtils.onDownloadClick(content, currentAdapter, itemPos, getSupportFragmentManager());
                     optionsDialog.dismiss();
                 });
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.ui.events.EventLogger;
 import app.ui.events.EventSink;
-import app.base.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.base.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import lib.screen.setup.ScreenSetup;
 
 import ua.alrarel.music.R;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.network.ApiCallback;
 import app.ui.adapter.NowPlayingAdapter;
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity {
     //listener to update view data
     private ApiCallback collectionListener = new ApiCallback<AlbumDataBean>() {
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
         }
 
@@ -119,20 +119,20 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
             // Only responses tagged 25 are handled. Other header tags are left to the base class.
-            int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             if (headerTag == 25) {
                 // The favourite status came for an item other than the playing one, so it feeds
                 // the options sheet instead of the like button.
                 if (currentVideoId != VideoPlaybackManager.getInstance().getCurrentIndex()) {
                     appConfig.showContentOptions(activityContext, selectedContent,
-                            currentVideoId, false, queueAdapter, !(((CollectionDataBean) response.a()).getIsFav().equals("0")), "2",
+                            currentVideoId, false, queueAdapter, !(((CollectionDataBean) response.body()).getIsFav().equals("0")), "2",
                             collectionListener, null, getSupportFragmentManager());
                 } else {
                     // An isFav of "0" means not liked; any other value counts as liked.
-                    isLiked = !(((CollectionDataBean) response.a()).getIsFav().equals("0"));
+                    isLiked = !(((CollectionDataBean) response.body()).getIsFav().equals("0"));
                     if (isLiked)
                         likeButton.setImageDrawable(AppUtils.getDrawableCompat(activityContext, R.drawable.collection_active));
                     else
@@ -467,7 +467,7 @@ public class VideoActivity extends BaseActivity {
         // needsPlayerRestore starts true in onCreate, so the first resume of a launch with
         // needToPlay starts playback. Later resumes do so only after a pause outside portrait.
         if (needsPlayerRestore && playOnResume) {
-            VideoPlaybackManager.getInstance().getService().setPlayWhenReady(true);
+            VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(true);
             needsPlayerRestore = false;
             playOnResume = true;
         }
@@ -505,7 +505,7 @@ public class VideoActivity extends BaseActivity {
             // Playback starts only for a subscribed status. Otherwise the subscription screen
             // opens, and its result is only logged.
             if (AppUtils.isSubscribedStatus(AppPreferences.getInstance(AppController.getInstance()).getString("subscriptionStatus"))) {
-                VideoPlaybackManager.getInstance().getService().setPlayWhenReady(true);
+                VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(true);
             } else {
                 subscriptionLauncher.launch(AppUtils.createSubscriptionIntent(activityContext, true));
             }

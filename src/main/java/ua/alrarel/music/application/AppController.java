@@ -25,7 +25,7 @@ import app.cache.DownloadHelper;
 import app.cache.PlaylistCounts;
 import app.cache.RadioRepository;
 import app.cache.SongRepository;
-import app.base.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.base.common.utils.AppSettings;
 import app.dialogs.AppUtils;
 
@@ -170,7 +170,7 @@ public class AppController extends Application implements LifecycleObserver {
             PlaybackController.getInstance().getService().releaseNotification();
         } else if (VideoPlaybackManager.getInstance().isInVideoBound()
                 && VideoPlaybackManager.getInstance().getService()!=null) {
-            VideoPlaybackManager.getInstance().getService().stopPlayback();
+            VideoPlaybackManager.getInstance().getService().cancelNotification();
         }
     }
 
@@ -203,8 +203,9 @@ public class AppController extends Application implements LifecycleObserver {
         }
         if (VideoPlaybackManager.getInstance().isInVideoBound()) {
             VideoPlaybackManager.getInstance().saveState(false);
-            if (VideoPlaybackManager.getInstance().getService() != null) {
-                VideoPlaybackManager.getInstance().getService().setPlaying(false);
+            if (VideoPlaybackManager.getInstance().getService() != null && VideoPlaybackManager.getInstance().getService().isPlaying()) {
+                VideoPlaybackManager.getInstance().getService().setResumeOnFocus(false);
+                VideoPlaybackManager.getInstance().getService().startPlaybackWithFocus(false);
             }
         }
     }

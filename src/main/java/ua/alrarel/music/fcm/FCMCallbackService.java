@@ -7,11 +7,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import h.t;
+import retrofit2.Response;
 
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.core.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.activities.HomeActivity;
@@ -48,7 +48,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
      */
     private void registerDevice() {
         ApiClient.createService(AppController.getInstance(), false, false, false)
-                .deviceRegistration(1,
+                .registerDevice(1,
                         "device_registration", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1",
                         AppUtils.getVersionName(AppController.getInstance()), "android", AppUtils.getOsVersion(),
@@ -57,7 +57,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
                         AppUtils.getDeviceModel(), AppPreferences.getInstance(AppController.getInstance()).getString("langId", AppUtils.getLanguageCode()))
                 .enqueue(new ApiCallback<DeviceRegistrationBean>() {
                     @Override
-                    public void onSuccess(t<DeviceRegistrationBean> response) {
+                    public void onSuccess(Response<DeviceRegistrationBean> response) {
                         super.onSuccess(response);
                     }
                 });
@@ -93,7 +93,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
         } else {
             // Stored as pending before the splash intent is built, whether or not a notification
             // ends up posted.
-            AppUtils.setPendingNotification(notificationBean);
+            AppUtils.setNotification(notificationBean);
             Intent loginIntent = new Intent(getApplicationContext(), SplashActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (notificationBean.getI_thb() != null && !notificationBean.getI_thb().isEmpty()) {
@@ -127,8 +127,8 @@ public class FCMCallbackService extends FirebaseMessagingService {
      * Each new token is saved and the device is registered again with it.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         saveDeviceToken(token);
     }
 }

@@ -70,21 +70,21 @@ public class NotificationHelper {
 
         int notificationColor = AppUtils.getColorCompat(context, R.color.colorPrimary);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(Html.fromHtml(message).toString());
-        bigPictureStyle.b(bitmap);
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
-        notificationBuilder.e(smallIcon);
-        notificationBuilder.c(title);
-        notificationBuilder.a(notificationColor);
-        notificationBuilder.a(true);
-        notificationBuilder.b(title);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setSmallIcon(smallIcon);
+        notificationBuilder.setTicker(title);
+        notificationBuilder.setColor(notificationColor);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSound(notificationSound);
         notificationBuilder.setStyle(bigPictureStyle);
-        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
-        notificationBuilder.a((CharSequence) message);
+        notificationBuilder.setContentText((CharSequence) message);
 
         // Add as notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
@@ -97,10 +97,10 @@ public class NotificationHelper {
             String channelId = AppController.getInstance().getString(R.string.app_name);
             NotificationChannel channel = createNotificationChannel(channelId);
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.a(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(nextNotificationId(), notification);
     }
 
@@ -108,23 +108,23 @@ public class NotificationHelper {
                                         String mTitle, String mMsg, PendingIntent pendingIntent, Uri notificationSound) {
 
         // Plain-text layout. The message itself is set as content text below.
-        NotificationCompat.c_2 textStyle = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
 
         int notificationColor = AppUtils.getColorCompat(context,
                 R.color.colorPrimary);
 
-        notificationBuilder.e(smallIcon);
-        notificationBuilder.c(mTitle);
-        notificationBuilder.a(notificationColor);
-        notificationBuilder.a(true);
-        notificationBuilder.b(mTitle);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setSmallIcon(smallIcon);
+        notificationBuilder.setTicker(mTitle);
+        notificationBuilder.setColor(notificationColor);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(mTitle);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSound(notificationSound);
         notificationBuilder.setStyle(textStyle);
-        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
-        notificationBuilder.a((CharSequence) mMsg);
-        notificationBuilder.a();
+        notificationBuilder.setContentText((CharSequence) mMsg);
+        notificationBuilder.build();
 
         // Add as notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
@@ -134,10 +134,10 @@ public class NotificationHelper {
             String channelId = AppController.getInstance().getString(R.string.app_name);
             NotificationChannel channel = createNotificationChannel(channelId);
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.a(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(nextNotificationId(), notification);
     }
 

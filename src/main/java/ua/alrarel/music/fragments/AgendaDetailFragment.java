@@ -8,14 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-import c.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.analytics.AnalyticsManager;
 import app.dialogs.AppUtils;
-import app.main.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.HashMap;
 
@@ -30,7 +32,7 @@ import ua.alrarel.music.widgets.TextView.RobotoRegularTextView;
  * Shows one agenda entry passed under "content" and shrinks the album image as the app bar
  * collapses.
  */
-public class AgendaDetailFragment extends BaseFragment implements AppBarLayout.d_2 {
+public class AgendaDetailFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener {
     private ContentBean contentBean;
     private View albumImageView;
 
@@ -52,11 +54,11 @@ public class AgendaDetailFragment extends BaseFragment implements AppBarLayout.d
         tvVenueDesc.setText(contentBean.getVenueDetail());
         venueDesc.setText(contentBean.getDescription());
         tvAlbumName.setText(contentBean.getTitle());
-        c.a.a.j<Drawable> imageRequest = c_2.a(getBaseActivity()).a(contentBean.getImageUrlThumbnail());
-        imageRequest.a(e_2.c(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
-        imageRequest.a(e_2.d(R.drawable.default_agenda));
-        imageRequest.a(c.a.a.o.r.e.c_2.b(200));
-        imageRequest.a(ivArtist);
+        RequestBuilder<Drawable> imageRequest = Glide.with(getBaseActivity()).load(contentBean.getImageUrlThumbnail());
+        imageRequest.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
+        imageRequest.apply(RequestOptions.placeholderOf(R.drawable.default_agenda));
+        imageRequest.transition(DrawableTransitionOptions.withCrossFade(200));
+        imageRequest.into(ivArtist);
 
 
         // "MMM,yy" gives a month abbreviation and a two-digit year. The comma is then swapped for
@@ -78,19 +80,19 @@ public class AgendaDetailFragment extends BaseFragment implements AppBarLayout.d
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_agenda_detail, null);
         // contentBean stays null without a "content" entry, and populateDetails dereferences it
         // unconditionally.
-        if (m() != null && m().containsKey("content")) {
-            contentBean = m().getParcelable("content");
+        if (getArguments() != null && getArguments().containsKey("content")) {
+            contentBean = getArguments().getParcelable("content");
         }
         populateDetails(view);
         return view;
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // The scale is 1 minus the share of the scroll range used. With a range of 400, an offset
         // of -100 gives 0.75 and -300 gives 0.25.
         float userIconScale = (float) (1.0 - (Math.abs(i) / (double) appBarLayout.getTotalScrollRange()));

@@ -12,15 +12,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.AgendaAdapter;
 import app.ui.adapter.AgendaSpinnerAdapter;
 import app.ui.events.EventSink;
 import app.network.ApiClient;
 import app.network.ApiCallback;
-import app.main.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class AgendaFragment extends BaseFragment {
                 selectedType = agendaCategory.get(position).getId();
                 tvagendaType.setText(agendaCategory.get(position).getAgendaName());
             } else {
-                tvagendaType.setText(a(R.string.all_text));
+                tvagendaType.setText(getString(R.string.all_text));
             }
             // Filtering is skipped until loaded data holds at least one agenda.
             if (eventData != null && eventData.getAgendaList() != null && !eventData.getAgendaList().isEmpty()) {
@@ -113,7 +113,7 @@ public class AgendaFragment extends BaseFragment {
                 selectedMonth = monthList.get(position).getAgendaName();
                 tvMonth.setText(selectedMonth);
             } else {
-                tvMonth.setText(a(R.string.all_text));
+                tvMonth.setText(getString(R.string.all_text));
             }
             if (eventData != null && eventData.getAgendaList() != null && !eventData.getAgendaList().isEmpty()) {
                 applyFilters();
@@ -132,8 +132,8 @@ public class AgendaFragment extends BaseFragment {
                 AgendaDetailFragment fragment = new AgendaDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("content", (ContentBean) args[0]);
-                fragment.m(bundle);
-                getBaseActivity().getCurrentFragment().addFragment(AgendaDetailFragment.class.getName(), fragment,
+                fragment.setArguments(bundle);
+                getBaseActivity().getCurrentFragment().pushFragment(AgendaDetailFragment.class.getName(), fragment,
                         true, true, getFragmentChangeListenerInterface(), (View) args[1], "image", false);
                 break;
         }
@@ -178,8 +178,8 @@ public class AgendaFragment extends BaseFragment {
                 Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                 return;
             }
-            d_2<ArtistSubBean> alarmCall = ApiClient
-                    .createService(getBaseActivity(), false, false, false).getAgendas(
+            Call<ArtistSubBean> alarmCall = ApiClient
+                    .createService(getBaseActivity(), false, false, false).fetchAllAgendas(
                             16,
                             "get_agendas",
                             AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
@@ -188,9 +188,9 @@ public class AgendaFragment extends BaseFragment {
                             AppPreferences.getInstance(getBaseActivity()).getString("sessionId"),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId"), "",
                             "0", "1");
-            alarmCall.a(new ApiCallback<ArtistSubBean>() {
+            alarmCall.enqueue(new ApiCallback<ArtistSubBean>() {
                 @Override
-                public void onFailure(d_2<ArtistSubBean> call, Throwable th) {
+                public void onFailure(Call<ArtistSubBean> call, Throwable th) {
                     super.onFailure(call, th);
                     // Retry UI is shown only while nothing has rendered, so an already shown list
                     // stays on screen.
@@ -202,7 +202,7 @@ public class AgendaFragment extends BaseFragment {
                 }
 
                 @Override
-                public void checkHeaderTag(t<ArtistSubBean> response) {
+                public void checkHeaderTag(Response<ArtistSubBean> response) {
                     super.checkHeaderTag(response);
                     if (!isRendered) {
                         view.findViewById(R.id.no_network_view).setVisibility(View.VISIBLE);
@@ -212,9 +212,9 @@ public class AgendaFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(t<ArtistSubBean> response) {
+                public void onSuccess(Response<ArtistSubBean> response) {
                     super.onSuccess(response);
-                    eventData = response.a();
+                    eventData = response.body();
                     ArrayList<String> agendaIds = new ArrayList<>();
                     ArrayList<ContentBean> agendaSubList = new ArrayList<>();
                     // Keeps the first entry per agenda id. The filters and the month list then see
@@ -288,7 +288,7 @@ public class AgendaFragment extends BaseFragment {
 
     private void setupRecyclerView() {
         LinearLayoutManager langLayout = new LinearLayoutManager(getBaseActivity());
-        langLayout.j(1);
+        langLayout.setOrientation(1);
         rvEvents.setLayoutManager(langLayout);
         mAdapter = new AgendaAdapter(getBaseActivity(), mListener, agendaList, rvEvents, 0);
         rvEvents.setAdapter(mAdapter);
@@ -297,7 +297,7 @@ public class AgendaFragment extends BaseFragment {
     private void setupSpinners() {
         // The same instance becomes index 0 of both the month list and the category list.
         AgendaBean agendaObj = new AgendaBean();
-        agendaObj.setAgendaName(a(R.string.all_text));
+        agendaObj.setAgendaName(getString(R.string.all_text));
         monthList.add(agendaObj);
         agendaCategory.add(agendaObj);
         agendaTypeAdapter = new AgendaSpinnerAdapter(getBaseActivity(), agendaCategory);
@@ -311,8 +311,8 @@ public class AgendaFragment extends BaseFragment {
         monthSpinner.setSelection(0, false);
         monthSpinner.setOnItemSelectedListener(listener);
 
-        // Loads during view creation only when M() holds and nothing has rendered yet.
-        if (M() && isCreated && !isRendered) {
+        // Loads during view creation only when getUserVisibleHint() holds and nothing has rendered yet.
+        if (getUserVisibleHint() && isCreated && !isRendered) {
             loadAgendas();
         }
     }
@@ -363,8 +363,8 @@ public class AgendaFragment extends BaseFragment {
         tvagendaType.setTag("0");
         tvagendaType.setOnClickListener(mClickListener);
         tvMonth.setOnClickListener(mClickListener);
-        // Retry goes through setUserVisible(true), which reloads only while isRendered is false.
-        view.findViewById(R.id.try_again_btn).setOnClickListener(v -> setUserVisible(true));
+        // Retry goes through setUserVisibleHint(true), which reloads only while isRendered is false.
+        view.findViewById(R.id.try_again_btn).setOnClickListener(v -> setUserVisibleHint(true));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class AgendaFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set before bindViews, because setupSpinners checks isCreated.
         isCreated = true;
         view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_agenda, container, false);
@@ -395,8 +395,8 @@ public class AgendaFragment extends BaseFragment {
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
-        super.setUserVisible(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isCreated && !isRendered) {
             view.findViewById(R.id.no_network_view).setVisibility(View.GONE);
             view.findViewById(R.id.try_again_btn).setVisibility(View.GONE);

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.AgendaAdapter;
 import app.ui.events.EventSink;
 import app.network.ApiClient;
 import app.network.ApiCallback;
-import app.main.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.ArtistSubBean;
@@ -42,11 +42,11 @@ public class ArtistAgendaFragment extends BaseFragment {
 
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
             // "header_tag" must parse as an int, otherwise Integer.parseInt throws. Only tag 16,
             // the one loadAgendas sends, is handled.
-            int header_tag = Integer.parseInt(response.f().w().a("header_tag"));
+            int header_tag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (header_tag) {
                 case 16:
                     rvEvents.setVisibility(View.GONE);
@@ -56,12 +56,12 @@ public class ArtistAgendaFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
-            int header_tag = Integer.parseInt(response.f().w().a("header_tag"));
+            int header_tag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (header_tag) {
                 case 16:
-                    eventData = (ArtistSubBean) response.a();
+                    eventData = (ArtistSubBean) response.body();
                     showEventsDelayed();
                     break;
             }
@@ -87,7 +87,7 @@ public class ArtistAgendaFragment extends BaseFragment {
 
     private void setupAdapter() {
         LinearLayoutManager langLayout = new LinearLayoutManager(getBaseActivity());
-        langLayout.j(1);
+        langLayout.setOrientation(1);
         rvEvents.setLayoutManager(langLayout);
         mAdapter = new AgendaAdapter(getBaseActivity(), mListener, eventData.getAgendaList(), rvEvents, 0);
         rvEvents.setAdapter(mAdapter);
@@ -98,14 +98,14 @@ public class ArtistAgendaFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("artistId", artistId);
         mListener = listener;
-        fragobj.m(bundle);
+        fragobj.setArguments(bundle);
         return fragobj;
     }
 
     private void loadAgendas(String type, int headerTag, boolean showProgress) {
         if (eventData == null) {
-            d_2<ArtistSubBean> alarmCall = ApiClient
-                    .createService(getBaseActivity(), false, false, showProgress).getAgendas(
+            Call<ArtistSubBean> alarmCall = ApiClient
+                    .createService(getBaseActivity(), false, false, showProgress).fetchAllAgendas(
                             headerTag,
                             "get_agendas",
                             AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
@@ -115,11 +115,11 @@ public class ArtistAgendaFragment extends BaseFragment {
                             AppPreferences.getInstance(getBaseActivity()).getString("langId"), artistId,
                             type,
                             "0");
-            alarmCall.a(responseCallBack);
+            alarmCall.enqueue(responseCallBack);
         } else {
             showEventsDelayed();
         }
-        // Set as soon as the request is dispatched rather than on success, so setUserVisible does
+        // Set as soon as the request is dispatched rather than on success, so setUserVisibleHint does
         // not request again after a failure.
         isRendered = true;
     }
@@ -127,15 +127,15 @@ public class ArtistAgendaFragment extends BaseFragment {
     private void bindViews(View view) {
         rvEvents = view.findViewById(R.id.category_list);
         tvNoResult = view.findViewById(R.id.tv_no_result);
-        // Same guard as setUserVisible, so the request goes out once, whichever path comes first.
-        if (M() && isCreated && !isRendered) {
+        // Same guard as setUserVisibleHint, so the request goes out once, whichever path comes first.
+        if (getUserVisibleHint() && isCreated && !isRendered) {
             loadAgendas("0", 16, true);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = this.m();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = this.getArguments();
         // Without "artistId", artistId stays null and is sent as is.
         if(bundle != null && bundle.containsKey("artistId")){
             artistId = bundle.getString("artistId");
@@ -147,8 +147,8 @@ public class ArtistAgendaFragment extends BaseFragment {
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
-        super.setUserVisible(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isCreated && !isRendered) {
             loadAgendas("0", 16, true);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.adapters.CategoryAdapter;
+import app.ui.adapter.CategoryAdapter;
 import app.ui.events.EventSink;
 
 import java.util.HashMap;
@@ -32,19 +32,19 @@ public class ArtistAlbumFragment extends BaseFragment {
         bundle.putString("artistId", artistId);
         bundle.putInt("count",renderingCount);
         ArtistAlbumFragment.mListener =mListener;
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void renderCategories() {
         // The adapter gets the static mListener, which holds whatever listener the most recent
         // newInstance call stored, shared by every instance of this class.
-        CategoryAdapter adapter = new CategoryAdapter(getBaseActivity(), mListener, artistSubBean.getArtistDataList(), artistId,renderingCount);
+        CategoryAdapter adapter = new CategoryAdapter(getBaseActivity(), mListener, artistSubBean.getArtistDataList(), renderingCount);
         LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
-        manager.j(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvCategories.setLayoutManager(manager);
         rvCategories.setAdapter(adapter);
-        // Set only after the adapter is attached, so both initViews and k() see this and render at
+        // Set only after the adapter is attached, so both initViews and setUserVisibleHint() see this and render at
         // most once per view.
         isRendered = true;
     }
@@ -58,9 +58,9 @@ public class ArtistAlbumFragment extends BaseFragment {
         if (artistSubBean.getArtistDataList() != null && !artistSubBean.getArtistDataList().isEmpty()) {
             rvCategories.setVisibility(View.VISIBLE);
             tvNoResult.setVisibility(View.GONE);
-            // Renders now only if M() holds and the view is created; otherwise k(true) does the
+            // Renders now only if getUserVisibleHint() holds and the view is created; otherwise setUserVisibleHint(true) does the
             // first render later.
-            if (M() && isCreated) {
+            if (getUserVisibleHint() && isCreated) {
                 if (!isRendered) {
                     renderCategories();
                 }
@@ -74,7 +74,7 @@ public class ArtistAlbumFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("category")) {
                 artistSubBean = bundle.getParcelable("category");
@@ -98,8 +98,8 @@ public class ArtistAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void k(boolean isVisible) {
-        super.k(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Render lazily once the page becomes visible
         if (isVisible && isCreated) {
             if (!isRendered) {

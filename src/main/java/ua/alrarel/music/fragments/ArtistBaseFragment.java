@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.cache.SongRepository;
 import app.ui.events.EventSink;
@@ -30,24 +30,24 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
     private RecyclerView.Adapter mAdapter;
     private ApiCallback responseCallBack = new ApiCallback<AlbumDataBean>() {
         @Override
-        public void checkHeaderTag(t headerResponse) {
+        public void checkHeaderTag(Response headerResponse) {
             super.checkHeaderTag(headerResponse);
 
         }
 
         @Override
-        public void onSuccess(t statusResponses) {
+        public void onSuccess(Response statusResponses) {
             super.onSuccess(statusResponses);
             // Integer.parseInt throws if the response has no numeric "header_tag", so every
             // response routed here must carry one.
-            switch (Integer.parseInt(statusResponses.f().w().a("header_tag"))) {
+            switch (Integer.parseInt(statusResponses.raw().request().header("header_tag"))) {
                 case 25:
                     // Any value other than "0" counts as a favourite, so "1" and an empty string
                     // both give true.
-                    boolean isFav = !((CollectionDataBean) statusResponses.a()).getIsFav().equals("0");
+                    boolean isFav = !((CollectionDataBean) statusResponses.body()).getIsFav().equals("0");
                     // Reuses contentBean, pos and mAdapter stored by the last MORE_CONTENT_CLICK;
                     // this response does not carry them.
-                    utils.showMoreOptions(getBaseActivity(), contentBean, pos, true, mAdapter, isFav, "1", responseCallBack, null, n());
+                    utils.showContentOptions(getBaseActivity(), contentBean, pos, true, mAdapter, isFav, "1", responseCallBack, null, getChildFragmentManager());
                     break;
                 default:
                     break;
@@ -61,7 +61,7 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_base_artist, container, false);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("artistId")) {
                 artistId = bundle.getString("artistId");
@@ -75,25 +75,32 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
         args.putString("artistId", artistId);
 
         fragment.setClickListener(mClickListener);
-        fragment.m(args);
+        fragment.setArguments(args);
         // The root push passes false where the detail pushes below pass true.
-        pushFragment(ArtistFragment.class.getName(), fragment, false, true, getFragmentChangeListener(), null, null, false);
+        pushFragment(ArtistFragment.class.getName(), fragment, false, true, getFragmentChangeListenerInterface(), null, null, false);
 
         return mainView;
     }
 
-    @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    /**
+     * The fragment on top of this artist stack (index 0 holds the newest push), or null when empty.
+     */
+    public BaseFragment getCurrentFragment() {
+        return getRootFragment();
     }
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Forwards to the top pushed fragment so its lazy loading runs; it always passes true,
         // whatever value arrived.
         if (getCurrentFragment() != null) {
-            getCurrentFragment().k(true);
+            getCurrentFragment().setUserVisibleHint(true);
         }
     }
 
@@ -131,10 +138,10 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
                     mBundle.putBoolean("isFixed", false);
                     mBundle.putString("artistId", (String) items[1]);
 
-                    moreFragment.m(mBundle);
+                    moreFragment.setArguments(mBundle);
 
 
-                    pushFragment(ArtistMusicMoreFragment.class.getName(), moreFragment, true, true, getFragmentChangeListener(), null, null, false);
+                    pushFragment(ArtistMusicMoreFragment.class.getName(), moreFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                     break;
                 case MORE_ALBUM_CLICK:
                     CategoryFragment categoryFragment = new CategoryFragment();
@@ -144,9 +151,9 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
                     bundle.putBoolean("isFromArtist", true);
                     bundle.putBoolean("isFixed", false);
                     bundle.putString("artistId", (String) items[1]);
-                    categoryFragment.m(bundle);
+                    categoryFragment.setArguments(bundle);
 
-                    pushFragment(CategoryFragment.class.getName(), categoryFragment, true, true, getFragmentChangeListener(), null, null, false);
+                    pushFragment(CategoryFragment.class.getName(), categoryFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
 
                     break;
                 // Expects six String items in this order: album id, content type, album name,
@@ -160,10 +167,10 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
                     mArgs.putString("artistName", (String) items[3]);
                     mArgs.putString("albumIcon", (String) items[4]);
                     mArgs.putString("albumDesc", (String) items[5]);
-                    mAlbumFragment.m(mArgs);
+                    mAlbumFragment.setArguments(mArgs);
                     // This push uses mFragmentChangeListenerInterface, both on the fragment and in
-                    // pushFragment, not getFragmentChangeListener().
-                    mAlbumFragment.setFragmentChangeListener(mFragmentChangeListenerInterface);
+                    // pushFragment, not getFragmentChangeListenerInterface().
+                    mAlbumFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), mAlbumFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
                 case MORE_CONTENT_CLICK:
@@ -179,7 +186,7 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
                     // The favourite flag comes from the local song repository here, not from a
                     // network response.
                     boolean isFav = SongRepository.isSongFavourite(contentBean.getPrimaryId(), contentBean.getContentType());
-                    utils.showMoreOptions(getBaseActivity(), contentBean, pos, true, mAdapter, isFav, "1", responseCallBack, null, n());
+                    utils.showContentOptions(getBaseActivity(), contentBean, pos, true, mAdapter, isFav, "1", responseCallBack, null, getChildFragmentManager());
 
 
                     break;
@@ -187,10 +194,10 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
                     AgendaDetailFragment agendaDetailFragment = new AgendaDetailFragment();
                     Bundle agendaArgs = new Bundle();
                     agendaArgs.putParcelable("content", (ContentBean) items[0]);
-                    agendaDetailFragment.m(agendaArgs);
+                    agendaDetailFragment.setArguments(agendaArgs);
                     // items[1] is the shared View and "image" the transition name handed to
                     // pushFragment.
-                    pushFragment(AgendaDetailFragment.class.getName(), agendaDetailFragment, true, true, getFragmentChangeListener(), (View) items[1], "image",false);
+                    pushFragment(AgendaDetailFragment.class.getName(), agendaDetailFragment, true, true, getFragmentChangeListenerInterface(), (View) items[1], "image",false);
                     break;
 
 

@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.base.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -28,7 +28,7 @@ public class ArtistBiographyFragment extends BaseFragment {
         ArtistBiographyFragment fragment = new ArtistBiographyFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", biographyUrl);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -46,7 +46,7 @@ public class ArtistBiographyFragment extends BaseFragment {
         webSettings.setDisplayZoomControls(false);
         webSettings.setDefaultFontSize(20);
         webView.loadUrl(biographyUrl);
-        // Marked rendered as soon as loading starts, so a later k(true) does not reload the page.
+        // Marked rendered as soon as loading starts, so a later setUserVisibleHint(true) does not reload the page.
         isRendered=true;
     }
 
@@ -57,8 +57,8 @@ public class ArtistBiographyFragment extends BaseFragment {
         if (selectedLang != null && !selectedLang.trim().isEmpty()) {
             AppUtils.setLocale(getBaseActivity(), selectedLang);
         }
-        // Loads now only if M() holds and the view is created; otherwise k(true) loads it later.
-        if (M() && isCreated) {
+        // Loads now only if getUserVisibleHint() holds and the view is created; otherwise setUserVisibleHint(true) loads it later.
+        if (getUserVisibleHint() && isCreated) {
             if (!isRendered) {
                 setupWebView();
             }
@@ -68,7 +68,7 @@ public class ArtistBiographyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
 
         if (bundle != null && bundle.containsKey("url")) {
             biographyUrl = bundle.getString("url");
@@ -133,8 +133,8 @@ public class ArtistBiographyFragment extends BaseFragment {
             };
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Load the page lazily once it becomes visible
         if (visible && isCreated) {
             if (!isRendered) {

@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.ArtistPagerAdapter;
 import app.analytics.AnalyticsManager;
@@ -17,7 +18,7 @@ import app.cache.ArtistCache;
 import app.ui.events.EventSink;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.base.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.HashMap;
@@ -59,13 +60,13 @@ public class ArtistFragment extends BaseFragment {
     private void loadArtistDetails() {
         if (artistBean == null) {
             ApiClient.createService(getBaseActivity(), false, false, false)
-                    .getArtistDetails(18, "get_artist_details", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
+                    .fetchArtistDetails(18, "get_artist_details", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]), "1"
                             , AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[0]), artistId)
-                    .a(new ApiCallback<ArtistBean>() {
+                    .enqueue(new ApiCallback<ArtistBean>() {
                         @Override
-                        public void checkHeaderTag(t<ArtistBean> headerResponse) {
+                        public void checkHeaderTag(Response<ArtistBean> headerResponse) {
                             super.checkHeaderTag(headerResponse);
                             // If details have never been shown, the screen is closed, because
                             // without them it has nothing to display.
@@ -76,11 +77,11 @@ public class ArtistFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onSuccess(t<ArtistBean> artistBeanResponse) {
+                        public void onSuccess(Response<ArtistBean> artistBeanResponse) {
                             super.onSuccess(artistBeanResponse);
                             // Kept in a field so a later loadArtistDetails call renders from it
                             // without another request.
-                            artistBean = artistBeanResponse.a();
+                            artistBean = artistBeanResponse.body();
 
                             HashMap<String, String> map = new HashMap<>();
                             map.put("artist_id", artistBean.getArtistDetail().getArtistId());
@@ -107,7 +108,7 @@ public class ArtistFragment extends BaseFragment {
             if (getBaseActivity() == null) {
                 return;
             }
-            // Set before the views are filled, so the like icon refresh in k() can run from here
+            // Set before the views are filled, so the like icon refresh in setUserVisibleHint() can run from here
             // on.
             isRendered = true;
 
@@ -120,17 +121,17 @@ public class ArtistFragment extends BaseFragment {
             // album_count_more, and "0" gives empty text. A non-numeric count makes parseInt
             // throw.
             if (artistBean.getArtistDetail().getAlbumCount().equals("1")) {
-                tvAlbum.setText(Integer.parseInt(artistBean.getArtistDetail().getAlbumCount()) > 0 ? F().getString(R.string.album_count, artistBean.getArtistDetail().getAlbumCount()) : "");
+                tvAlbum.setText(Integer.parseInt(artistBean.getArtistDetail().getAlbumCount()) > 0 ? getResources().getString(R.string.album_count, artistBean.getArtistDetail().getAlbumCount()) : "");
 
             } else {
-                tvAlbum.setText(Integer.parseInt(artistBean.getArtistDetail().getAlbumCount()) > 0 ? F().getString(R.string.album_count_more, artistBean.getArtistDetail().getAlbumCount()) : "");
+                tvAlbum.setText(Integer.parseInt(artistBean.getArtistDetail().getAlbumCount()) > 0 ? getResources().getString(R.string.album_count_more, artistBean.getArtistDetail().getAlbumCount()) : "");
 
             }
-            c.a.a.c_2.a(getBaseActivity()).a(artistBean.getArtistDetail().getImageUrl())
-                    .a(ivArtist);
+            Glide.with(getBaseActivity()).load(artistBean.getArtistDetail().getImageUrl())
+                    .into(ivArtist);
             // Both rendering limits arrive as strings and are parsed here, so non-numeric values
             // throw inside the delayed task.
-            mAdapter = new ArtistPagerAdapter(n(), artistBean.getArtistCategory(), artistId,
+            mAdapter = new ArtistPagerAdapter(getChildFragmentManager(), artistBean.getArtistCategory(), artistId,
                     mClickListener, artistBean.getArtistDetail().getSynopsisUrl(), Integer.parseInt(artistBean.getAlbum_rendering_limit())
                     , Integer.parseInt(artistBean.getSong_rendering_limit()));
 
@@ -183,7 +184,7 @@ public class ArtistFragment extends BaseFragment {
         isCreated = true;
 
         View rootView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_artist, container, false);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("artistId")) {
             artistId = bundle.getString("artistId");
 
@@ -197,13 +198,13 @@ public class ArtistFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Refresh the favourite state when the page is shown again
         if (visible && isCreated) {
             // Refreshes only after the first render, to pick up favourite changes made on other

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.SearchCategoryAdapter;
 import app.ui.events.EventSink;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.base.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.ArtistSubBean;
@@ -38,7 +38,7 @@ public class ArtistMusicFragment extends BaseFragment {
         // The listener is stored in a static field, so the last newInstance call decides the
         // listener for every instance.
         ArtistMusicFragment.mListener = mListener;
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -46,8 +46,8 @@ public class ArtistMusicFragment extends BaseFragment {
     private void initViews(View view) {
         rvContent = (RecyclerView) view.findViewById(R.id.category_list);
         tvNoResult = (RobotoBoldRegularTextView) view.findViewById(R.id.tv_no_result);
-        // Loads now only if M() holds and the view is created; otherwise k(true) loads it later.
-        if (M() && isCreated) {
+        // Loads now only if getUserVisibleHint() holds and the view is created; otherwise setUserVisibleHint(true) loads it later.
+        if (getUserVisibleHint() && isCreated) {
             if (!isRendered) {
                 setupContent();
             }
@@ -57,7 +57,7 @@ public class ArtistMusicFragment extends BaseFragment {
 
     private void renderList() {
         LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
-        manager.j(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvContent.setLayoutManager(manager);
         // The true argument and renderingCount go straight to the adapter together with the artist
         // id.
@@ -73,18 +73,18 @@ public class ArtistMusicFragment extends BaseFragment {
         // already held is shown again.
         if (artistBean == null) {
             ApiClient.createService(getBaseActivity(), false, false, false)
-                    .getArtistsCategory(17, "get_artists_category", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
+                    .fetchArtistCategories(17, "get_artists_category", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]), "1"
                             , AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[0]), artistId, categoryId)
-                    .a(responseCallBack);
+                    .enqueue(responseCallBack);
 
         } else {
             showContent();
 
         }
 
-        // Set as soon as the request is sent, not when it returns, so a second k(true) cannot
+        // Set as soon as the request is sent, not when it returns, so a second setUserVisibleHint(true) cannot
         // start a duplicate request while one is pending.
         isRendered = true;
 
@@ -92,10 +92,10 @@ public class ArtistMusicFragment extends BaseFragment {
 
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
-        public void checkHeaderTag(t headerResponse) {
+        public void checkHeaderTag(Response headerResponse) {
             super.checkHeaderTag(headerResponse);
             // Header tag 17 in this path shows the no-result text instead of the list.
-            switch (Integer.parseInt(headerResponse.f().w().a("header_tag"))) {
+            switch (Integer.parseInt(headerResponse.raw().request().header("header_tag"))) {
                 case 17:
                     rvContent.setVisibility(View.GONE);
                     tvNoResult.setVisibility(View.VISIBLE);
@@ -107,13 +107,13 @@ public class ArtistMusicFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(t artistSubBeanResponse) {
+        public void onSuccess(Response artistSubBeanResponse) {
             super.onSuccess(artistSubBeanResponse);
-            switch (Integer.parseInt(artistSubBeanResponse.f().w().a("header_tag"))) {
+            switch (Integer.parseInt(artistSubBeanResponse.raw().request().header("header_tag"))) {
                 case 17:
                     // The response body is cast to ArtistSubBean only for tag 17; other tags are
                     // ignored.
-                    artistBean = (ArtistSubBean) artistSubBeanResponse.a();
+                    artistBean = (ArtistSubBean) artistSubBeanResponse.body();
                     showContent();
                     break;
                 default:
@@ -140,7 +140,7 @@ public class ArtistMusicFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("artistId")) {
                 artistId = bundle.getString("artistId");
@@ -163,8 +163,8 @@ public class ArtistMusicFragment extends BaseFragment {
     }
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Load the content lazily once the page becomes visible
         if (visible && isCreated) {
             if (!isRendered) {

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.ContentListAdapter;
 import app.network.ApiClient;
 import app.network.ApiCallback;
-import app.music.core.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.ui.events.EventSink;
 import app.ui.events.Refreshable;
 
@@ -47,12 +47,12 @@ public class ArtistMusicMoreFragment extends BaseFragment {
 
             // A null entry acts as the loading row at the end of the list
             categoryBean.getSearchDataList().add(null);
-            mAdapter.e(categoryBean.getSearchDataList().size() - 1);
+            mAdapter.notifyItemInserted(categoryBean.getSearchDataList().size() - 1);
 
             new Handler().postDelayed(() -> {
 
                 categoryBean.getSearchDataList().remove(categoryBean.getSearchDataList().size() - 1);
-                mAdapter.f(categoryBean.getSearchDataList().size() - 1);
+                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size() - 1);
 
                 loadNextPage();
 
@@ -64,7 +64,7 @@ public class ArtistMusicMoreFragment extends BaseFragment {
 
         // The category's current count is sent as the paging position, so each request continues
         // from the previous response.
-        ApiClient.createService(getBaseActivity(), false, false, false).getArtistsCategoryMore(11,
+        ApiClient.createService(getBaseActivity(), false, false, false).fetchArtistCategoryPage(11,
                 "get_artists_category_more",
                 AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                 AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]),
@@ -74,25 +74,25 @@ public class ArtistMusicMoreFragment extends BaseFragment {
                 artistId,
                 "2",
                 categoryBean.getCurrentCount())
-                .a(new ApiCallback<CategoryBean>() {
+                .enqueue(new ApiCallback<CategoryBean>() {
                     @Override
-                    public void checkHeaderTag(t<CategoryBean> response) {
+                    public void checkHeaderTag(Response<CategoryBean> response) {
                         super.checkHeaderTag(response);
                     }
 
                     @Override
-                    public void onSuccess(t<CategoryBean> response) {
+                    public void onSuccess(Response<CategoryBean> response) {
                         super.onSuccess(response);
 
                         // The server's count replaces the stored one before it is parsed. It must
                         // be a numeric string after trimming, or parseInt throws
                         // NumberFormatException.
-                        categoryBean.setCurrentCount(response.a().getCurrentCount());
+                        categoryBean.setCurrentCount(response.body().getCurrentCount());
                         mAdapter.setTotalItems(Integer.parseInt(categoryBean.getCurrentCount().trim()));
-                        categoryBean.getSearchDataList().addAll(response.a().getSearchDataList());
+                        categoryBean.getSearchDataList().addAll(response.body().getSearchDataList());
                         mAdapter.resetLoading();
-                        mAdapter.c();
-                        rvContent.i(0, 1);
+                        mAdapter.notifyDataSetChanged();
+                        rvContent.smoothScrollBy(0, 1);
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class ArtistMusicMoreFragment extends BaseFragment {
         tvNoData.setVisibility(View.GONE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvContent.setLayoutManager(layoutManager);
 
         // Both the total count and the current count must parse as integers after trimming, or
@@ -131,8 +131,8 @@ public class ArtistMusicMoreFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setClickListener(EventSink mClickListener) {
@@ -144,7 +144,7 @@ public class ArtistMusicMoreFragment extends BaseFragment {
 
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_category, null);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Arguments are read before bindViews, which needs categoryBean to set the heading. A
         // missing categoryBean fails there.
         if (bundle != null) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.events.EventLogger;
 import app.music.core.events.FragmentListener;
-import app.music.core.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.ContentOptionsDialog;
 import app.dialogs.AppUtils;
 
@@ -63,8 +63,8 @@ public class BaseFragment extends Fragment implements FragmentListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The locale changes only when a non-blank language code is stored. The default empty
         // value leaves it as it is.
@@ -84,6 +84,6 @@ public class BaseFragment extends Fragment implements FragmentListener {
      * The cast throws ClassCastException when the returned object is not a BaseActivity.
      */
     protected BaseActivity getBaseActivity() {
-        return (BaseActivity) h();
+        return (BaseActivity) getActivity();
     }
 }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.CategoryAdapter2;
 import app.network.ApiClient;
 import app.network.ApiCallback;
-import app.music.core.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.ui.events.EventSink;
 
@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends BaseFragment {
             } else {
 
                 ApiClient.createService(getBaseActivity(), false, false, true)
-                        .getCategoryData(56,
+                        .fetchCategoryData(56,
                                 "get_category_data",
                                 AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                                 AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]),
@@ -65,9 +65,9 @@ public class CategoryDetailFragment extends BaseFragment {
                                 AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                                 AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[]{"1"}),
                                 categoryBean.getCategoryId())
-                        .a(new ApiCallback<CategoryDetailBean>() {
+                        .enqueue(new ApiCallback<CategoryDetailBean>() {
                             @Override
-                            public void onFailure(d_2 call, Throwable t) {
+                            public void onFailure(Call call, Throwable t) {
                                 super.onFailure(call, t);
                                 // The no-network view is shown only when nothing has been rendered
                                 // yet, so a list already on screen is not hidden by a later
@@ -79,7 +79,7 @@ public class CategoryDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void checkHeaderTag(t<CategoryDetailBean> response) {
+                            public void checkHeaderTag(Response<CategoryDetailBean> response) {
                                 super.checkHeaderTag(response);
                                 if (!isRendered) {
                                     view.findViewById(R.id.no_network_view).setVisibility(View.VISIBLE);
@@ -88,9 +88,9 @@ public class CategoryDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(t<CategoryDetailBean> response) {
+                            public void onSuccess(Response<CategoryDetailBean> response) {
                                 super.onSuccess(response);
-                                categoryDetailBean = response.a();
+                                categoryDetailBean = response.body();
                                 // Caching the result on categoryBean lets the next load render
                                 // straight away without a network call.
                                 categoryBean.setCategoryDetailBean(categoryDetailBean);
@@ -108,18 +108,18 @@ public class CategoryDetailFragment extends BaseFragment {
         CategoryDetailFragment categoryFragment = new CategoryDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("categoryBean", bean);
-        categoryFragment.m(bundle);
+        categoryFragment.setArguments(bundle);
         mClickListener = clickListener;
         return categoryFragment;
     }
 
     private void renderCategoryDetail(CategoryDetailBean bean) {
-        // Set first. onCreateView and k check it, so the list is bound and fetched only until one
+        // Set first. onCreateView and setUserVisibleHint check it, so the list is bound and fetched only until one
         // render has succeeded.
         isRendered = true;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryRecycler.setLayoutManager(layoutManager);
 
         CategoryAdapter2 categoryAdapter = new CategoryAdapter2(getBaseActivity(), mClickListener, bean.getCat_data(), categoryBean.getCategoryId());
@@ -134,7 +134,7 @@ public class CategoryDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             if (bundle.containsKey("categoryBean")) {
@@ -142,13 +142,13 @@ public class CategoryDetailFragment extends BaseFragment {
             }
         }
 
-        // Marks that view now exists. k only binds once this is true, because it dereferences
+        // Marks that view now exists. setUserVisibleHint only binds once this is true, because it dereferences
         // view.
         isCreated = true;
         view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_category_detail, container, false);
 
         // Content is loaded only once the fragment is visible to the user
-        if (M()) {
+        if (getUserVisibleHint()) {
             if (isCreated && !isRendered) {
                 bindViews(view);
             }
@@ -158,13 +158,13 @@ public class CategoryDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible before a successful render, the no-network view
         // is hidden and loading is tried again. This retries after earlier failures.
         if (isVisibleToUser) {

@@ -13,11 +13,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import app.ui.adapter.AlbumAdapter2;
-import app.ui.adapter.ArtistAdapter;
+import app.ui.adapter.AlbumContentAdapter;
+import app.ui.adapter.ArtistContentAdapter;
 import app.ui.adapter.ExploreAdapter;
 import app.cache.SongRepository;
 import app.ui.events.EventSink;
@@ -25,7 +25,7 @@ import app.ui.events.EventType;
 import app.ui.events.Refreshable;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.ContentOptionsDialog;
 
 import java.util.Objects;
@@ -49,8 +49,8 @@ public class CategoryFragment extends BaseFragment {
     private CategoryBean categoryBean;
     private RobotoBoldRegularTextView categoryHeading;
     private EventSink mClickListener;
-    private AlbumAdapter2 mAlbumAdapter;
-    private ArtistAdapter mArtistAdapter;
+    private AlbumContentAdapter mAlbumAdapter;
+    private ArtistContentAdapter mArtistAdapter;
     private ExploreAdapter mExploreAdapter;
     private CardView loadView;
     private RobotoAltRegularTextView loadText;
@@ -73,22 +73,22 @@ public class CategoryFragment extends BaseFragment {
                         // Posted so the adapter call runs on a later pass of the list's message
                         // queue, after this callback returns.
                         categoryList.post(() -> {
-                            mArtistAdapter.e(categoryBean.getArtists().size() - 1);
+                            mArtistAdapter.notifyItemInserted(categoryBean.getArtists().size() - 1);
                         });
                     } else if (categoryBean.getIsPlaylistCat().equals("1")) {
                         categoryBean.getPlaylists().add(null);
                         categoryList.post(() -> {
-                            mAlbumAdapter.e(categoryBean.getPlaylists().size() - 1);
+                            mAlbumAdapter.notifyItemInserted(categoryBean.getPlaylists().size() - 1);
                         });
                     } else if (isContentMore) {
                         categoryBean.getContents().add(null);
                         categoryList.post(() -> {
-                            mExploreAdapter.e(categoryBean.getContents().size() - 1);
+                            mExploreAdapter.notifyItemInserted(categoryBean.getContents().size() - 1);
                         });
                     } else {
                         categoryBean.getAlbums().add(null);
                         categoryList.post(() -> {
-                            mAlbumAdapter.e(categoryBean.getAlbums().size() - 1);
+                            mAlbumAdapter.notifyItemInserted(categoryBean.getAlbums().size() - 1);
                         });
                     }
                     // The next page is requested one second after the placeholder is added, with
@@ -96,11 +96,11 @@ public class CategoryFragment extends BaseFragment {
                     new Handler().postDelayed(() -> {
                         if (isFromArtist) {
                             ApiClient.createService(getBaseActivity(), false, false, false)
-                                    .getArtistsCategoryMore(11, "get_artists_category_more", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
+                                    .fetchArtistCategoryPage(11, "get_artists_category_more", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                                             AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                                             "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"),
                                             AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
-                                            artistId, "1", categoryBean.getCurrentCount()).a(responseCallBack);
+                                            artistId, "1", categoryBean.getCurrentCount()).enqueue(responseCallBack);
                         } else {
                             // Fixed categories page through the artist list (tag 18) or the
                             // playlist list (tag 11). Others page through subcategory data, with
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
     };
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
-        public void onFailure(final d_2 call, Throwable call1) {
+        public void onFailure(final Call call, Throwable call1) {
             super.onFailure(call, call1);
             // On failure, only the album adapter's loading state is reset.
             if (mAlbumAdapter != null)
@@ -136,34 +136,34 @@ public class CategoryFragment extends BaseFragment {
         }
 
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
             // Throws NumberFormatException when header_tag is missing or not numeric. The parsed
             // value is not kept.
-            Integer.parseInt(response.f().w().a("header_tag"));
+            Integer.parseInt(response.raw().request().header("header_tag"));
         }
 
         @Override
-        public void onSuccess(final t response) {
+        public void onSuccess(final Response response) {
             super.onSuccess(response);
             int size;
             // The header_tag echoes the tag passed with each request: 18 from the artist list, 67
             // from loadMoreSubcategory, and 11 from subcategory, playlist and artist-category
             // requests. Tag 13 replaces the whole bean. A missing header throws
             // NullPointerException, and any other tag is ignored.
-            final int tag = Integer.parseInt(Objects.requireNonNull(response.f().w().a("header_tag")));
+            final int tag = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
             switch (tag) {
                 case 13:
-                    categoryBean = (CategoryBean) response.a();
+                    categoryBean = (CategoryBean) response.body();
                     setupListView();
                     break;
                 case 18:
-                    categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.a()).getCurrentCount());
+                    categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                     mArtistAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                     // The splice expects the list to end with the null placeholder added by
                     // refresh. Removing from an empty list throws IndexOutOfBoundsException.
                     categoryBean.getArtists().remove(categoryBean.getArtists().size() - 1);
-                    mArtistAdapter.f(categoryBean.getArtists().size() - 1);
+                    mArtistAdapter.notifyItemRemoved(categoryBean.getArtists().size() - 1);
                     size = categoryBean.getArtists().size();
                     // A second trailing null is left when two placeholders were added before a
                     // reply. It is dropped here, after size was read, so the insert start still
@@ -171,64 +171,64 @@ public class CategoryFragment extends BaseFragment {
                     if (categoryBean.getArtists().get(categoryBean.getArtists().size() - 1) == null) {
                         categoryBean.getArtists().remove(categoryBean.getArtists().size() - 1);
                     }
-                    categoryBean.getArtists().addAll(((CategoryBean) response.a()).getArtists());
+                    categoryBean.getArtists().addAll(((CategoryBean) response.body()).getArtists());
                     // header selects which adapter updateLoadPanel reads its counts from, so it is
                     // set before that call.
-                    header = Integer.parseInt(Objects.requireNonNull(response.f().w().a("header_tag")));
+                    header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                     updateLoadPanel();
                     mArtistAdapter.resetLoading();
                     // Worked example: 20 loaded artists plus one placeholder make 21. After
                     // removal, size is 20; a 20-item page brings the list to 40, and the range
                     // passed is 20 to 39.
-                    mArtistAdapter.c(size, (categoryBean.getArtists().size() - 1));
+                    mArtistAdapter.notifyItemRangeInserted(size, (categoryBean.getArtists().size() - 1));
                     break;
                 case 11:
                     // Tag 11 serves both playlists and albums, so this branch has to pick the list
                     // that received the placeholder.
                     if (categoryBean.getIsPlaylistCat().equals("1")) {
-                        categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.a()).getCurrentCount());
+                        categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
-                        mAlbumAdapter.f(categoryBean.getPlaylists().size() - 1);
+                        mAlbumAdapter.notifyItemRemoved(categoryBean.getPlaylists().size() - 1);
                         size = categoryBean.getPlaylists().size();
                         if (categoryBean.getPlaylists().get(categoryBean.getPlaylists().size() - 1) == null) {
                             categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
                         }
-                        categoryBean.getPlaylists().addAll(((CategoryBean) response.a()).getPlaylists());
-                        header = Integer.parseInt(Objects.requireNonNull(response.f().w().a("header_tag")));
+                        categoryBean.getPlaylists().addAll(((CategoryBean) response.body()).getPlaylists());
+                        header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         updateLoadPanel();
                         mAlbumAdapter.resetLoading();
-                        mAlbumAdapter.c(size, (categoryBean.getPlaylists().size() - 1));
+                        mAlbumAdapter.notifyItemRangeInserted(size, (categoryBean.getPlaylists().size() - 1));
                     } else {
-                        categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.a()).getCurrentCount());
+                        categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getAlbums().remove(categoryBean.getAlbums().size() - 1);
-                        mAlbumAdapter.f(categoryBean.getAlbums().size() - 1);
+                        mAlbumAdapter.notifyItemRemoved(categoryBean.getAlbums().size() - 1);
                         size = categoryBean.getAlbums().size();
-                        header = Integer.parseInt(Objects.requireNonNull(response.f().w().a("header_tag")));
+                        header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         if (categoryBean.getAlbums().get(categoryBean.getAlbums().size() - 1) == null) {
                             categoryBean.getAlbums().remove(categoryBean.getAlbums().size() - 1);
                         }
-                        categoryBean.getAlbums().addAll(((CategoryBean) response.a()).getAlbums());
+                        categoryBean.getAlbums().addAll(((CategoryBean) response.body()).getAlbums());
                         updateLoadPanel();
                         mAlbumAdapter.resetLoading();
-                        mAlbumAdapter.c(size, (categoryBean.getAlbums().size() - 1));
+                        mAlbumAdapter.notifyItemRangeInserted(size, (categoryBean.getAlbums().size() - 1));
                     }
                     break;
                 case 67:
-                    categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.a()).getCurrentCount());
+                    categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                     mExploreAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                     categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
-                    mExploreAdapter.f(categoryBean.getContents().size() - 1);
+                    mExploreAdapter.notifyItemRemoved(categoryBean.getContents().size() - 1);
                     size = categoryBean.getContents().size();
                     if (categoryBean.getContents().get(categoryBean.getContents().size() - 1) == null) {
                         categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
                     }
-                    categoryBean.getContents().addAll(((CategoryBean) response.a()).getContents());
-                    header = Integer.parseInt(Objects.requireNonNull(response.f().w().a("header_tag")));
+                    categoryBean.getContents().addAll(((CategoryBean) response.body()).getContents());
+                    header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                     updateLoadPanel();
                     mExploreAdapter.resetLoading();
-                    mExploreAdapter.c(size, (categoryBean.getContents().size() - 1));
+                    mExploreAdapter.notifyItemRangeInserted(size, (categoryBean.getContents().size() - 1));
                     break;
             }
         }
@@ -245,7 +245,7 @@ public class CategoryFragment extends BaseFragment {
         if (categoryBean.getCategoryType() != null && categoryBean.getCategoryType().trim().equals("4")) {
             // Counts arrive as strings and are trimmed before parsing. A null or non-numeric value
             // throws.
-            mArtistAdapter = new ArtistAdapter(getBaseActivity(), categoryBean.getContentType(), mClickListener, categoryBean.getArtists(), categoryList, Integer.parseInt(categoryBean.getTotalCount().trim()), -1, R.layout.item_content_grid);
+            mArtistAdapter = new ArtistContentAdapter(getBaseActivity(), categoryBean.getContentType(), mClickListener, categoryBean.getArtists(), categoryList, Integer.parseInt(categoryBean.getTotalCount().trim()), -1, R.layout.item_content_grid);
             mArtistAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
             mArtistAdapter.setLoadMoreListener(mLoadListener);
             categoryList.setAdapter(mArtistAdapter);
@@ -253,7 +253,7 @@ public class CategoryFragment extends BaseFragment {
             // Coming from an artist, the content type is taken from the first album, so albums
             // must not be empty there. Playlists back the adapter when isPlaylistCat is "1",
             // albums otherwise.
-            mAlbumAdapter = new AlbumAdapter2(getBaseActivity(), isFromArtist ? categoryBean.getAlbums().get(0).getContentType() : categoryBean.getContentType(), mClickListener, categoryBean.getIsPlaylistCat() != null && categoryBean.getIsPlaylistCat().equals("1") ? categoryBean.getPlaylists() : categoryBean.getAlbums(), categoryList, Integer.parseInt(categoryBean.getTotalCount().trim()), -1, R.layout.item_content_grid);
+            mAlbumAdapter = new AlbumContentAdapter(getBaseActivity(), isFromArtist ? categoryBean.getAlbums().get(0).getContentType() : categoryBean.getContentType(), mClickListener, categoryBean.getIsPlaylistCat() != null && categoryBean.getIsPlaylistCat().equals("1") ? categoryBean.getPlaylists() : categoryBean.getAlbums(), categoryList, Integer.parseInt(categoryBean.getTotalCount().trim()), -1, R.layout.item_content_grid);
             mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
             mAlbumAdapter.setLoadMoreListener(mLoadListener);
             categoryList.setAdapter(mAlbumAdapter);
@@ -308,28 +308,28 @@ public class CategoryFragment extends BaseFragment {
         // Content type falls back to "1" when the bean has none.
         String content_type = categoryBean.getContentType() != null ? categoryBean.getContentType() : "1";
         ApiClient.createService(getBaseActivity(), false, false, false)
-                .getSubcategoryData(tag, "get_subcategory_data", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
+                .fetchMoreCategoryContent(tag, "get_subcategory_data", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                         AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                         "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"),
                         AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
-                        categoryId, category_type, content_type, categoryBean.getIsPlaylistCat(), from_offset).a(responseCallBack);
+                        categoryId, category_type, content_type, categoryBean.getIsPlaylistCat(), from_offset).enqueue(responseCallBack);
     }
     private void loadCategoryContent(int tag, String category_type_path, String content_type, String from_offset) {
         String content_type_req = categoryBean.getContentType() != null ? categoryBean.getContentType() : "1";
         ApiClient.createService(getBaseActivity(), false, false, false)
-                .getArtistList(tag, category_type_path, AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId")
-                        , "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), isFixed ? categoryId : categoryBean.getCategoryId(), from_offset, content_type_req, categoryBean.getIsPlaylistCat()).a(responseCallBack);
+                .fetchListDescription(tag, category_type_path, AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId")
+                        , "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), isFixed ? categoryId : categoryBean.getCategoryId(), from_offset, content_type_req, categoryBean.getIsPlaylistCat()).enqueue(responseCallBack);
     }
 
 
     private void loadMoreSubcategory(String category_type, String currentCount) {
         String content_type = categoryBean.getContentType() != null ? categoryBean.getContentType() : "1";
         ApiClient.createService(getBaseActivity(), false, false, false)
-                .getSubcategoryContents(67, "get_subcategory_data", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
+                .fetchCategoryContent(67, "get_subcategory_data", AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                         AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                         "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"),
                         AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
-                        categoryId, category_type, content_type, categoryBean.getIsPlaylistCat(), currentCount).a(responseCallBack);
+                        categoryId, category_type, content_type, categoryBean.getIsPlaylistCat(), currentCount).enqueue(responseCallBack);
     }
 
     private void onContentMoreClick(ContentBean albumBean, String type, int position, boolean canShare) {
@@ -338,14 +338,14 @@ public class CategoryFragment extends BaseFragment {
         // type.
         type = type.equals("6") || type.equals("8") ? type : albumBean.getContentType();
         // responseCallBack is passed on, so replies from the dialog arrive in onSuccess.
-        utils.showContentListOptions(getBaseActivity(), categoryBean.getContents(), position, true, mExploreAdapter, favourite, type, responseCallBack, "0", n());
+        utils.showContentListOptions(getBaseActivity(), categoryBean.getContents(), position, true, mExploreAdapter, favourite, type, responseCallBack, "0", getChildFragmentManager());
     }
 
     private void loadPlaylistContent(int tag, String category_type, String content_type, String from_offset) {
         String content_type_req = categoryBean.getContentType() != null ? categoryBean.getContentType() : "1";
         ApiClient.createService(getBaseActivity(), false, false, false)
-                .getPlaylistList(tag, category_type, AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId")
-                        , "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), isFixed ? categoryId : categoryBean.getCategoryId(), from_offset, content_type_req, categoryBean.getIsPlaylistCat()).a(responseCallBack);
+                .fetchMoreContent(tag, category_type, AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId")
+                        , "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), isFixed ? categoryId : categoryBean.getCategoryId(), from_offset, content_type_req, categoryBean.getIsPlaylistCat()).enqueue(responseCallBack);
     }
 
     private void initViews(View view) {

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.u.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.CategoryPagerAdapter;
 import app.ui.events.EventSink;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class CategoryTabFragment extends BaseFragment {
         }
         tabLayout.refreshTabs();
 
-        mAdapter = new CategoryPagerAdapter(n(), contentList, mClickListener);
+        mAdapter = new CategoryPagerAdapter(getChildFragmentManager(), contentList, mClickListener);
         mViewPager.setAdapter(mAdapter);
         // The offscreen limit equals the category count, so every category page is kept once it
         // has been created.
@@ -64,19 +64,19 @@ public class CategoryTabFragment extends BaseFragment {
         }
 
         // keep the share id and message in step with the selected tab
-        mViewPager.a(new b_2.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only a HomeActivity host receives the share id and message; any other host is
                 // left untouched.
                 if (getBaseActivity() instanceof HomeActivity) {
@@ -98,13 +98,13 @@ public class CategoryTabFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isCreated = true;
 
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_category_tabs, container, false);
 
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             if (bundle.containsKey("categoryList")) {
@@ -125,12 +125,12 @@ public class CategoryTabFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisible) {
-        super.k(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
     }
 }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.PackAdapter;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -46,9 +46,9 @@ public class ChangePackListFragment extends BaseFragment {
                     // The tapped position indexes the same pack list the adapter was built from.
                     selectedPack = packListBean.getPacks().get(position);
                     mPackListAdapter.setSelectedPackId(selectedPack.getPack_id());
-                    mPackListAdapter.c();
-                    packList.h(position);
-                    mFragmentChangeListenerInterface.onFragmentChange(ChangePackListFragment.class.getName());
+                    mPackListAdapter.notifyDataSetChanged();
+                    packList.scrollToPosition(position);
+                    mFragmentChangeListenerInterface.log(ChangePackListFragment.class.getName());
                     break;
             }
         }
@@ -63,14 +63,14 @@ public class ChangePackListFragment extends BaseFragment {
         isCurrencyPlacementLeft = currencyPlacementStr != null && currencyPlacementStr.trim().equals("0");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-        layoutManager.j(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         mPackListAdapter = new PackAdapter(getBaseActivity(), packListBean.getPacks(), isCurrencyPlacementLeft, currentPackStr, mListItemButtonsClickListener, packList);
 
         packList.setLayoutManager(layoutManager);
         packList.setAdapter(mPackListAdapter);
         ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(getBaseActivity());
-        packList.a(spacingDecoration);
+        packList.addItemDecoration(spacingDecoration);
 
         // The first pack is the default selection until one is tapped, so the list must hold at
         // least one pack.
@@ -85,17 +85,17 @@ public class ChangePackListFragment extends BaseFragment {
         // With no cached data the packs are requested, and only the first pack data entry of the
         // response is used.
         if (packListBean == null) {
-            ApiClient.createService(getBaseActivity(), false, false, false).postWithParams(4, "get_subscription_pack_info", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
+            ApiClient.createService(getBaseActivity(), false, false, false).fetchSubscriptions(4, "get_subscription_pack_info", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                     AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]),
                     AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
-                    "1", "0", AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "1").a(new ApiCallback<PackDataListBean>() {
+                    "1", "0", AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "1").enqueue(new ApiCallback<PackDataListBean>() {
                 @Override
-                public void onSuccess(t<PackDataListBean> response) {
+                public void onSuccess(Response<PackDataListBean> response) {
                     super.onSuccess(response);
 
-                    packListBean = response.a().getPack_data().get(0);
-                    currencyPlacement = response.a().getCurrency_placement();
-                    currentPack = response.a().getCurrent_pack_id();
+                    packListBean = response.body().getPack_data().get(0);
+                    currencyPlacement = response.body().getCurrency_placement();
+                    currentPack = response.body().getCurrent_pack_id();
                     // The current pack id is saved under "packId" in preferences before the list
                     // is built.
                     AppPreferences.getInstance(getBaseActivity()).putString("packId", currentPack);
@@ -110,7 +110,7 @@ public class ChangePackListFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_pack_list, container, false);
 
         view.setBackgroundColor(AppUtils.getColorCompat(getBaseActivity(), R.color.transparent));

@@ -46,7 +46,7 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
                     aExtras.putString("albumDesc", (String) params[5]);
                     // A flag of "1" gives category type "6"; any other value gives "3".
                     aExtras.putString("categoryType", params[6].equals("1") ? "6" : "3");
-                    ataf.m(aExtras);
+                    ataf.setArguments(aExtras);
                     ataf.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), ataf, true, true, mFragmentChangeListenerInterface, null, null,false);
                     break;
@@ -88,10 +88,10 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
                     switch (pos) {
                         case 0:
                         case 2:
-                            utils.showContentOptions(getBaseActivity(), data, position, true, null, false, "1", null, null, n());
+                            utils.showContentOptions(getBaseActivity(), data, position, true, null, false, "1", null, null, getChildFragmentManager());
                             break;
                         case 1:
-                            utils.showContentOptions(getBaseActivity(), data, position, true, null, false, "2", null, null, n());
+                            utils.showContentOptions(getBaseActivity(), data, position, true, null, false, "2", null, null, getChildFragmentManager());
                             break;
                     }
                     break;
@@ -103,7 +103,7 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
                     bundle.putString("catType", (String) params[0]);
                     bundle.putString("catName", (String) params[1]);
                     collectionDetailFragment.setFragmentChangeListenerInterface(getFragmentChangeListenerInterface());
-                    collectionDetailFragment.m(bundle);
+                    collectionDetailFragment.setArguments(bundle);
                     pushFragment(CollectionDetailFragment.class.getName(), collectionDetailFragment, true, true, getFragmentChangeListenerInterface(), null, null,false);
                     break;
             }
@@ -111,12 +111,12 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_music, container, false);
         isCreated = true;
-        // Both this path and k(true) can show the dashboard; isRendered makes sure it is pushed
+        // Both this path and setUserVisibleHint(true) can show the dashboard; isRendered makes sure it is pushed
         // only once.
-        if (M()) {
+        if (getUserVisibleHint()) {
             if (isCreated && !isRendered) {
                 showDashboard();
             }
@@ -135,8 +135,8 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A successful subscription result replays the category click
         // with beanObj as its params.
         if (requestCode == SUBSCRIPTION_REQUEST && resultCode == -1) {
@@ -145,13 +145,13 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (isCreated && !isRendered) {
                 showDashboard();

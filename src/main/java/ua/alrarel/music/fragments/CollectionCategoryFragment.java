@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.CategoryAdapter3;
 import app.network.ApiClient;
 import app.network.ApiCallback;
 import app.ui.events.EventSink;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.FixedCategoryBean;
@@ -34,12 +34,12 @@ public class CollectionCategoryFragment extends BaseFragment {
     private EventSink mListener;
 
     private void loadCategories() {
-        ApiClient.createService(getBaseActivity(), false, false, true).post(13, "get_fixed_category", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
+        ApiClient.createService(getBaseActivity(), false, false, true).fetchDashboard(13, "get_fixed_category", AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                 AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
-                AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[0])).a(new ApiCallback<FixedCategoryBean>() {
+                AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[0])).enqueue(new ApiCallback<FixedCategoryBean>() {
             @Override
-            public void a(d_2<FixedCategoryBean> call, Throwable t) {
-                super.a(call, t);
+            public void onFailure(Call<FixedCategoryBean> call, Throwable t) {
+                super.onFailure(call, t);
                 // leave the screen if nothing was shown yet
                 if (!isRendered) {
                     getBaseActivity().onBackPressed();
@@ -47,16 +47,16 @@ public class CollectionCategoryFragment extends BaseFragment {
             }
 
             @Override
-            public void checkHeaderTag(t<FixedCategoryBean> response) {
+            public void checkHeaderTag(Response<FixedCategoryBean> response) {
                 super.checkHeaderTag(response);
             }
 
             @Override
-            public void onSuccess(t<FixedCategoryBean> response) {
+            public void onSuccess(Response<FixedCategoryBean> response) {
                 // Null or empty categories show the no-data text instead of the list, and that
                 // case does not set isRendered.
                 super.onSuccess(response);
-                categoryData = response.a();
+                categoryData = response.body();
                 if (categoryData.getCategories() != null && !categoryData.getCategories().isEmpty()) {
                     recyclerView.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class CollectionCategoryFragment extends BaseFragment {
         // Once this is set, a later failed reload no longer closes the screen.
         isRendered = true;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-        layoutManager.j(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         fixedCategoryAdapter = new CategoryAdapter3(getBaseActivity(),
                 categoryData.getCategories(), mListener);
         recyclerView.setLayoutManager(layoutManager);
@@ -91,7 +91,7 @@ public class CollectionCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.activity_category, null);
         bindViews(view);
         return view;
@@ -102,13 +102,13 @@ public class CollectionCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The categories are requested again each time the fragment becomes visible, and each
         // successful reload replaces the adapter.
         if (isVisibleToUser) {

@@ -71,7 +71,7 @@ public class CollectionDashboardFragment extends BaseFragment {
     private void showCollections() {
         isRendered = true;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-        layoutManager.j(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvCollections.setLayoutManager(layoutManager);
 
         mAdapter = new CollectionAdapter(getBaseActivity(),
@@ -89,11 +89,11 @@ public class CollectionDashboardFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         categoryView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_collections, null);
 
         bindViews(categoryView);
-        // isCreated is set only after bindViews, so k(true) before the view exists does not touch
+        // isCreated is set only after bindViews, so setUserVisibleHint(true) before the view exists does not touch
         // unbound views. After that, every visible call rebuilds the list and the adapter.
         isCreated = true;
 
@@ -105,13 +105,13 @@ public class CollectionDashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (isCreated) {
                 loadCollections();

@@ -29,7 +29,7 @@ import app.cache.SongRepository;
 import app.ui.events.EventSink;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import lib.app.shared.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -226,17 +226,17 @@ public class CollectionDetailFragment extends BaseFragment {
                 onContentLoaded(collectionDataBean.getContentList());
                 break;
             case "8":
-                Call call = ApiClient.createService(getBaseActivity(), false, false, false).requestList(21, "get_top_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"));
+                Call call = ApiClient.createService(getBaseActivity(), false, false, false).fetchSongList(21, "get_top_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"));
                 call.enqueue(responseCallBack);
                 break;
             case "9":
-                Call artistCall = ApiClient.createService(getBaseActivity(), false, false, false).requestList(21, "get_all_artist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"));
+                Call artistCall = ApiClient.createService(getBaseActivity(), false, false, false).fetchSongList(21, "get_all_artist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"));
                 artistCall.enqueue(responseCallBack);
                 break;
             default:
                 // For any category without a local source, categoryType itself is sent as the
                 // collection to retrieve. langId falls back to "1" when the preference is unset.
-                Call collectionCall = ApiClient.createService(getBaseActivity(), false, false, false).requestCollectionSpecific(21, "retrieve_collection_specific", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "0", categoryType);
+                Call collectionCall = ApiClient.createService(getBaseActivity(), false, false, false).fetchFavourites(21, "retrieve_collection_specific", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "0", categoryType);
                 collectionCall.enqueue(responseCallBack);
                 break;
         }
@@ -419,7 +419,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
                 String firstChar = String.valueOf(AppUtils.getCharAt(str, 0, true));
                 // Titles that do not begin with an uppercase letter are grouped under "#".
-                if (!AppUtils.isUpperCaseLetter(String.valueOf(firstChar))) {
+                if (!AppUtils.isUppercaseLetter(String.valueOf(firstChar))) {
                     firstChar = "#";
                 }
 
@@ -430,9 +430,9 @@ public class CollectionDetailFragment extends BaseFragment {
 
     // True when the first characters of two neighbouring items start a new section
     private boolean isSameSection(char char1, char char2) {
-        if (AppUtils.isUpperCaseLetter(String.valueOf(char1))) {
+        if (AppUtils.isUppercaseLetter(String.valueOf(char1))) {
             return char1 != char2;
-        } else if (AppUtils.isUpperCaseLetter(String.valueOf(char1)) || AppUtils.isUpperCaseLetter(String.valueOf(char2))) {
+        } else if (AppUtils.isUppercaseLetter(String.valueOf(char1)) || AppUtils.isUppercaseLetter(String.valueOf(char2))) {
             return true;
         }
 

@@ -47,7 +47,7 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                     if (musicType != null && musicType.equalsIgnoreCase("2"))
                         ((PlayerFooterActivity) getBaseActivity()).playVideosSafely(songList, pos);
                     else
-                        ((PlayerFooterActivity) getBaseActivity()).startMusicPlayback(songList, false, pos);
+                        ((PlayerFooterActivity) getBaseActivity()).playMusicList(songList, false, pos);
                     break;
 
                 case CONTENT_CLICK:
@@ -68,7 +68,7 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                     bundle1.putString("albumDesc", (String) args[5]);
                     // A flag of "1" becomes category type "6"; any other value becomes "3".
                     bundle1.putString("categoryType", args[6].equals("1") ? "6" : "3");
-                    musicAlbumFragment.m(bundle1);
+                    musicAlbumFragment.setArguments(bundle1);
                     musicAlbumFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                     break;
@@ -79,7 +79,7 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("categoryList", (ArrayList<CategoryBean>) args[0]);
                     bundle.putInt("categoryPos", pos);
-                    categoryTabFragment.m(bundle);
+                    categoryTabFragment.setArguments(bundle);
                     // Passing this same listener lets clicks inside the tab screen reach the cases
                     // above.
                     categoryTabFragment.setClickListener(mListener);
@@ -91,7 +91,7 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                     ArtistBaseFragment baseFragment1 = new ArtistBaseFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("artistId", (String) args[0]);
-                    baseFragment1.m(bundle2);
+                    baseFragment1.setArguments(bundle2);
                     baseFragment1.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(ArtistBaseFragment.class.getName(), baseFragment1, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
@@ -105,19 +105,19 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                             ExploreMoreFragment moreFragment = new ExploreMoreFragment();
                             Bundle bundle3 = new Bundle();
                             bundle3.putParcelable("categoryBean", (CategoryBean) args[0]);
-                            moreFragment.m(bundle3);
+                            moreFragment.setArguments(bundle3);
                             pushFragment(ExploreMoreFragment.class.getName(), moreFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                             // ExploreMoreFragment reads this listener only when it forwards a
                             // click, so setting it after the push still takes effect.
                             moreFragment.setListener(mListener);
                         } else {
                             CategoryFragment categoryFragment = new CategoryFragment();
-                            categoryFragment.setListener(mListener);
+                            categoryFragment.setClickListener(mListener);
                             Bundle bundle3 = new Bundle();
                             bundle3.putParcelable("categoryBean", (CategoryBean) args[0]);
                             bundle3.putBoolean("isFromArtist", false);
                             bundle3.putBoolean("isFixed", (Boolean) args[1]);
-                            categoryFragment.m(bundle3);
+                            categoryFragment.setArguments(bundle3);
                             pushFragment(CategoryFragment.class.getName(), categoryFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                         }
                     }
@@ -144,7 +144,7 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
         isCreated = true;
         // isCreated was just set, so this only covers a visibility signal that arrived before the
         // view existed.
-        if (M() && isCreated && !isRendered) {
+        if (getUserVisibleHint() && isCreated && !isRendered) {
             loadDashboard();
         }
         return view;

@@ -13,15 +13,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.CategoryListAdapter;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.core.base.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.ui.events.EventSink;
 
@@ -41,7 +41,7 @@ public class ExploreDashboardFragment extends BaseFragment {
     private RecyclerView parentRecycler;
     private RobotoBoldRegularTextView tvNoData;
     private CategoryListAdapter mCategoryAdapter;
-    private a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private View categoryView;
 
     /**
@@ -56,11 +56,11 @@ public class ExploreDashboardFragment extends BaseFragment {
             switch (intent.getStringExtra("ua.alrarel.music.music.actions")) {
                 case "action.songChanged":
                     if (mCategoryAdapter != null && mCategoryAdapter.getSongAdapter() != null)
-                        mCategoryAdapter.getSongAdapter().c();
+                        mCategoryAdapter.getSongAdapter().notifyDataSetChanged();
                     break;
                 case "action.songCompleted":
                     if (mCategoryAdapter != null && mCategoryAdapter.getSongAdapter() != null)
-                        mCategoryAdapter.getSongAdapter().c();
+                        mCategoryAdapter.getSongAdapter().notifyDataSetChanged();
                     break;
             }
         }
@@ -82,14 +82,14 @@ public class ExploreDashboardFragment extends BaseFragment {
                 return;
             }
 
-            ApiClient.createService(getBaseActivity(), false, false, true).getCategoryData(53, "explore_kisom",
+            ApiClient.createService(getBaseActivity(), false, false, true).fetchExplore(53, "explore_kisom",
                     AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                     AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1",
                     AppPreferences.getInstance(getBaseActivity()).getString("sessionId"),
-                    AppPreferences.getInstance(getBaseActivity()).getString("langId", "1")).a(new ApiCallback<ExploreBean>() {
+                    AppPreferences.getInstance(getBaseActivity()).getString("langId", "1")).enqueue(new ApiCallback<ExploreBean>() {
 
                 @Override
-                public void onFailure(d_2 call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     super.onFailure(call, t);
                     // The retry view replaces the list only if nothing has been rendered yet; an
                     // already shown list is kept.
@@ -101,7 +101,7 @@ public class ExploreDashboardFragment extends BaseFragment {
                 }
 
                 @Override
-                public void checkHeaderTag(t<ExploreBean> response) {
+                public void checkHeaderTag(Response<ExploreBean> response) {
                     super.checkHeaderTag(response);
                     // A header-tag response is handled exactly like a failure.
                     if (!isRendered) {
@@ -112,11 +112,11 @@ public class ExploreDashboardFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(t<ExploreBean> response) {
+                public void onSuccess(Response<ExploreBean> response) {
                     super.onSuccess(response);
                     // The bean is cached even when its category list is empty. Later loads then
                     // take the cached branch and never refetch.
-                    exploreBean = response.a();
+                    exploreBean = response.body();
                     if (exploreBean.getCat_data() == null || exploreBean.getCat_data().isEmpty()) {
                         parentRecycler.setVisibility(View.GONE);
                         tvNoData.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class ExploreDashboardFragment extends BaseFragment {
         parentRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mCategoryAdapter = new CategoryListAdapter(getBaseActivity(), mClickListener, exploreBean.getCat_data());
         LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
-        manager.j(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         parentRecycler.setLayoutManager(manager);
         parentRecycler.setAdapter(mCategoryAdapter);
     }
@@ -199,21 +199,21 @@ public class ExploreDashboardFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localBroadcastManager = a_2.a(getBaseActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getBaseActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Uses the same receiver as onResume, so each resume is matched by exactly one pause.
-        localBroadcastManager.a(broadcastReceiver);
+        localBroadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.music");
-        localBroadcastManager.a(broadcastReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
     /**

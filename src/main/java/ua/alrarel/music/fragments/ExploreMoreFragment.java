@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.ExploreAdapter;
 import app.network.ApiCallback;
@@ -39,15 +39,15 @@ public class ExploreMoreFragment extends BaseFragment {
     private ApiCallback responseCallBack = new ApiCallback() {
 
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
-            Integer.parseInt(response.f().w().a("header_tag"));
+            Integer.parseInt(response.raw().request().header("header_tag"));
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
-            Integer.parseInt(response.f().w().a("header_tag"));
+            Integer.parseInt(response.raw().request().header("header_tag"));
         }
 
     };
@@ -64,7 +64,7 @@ public class ExploreMoreFragment extends BaseFragment {
 
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(
                     getBaseActivity());
-            horizontalLayoutManagaer.j(RecyclerView.VERTICAL);
+            horizontalLayoutManagaer.setOrientation(RecyclerView.VERTICAL);
             rvSearchResults.setLayoutManager(horizontalLayoutManagaer);
             // MORE_CONTENT_CLICK is played here; every other event goes to mListener, which must
             // be set by then.
@@ -89,9 +89,9 @@ public class ExploreMoreFragment extends BaseFragment {
      */
     private void playContent(ContentBean contentBean, String contentType, int position, boolean isAdd) {
         boolean isFav = SongRepository.isSongFavourite(contentBean.getPrimaryId(), contentBean.getContentType());
-        utils.playSongList(getBaseActivity(),
+        utils.showContentListOptions(getBaseActivity(),
                 categoryBean.getSearchDataList(), position, true,
-                mAdapter, isFav, contentType.equals("6") || contentType.equals("8") ? contentType : contentBean.getContentType(), responseCallBack, "0", n());
+                mAdapter, isFav, contentType.equals("6") || contentType.equals("8") ? contentType : contentBean.getContentType(), responseCallBack, "0", getChildFragmentManager());
     }
 
 
@@ -121,7 +121,7 @@ public class ExploreMoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root layout_ attributes of fragment_category are not applied.
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_category, null);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("categoryBean")) {
             categoryBean = bundle.getParcelable("categoryBean");
         }

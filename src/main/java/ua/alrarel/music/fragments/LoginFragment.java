@@ -26,7 +26,7 @@ public class LoginFragment extends BaseFragment {
 
 
         // The message text is set once at bind time, prefixed with "* ".
-        suspendMessage.setText("* ".concat(a(R.string.invalid_mobile_error)));
+        suspendMessage.setText("* ".concat(getString(R.string.invalid_mobile_error)));
     }
 
     /**

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.BannerPagerAdapter;
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.network.ApiCallback;
-import app.shared.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.ui.events.EventSink;
 
@@ -120,26 +120,26 @@ public class MediaDashboardFragment extends BaseFragment {
                     langId = AppPreferences.getInstance(getBaseActivity()).getString("langId");
                 }
 
-                d_2<DashboardBean> call = mService.getDashboardData(10, "get_dashboard_data", appKey, userId, "1", sessionId, langId, this.contentType);
-                call.a(new ApiCallback<DashboardBean>() {
+                Call<DashboardBean> call = mService.fetchDashboardData(10, "get_dashboard_data", appKey, userId, "1", sessionId, langId, this.contentType);
+                call.enqueue(new ApiCallback<DashboardBean>() {
                     @Override
-                    public void onFailure(d_2<DashboardBean> call, Throwable t) {
+                    public void onFailure(Call<DashboardBean> call, Throwable t) {
                         super.onFailure(call, t);
                         showNetworkError();
                     }
 
                     @Override
-                    public void checkHeaderTag(t<DashboardBean> response) {
+                    public void checkHeaderTag(Response<DashboardBean> response) {
                         super.checkHeaderTag(response);
                         showNetworkError();
                     }
 
                     @Override
-                    public void onSuccess(t<DashboardBean> response) {
+                    public void onSuccess(Response<DashboardBean> response) {
                         super.onSuccess(response);
                         // Storing the result makes later calls skip the network. If it is null,
                         // the next line throws.
-                        dashboardData = response.a();
+                        dashboardData = response.body();
                         renderingCount = dashboardData.getRenderingCount();
                         renderBanner(dashboardData, bannerLayout, tvNoData);
                         renderCategories(dashboardData, tvNoData);
@@ -182,7 +182,7 @@ public class MediaDashboardFragment extends BaseFragment {
     }
 
     private void setupCategoryAdapter() {
-        // Marked rendered before the adapter is built. From here on, showNetworkError and k no
+        // Marked rendered before the adapter is built. From here on, showNetworkError and setUserVisibleHint no
         // longer replace the content with the error view.
         isRendered = true;
         // For Set the DataList Adapter the adapter
@@ -197,7 +197,7 @@ public class MediaDashboardFragment extends BaseFragment {
                 dashboardData.getCategory(),
                 Integer.parseInt(this.renderingCount));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getBaseActivity());
-        linearLayoutManager.j(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         CategoryList.setLayoutManager(linearLayoutManager);
         CategoryList.setAdapter(adapter);
     }
@@ -242,9 +242,9 @@ public class MediaDashboardFragment extends BaseFragment {
         pageIndicator = (CirclePageIndicator) root.findViewById(R.id.pager_indicator);
         bannerLayout = (AppBarLayout) root.findViewById(R.id.appbar);
         tvNoData = (RobotoBoldRegularTextView) root.findViewById(R.id.tv_no_result);
-        // Retry goes through k(true), which reloads only while nothing is cached and nothing has
+        // Retry goes through setUserVisibleHint(true), which reloads only while nothing is cached and nothing has
         // been rendered.
-        categoryView.findViewById(R.id.try_again_btn).setOnClickListener(v -> k(true));
+        categoryView.findViewById(R.id.try_again_btn).setOnClickListener(v -> setUserVisibleHint(true));
         // Loads last, after all view references are assigned, because with cached data it updates
         // them immediately.
         loadDashboardData();
@@ -292,13 +292,13 @@ public class MediaDashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads only after onCreateView has finished, while nothing is cached or rendered.
         if (dashboardData == null && (isCreated && !isRendered)) {
             categoryView.findViewById(R.id.no_network_view).setVisibility(View.GONE);

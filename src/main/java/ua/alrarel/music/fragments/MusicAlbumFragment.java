@@ -18,14 +18,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.appbar.AppBarLayout;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.DragSwipeCallback;
 import app.ui.adapter.MusicAdapter;
@@ -39,7 +46,7 @@ import app.ui.events.Refreshable;
 import app.ui.events.ViewHolderListener;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.io.File;
@@ -89,7 +96,7 @@ public class MusicAlbumFragment extends BaseFragment {
   private AlbumDataBean albumDataBean;
   private boolean isReRender;
   private ContentBean contentBean;
-  private b.o.a.a_2 localBroadcastManager;
+  private LocalBroadcastManager localBroadcastManager;
   private String categoryType;
   private View albumImageView, orangeBgView;
   private AppBarLayout appbar;
@@ -103,7 +110,7 @@ public class MusicAlbumFragment extends BaseFragment {
   private LinearLayout deleteActions;
   private boolean isAlbumFav = false;
   private View categoryView;
-  private c.b.b.c_2 tapTargetSequence;
+  private TapTargetSequence tapTargetSequence;
   private Handler handler;
   private int songPos;
   HashMap<String, String> map = new HashMap<>();
@@ -113,8 +120,8 @@ public class MusicAlbumFragment extends BaseFragment {
    *********/
   private ViewHolderListener dragListener = new ViewHolderListener() {
     @Override
-    public void onItemStartDrag(RecyclerView.ViewHolder viewHolderItem) {
-      mItemTouchHelper.b(viewHolderItem);
+    public void onBind(RecyclerView.ViewHolder viewHolderItem) {
+      mItemTouchHelper.startDrag(viewHolderItem);
     }
   };
 
@@ -128,7 +135,7 @@ public class MusicAlbumFragment extends BaseFragment {
    *********/
   private EventSink mListener = new EventSink() {
     @Override
-    public void OnEventTrigger(int position, EventType eventType, Object... object) {
+    public void track(int position, EventType eventType, Object... object) {
       switch (eventType) {
 
         case CANCEL_DOWNLOAD: {
@@ -136,10 +143,10 @@ public class MusicAlbumFragment extends BaseFragment {
           // Null when no download is running for this track; nothing changes then.
           DownloadTask task = PlaybackController.getInstance().getListener(trackId);
           if (task != null) {
-            AppUtils.confirmDownload("E", task.getDownloadId());
+            AppUtils.confirmDownload("E", task.getTag());
             // The file is taken from the task before it is cancelled and unregistered, so the
             // partial download can still be deleted afterwards.
-            File file = task.getFile();
+            File file = task.getOutputFile();
             task.cancel(true);
             PlaybackController.getInstance().removeListener(trackId);
             PlaybackController.getInstance().removeProgressView(trackId);
@@ -147,7 +154,7 @@ public class MusicAlbumFragment extends BaseFragment {
               file.delete();
             }
             // Redraws the row so its progress view is cleared.
-            mAdapter.d(position);
+            mAdapter.notifyItemChanged(position);
           }
           break;
         }
@@ -161,11 +168,11 @@ public class MusicAlbumFragment extends BaseFragment {
           if (categoryType.equals("6") || categoryType.equals("8")) {
             contentBean.setPlaylistId(albumId);
           }
-          utils.showSongOptions(getBaseActivity(), contentList,
+          utils.showContentListOptions(getBaseActivity(), contentList,
                   songPos, true,
                   mAdapter, isFav,
                   (categoryType.equals("6") || categoryType.equals("8")) ? categoryType : "1",
-                  responseCallBack, isUserPlaylist, n());
+                  responseCallBack, isUserPlaylist, getChildFragmentManager());
           break;
         case MUSIC_CONTENT_CLICK:
           ((ContentBean) object[0]).setPlaylistId((categoryType.trim().equals("6") && !isUserPlaylist.equals("1")) ? albumDataBean.getPlaylist_id() : "");
@@ -183,20 +190,20 @@ public class MusicAlbumFragment extends BaseFragment {
       // A null entry is appended as the loading row and removed again one second later, just
       // before the next page is requested.
       contentList.add(null);
-      mAdapter.e(contentList.size() - 1);
+      mAdapter.notifyItemInserted(contentList.size() - 1);
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
           contentList.remove(contentList.size() - 1);
-          mAdapter.f(contentList.size() - 1);
+          mAdapter.notifyItemRemoved(contentList.size() - 1);
           switch (categoryType) {
             case "6":
               // Tag 24 marks a page request. It starts from the stored current_count, so each page
               // follows the previous one.
-              ApiClient.createService(getBaseActivity(), false, false, false).retrieveSongPlaylist(24, "retrieve_song_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), albumDataBean.getCurrent_count(), contentType, isUserPlaylist, albumId).a(responseCallBack);
+              ApiClient.createService(getBaseActivity(), false, false, false).fetchPlaylistSongs(24, "retrieve_song_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), albumDataBean.getCurrent_count(), contentType, isUserPlaylist, albumId).enqueue(responseCallBack);
               break;
             default:
-              ApiClient.createService(getBaseActivity(), false, false, false).getAlbumContent(24, "get_album_content", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), contentType, albumDataBean.getCurrent_count(), albumId).a(responseCallBack);
+              ApiClient.createService(getBaseActivity(), false, false, false).fetchAlbumContent(24, "get_album_content", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), contentType, albumDataBean.getCurrent_count(), albumId).enqueue(responseCallBack);
               break;
           }
         }
@@ -236,16 +243,16 @@ public class MusicAlbumFragment extends BaseFragment {
   private ApiCallback responseCallBack = new ApiCallback<AlbumDataBean>() {
 
     @Override
-    public void checkHeaderTag(t response) {
+    public void checkHeaderTag(Response response) {
       super.checkHeaderTag(response);
       // The tag matches the first argument of the request: 12 for the first load, 24 for a page. A
       // missing or non-numeric tag throws NumberFormatException.
-      int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+      int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
       switch (headerTag) {
         case 24:
           contentList.remove(contentList.size() - 1);
-          mAdapter.f(contentList.size() - 1);
-          mAdapter.setLoaded();
+          mAdapter.notifyItemRemoved(contentList.size() - 1);
+          mAdapter.stopLoading();
           break;
       }
 
@@ -292,13 +299,13 @@ public class MusicAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(t response) {
+    public void onSuccess(Response response) {
       super.onSuccess(response);
-      int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+      int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
       switch (headerTag) {
         case 12:
           // The content type is forced to "1" whatever the server sent.
-          albumDataBean = (AlbumDataBean) response.a();
+          albumDataBean = (AlbumDataBean) response.body();
           albumDataBean.setContentType("1");
           AppUtils.setSubscriptionStatus(albumDataBean.getSubs_state());
           if (categoryType.equals("6") || categoryType.equals("8")) {
@@ -309,40 +316,40 @@ public class MusicAlbumFragment extends BaseFragment {
           renderContent();
           break;
         case 24:
-          mAdapter.setLoaded();
+          mAdapter.stopLoading();
           // A page response replaces the stored current_count, so the next load-more starts after
           // this page.
-          AlbumDataBean temp = (AlbumDataBean) response.a();
+          AlbumDataBean temp = (AlbumDataBean) response.body();
           albumDataBean.setCurrent_count(temp.getCurrent_count());
-          mAdapter.setCurrentCount(Integer.parseInt(temp.getCurrent_count()));
+          mAdapter.setTotalCount(Integer.parseInt(temp.getCurrent_count()));
           contentList.addAll(temp.getContents());
-          mAdapter.c();
+          mAdapter.notifyDataSetChanged();
           break;
         case 25:
           // Any value other than "0" counts as favourite.
-          isAlbumFav = !((CollectionDataBean) response.a()).getIsFav().equals("0");
+          isAlbumFav = !((CollectionDataBean) response.body()).getIsFav().equals("0");
           favBtn.setImageDrawable(isAlbumFav ? AppUtils.getDrawableCompat(getBaseActivity(), R.drawable.fav_active) : AppUtils.getDrawableCompat(getBaseActivity(), R.drawable.fav_inactive));
           break;
         case 27:
-          boolean isFav = !((CollectionDataBean) response.a()).getIsFav().equals("0");
+          boolean isFav = !((CollectionDataBean) response.body()).getIsFav().equals("0");
           if (categoryType.equals("6") || categoryType.equals("8")) {
             contentBean.setPlaylistId(albumId);
           }
           // The options sheet opens again with the favourite state just returned.
-          utils.showSongOptions(getBaseActivity(), contentList,
+          utils.showContentListOptions(getBaseActivity(), contentList,
                   songPos,
                   true,
                   mAdapter, isFav,
                   (categoryType.equals("6") || categoryType.equals("8")) ? categoryType : "1",
-                  responseCallBack, isUserPlaylist, n());
+                  responseCallBack, isUserPlaylist, getChildFragmentManager());
           break;
       }
     }
 
     @Override
-    public void a(d_2<AlbumDataBean> responseCall, Throwable throwable) {
-      super.a(responseCall, throwable);
-      int headerTag = Integer.parseInt(responseCall.p().a("header_tag"));
+    public void onFailure(Call<AlbumDataBean> responseCall, Throwable throwable) {
+      super.onFailure(responseCall, throwable);
+      int headerTag = Integer.parseInt(responseCall.request().header("header_tag"));
       switch (headerTag) {
         case 12:
           // A failed first load leaves the screen only if nothing was ever rendered. isRendered is
@@ -369,7 +376,7 @@ public class MusicAlbumFragment extends BaseFragment {
         case "action.songCompleted":
           if (null != mAdapter) {
             // Only the row of the song named in the broadcast is redrawn.
-            mAdapter.d(mAdapter.getSongPosition(intent.getStringExtra("value.song.id")));
+            mAdapter.notifyItemChanged(mAdapter.getPositionById(intent.getStringExtra("value.song.id")));
           }
           break;
       }
@@ -415,24 +422,24 @@ public class MusicAlbumFragment extends BaseFragment {
             && !albumDataBean.getAlbumName().trim().isEmpty() && categoryType.equals("3")) {
       albumNameView.setText(albumDataBean.getAlbumName());
       shareMessage = AppPreferences.getInstance(getBaseActivity()).getString("share_album_message_text").replace("<artist_name>", albumDataBean.getArtistName()).replace("<album_name>", albumDataBean.getAlbumName());
-      ((HomeActivity) getBaseActivity()).setShareMessage(shareMessage);
+      ((HomeActivity) getBaseActivity()).setDefaultShareMessage(shareMessage);
     } else if (albumDataBean.getPlaylist_title() != null
             && !albumDataBean.getPlaylist_title().trim().isEmpty()) {
       albumNameView.setText(albumDataBean.getPlaylist_title());
       shareMessage = AppPreferences.getInstance(getBaseActivity()).getString("share_playlist_message_text").replace("<playlist_name>", albumDataBean.getPlaylist_title());
     }
-    ((HomeActivity) getBaseActivity()).setShareMessage(shareMessage);
+    ((HomeActivity) getBaseActivity()).setDefaultShareMessage(shareMessage);
   }
   private void loadAlbumImage() {
     // A blank thumbnail is skipped, so the avatar keeps any image loaded from the "albumIcon"
     // argument.
     if (albumDataBean.getImageUrlThumbnail() != null && !albumDataBean.getImageUrlThumbnail().trim().isEmpty()) {
-      c.a.a.j<Drawable> request = c.a.a.c_2.a(getBaseActivity()).a(albumDataBean.getImageUrlThumbnail());
-      request.a(c.a.a.s.e_2.M());
-      request.a(c.a.a.s.e_2.c(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
-      request.a(c.a.a.s.e_2.d(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
-      request.a(c.a.a.o.r.e.c_2.b(200));
-      request.a(avatar);
+      RequestBuilder<Drawable> request = Glide.with(getBaseActivity()).load(albumDataBean.getImageUrlThumbnail());
+      request.apply(RequestOptions.centerCropTransform());
+      request.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
+      request.apply(RequestOptions.placeholderOf(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
+      request.transition(DrawableTransitionOptions.withCrossFade(200));
+      request.into(avatar);
     }
   }
   private void updateArtistInfo() {
@@ -442,7 +449,7 @@ public class MusicAlbumFragment extends BaseFragment {
             && !albumDataBean.getSong_count().trim().isEmpty())) {
       // Albums show artist, song count and year joined with bullets. Playlists show song count and
       // formatted duration.
-      artistNameView.setText(categoryType.equals("3") ? AppUtils.joinWithBullet(new String[]{AppUtils.truncate(albumDataBean.getArtistName()), a(R.string.songs_count, albumDataBean.getTotal_count()), albumDataBean.getYearOfRelease()}) : getBaseActivity().getResources().getString(R.string.playlist_songs_detail, albumDataBean.getSong_count(), AppUtils.formatSeconds(albumDataBean.getPlaylist_duration())));
+      artistNameView.setText(categoryType.equals("3") ? AppUtils.joinWithBullet(new String[]{AppUtils.truncate(albumDataBean.getArtistName()), getString(R.string.songs_count, albumDataBean.getTotal_count()), albumDataBean.getYearOfRelease()}) : getBaseActivity().getResources().getString(R.string.playlist_songs_detail, albumDataBean.getSong_count(), AppUtils.formatSeconds(albumDataBean.getPlaylist_duration())));
     }
   }
 
@@ -451,14 +458,14 @@ public class MusicAlbumFragment extends BaseFragment {
     public void run() {
       // The listener is detached while snapping so the programmatic expand or collapse does not
       // schedule another snap. It is attached again afterwards.
-      appbar.a((AppBarLayout.OnOffsetChangedListener) null);
+      appbar.removeOnOffsetChangedListener(offsetChangedListener);
       // Past halfway the header expands, otherwise it collapses; exactly 0.5 collapses.
       if (percentage > 0.5) {
-        appbar.a(true, true);
+        appbar.setExpanded(true, true);
       } else {
-        appbar.a(false, true);
+        appbar.setExpanded(false, true);
       }
-      appbar.a(offsetChangedListener);
+      appbar.addOnOffsetChangedListener(offsetChangedListener);
     }
   };
 
@@ -484,25 +491,25 @@ public class MusicAlbumFragment extends BaseFragment {
   }
 
   private void resetDeleteMode() {
-    mAdapter.setEditMode(false);
+    mAdapter.setSelectionMode(false);
     // Detaching the touch helper ends drag reordering.
-    mItemTouchHelper.a(null);
+    mItemTouchHelper.attachToRecyclerView(null);
     mAdapter.getSelectedItems().clear();
     editBtn.setVisibility(View.VISIBLE);
     deleteActions.setVisibility(View.GONE);
     playAllBtn.setVisibility(View.VISIBLE);
     deleteBtn.setBackground(AppUtils.getDrawableCompat(getBaseActivity(), R.drawable.rounded_corner_bg_button_gray));
     // The delete button goes back to its disabled look until items are selected again.
-    deleteBtn.setText(a(R.string.delete_disabled_text));
-    mAdapter.c();
+    deleteBtn.setText(getString(R.string.delete_disabled_text));
+    mAdapter.notifyDataSetChanged();
   }
 
   private void confirmDeleteSelected() {
     // Nothing happens without a selection.
     if (mAdapter.getSelectedItems() != null && !mAdapter.getSelectedItems().isEmpty()) {
-      AppUtils.showAlertDialog(getBaseActivity(), a(R.string.song_remove_msg), new EventSink() {
+      AppUtils.showAlertDialog(getBaseActivity(), getString(R.string.song_remove_msg), new EventSink() {
         @Override
-        public void OnEventTrigger(int position, EventType eventType, Object... object) {
+        public void track(int position, EventType eventType, Object... object) {
           switch (eventType) {
             case ALERT_OK_CLICK:
               // The store is updated first, while the selection still holds the rows being
@@ -536,12 +543,12 @@ public class MusicAlbumFragment extends BaseFragment {
 
     mAdapter.setDeleteButton(deleteBtn);
     // Attaching the touch helper enables drag reordering for this edit session.
-    mItemTouchHelper.a(contentRecycler);
-    mAdapter.setEditMode(true);
+    mItemTouchHelper.attachToRecyclerView(contentRecycler);
+    mAdapter.setSelectionMode(true);
     editBtn.setVisibility(View.GONE);
     playAllBtn.setVisibility(View.GONE);
     deleteActions.setVisibility(View.VISIBLE);
-    mAdapter.c();
+    mAdapter.notifyDataSetChanged();
   }
 
   private void toggleAlbumFav() {
@@ -611,7 +618,7 @@ public class MusicAlbumFragment extends BaseFragment {
         contentRecycler.setDrawingCacheEnabled(true);
         contentRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseActivity());
-        mLayoutManager.j(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentRecycler.setLayoutManager(mLayoutManager);
         contentList = albumDataBean.getContents();
         if (!isUserPlaylist.equals("1")) {
@@ -628,10 +635,10 @@ public class MusicAlbumFragment extends BaseFragment {
           mAdapter = new MusicAdapter(getBaseActivity(), dragListener, mListener, contentList, contentRecycler, Integer.parseInt(albumDataBean.getTotal_count()));
           DragSwipeCallback callback = new DragSwipeCallback(mAdapter);
           mItemTouchHelper = new ItemTouchHelper(callback);
-          mAdapter.setCurrentCount(Integer.parseInt(albumDataBean.getCurrent_count()));
+          mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
           contentRecycler.setAdapter(mAdapter);
-          mAdapter.setOnLoadMoreListener(mLoadListener);
-          contentRecycler.a(new ItemSpacingDecoration(getBaseActivity()));
+          mAdapter.setLoadMoreListener(mLoadListener);
+          contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
         } else {
           contentRecycler.setVisibility(View.GONE);
           noDataTv.setVisibility(View.VISIBLE);
@@ -643,7 +650,7 @@ public class MusicAlbumFragment extends BaseFragment {
 
   private void showSubscribeDialog() {
     Intent intent = AppUtils.createSubscriptionIntent(getBaseActivity(), true);
-    a(intent);
+    startActivity(intent);
   }
 
   private void applyCollapseProgress(double percentage) {
@@ -663,7 +670,7 @@ public class MusicAlbumFragment extends BaseFragment {
     albumImageView.setTranslationY((float) (albumImageViewMargin - (albumImageViewMargin * percentage)));
 
     // In edit mode the horizontal shift stays where it was.
-    if (mAdapter == null || !mAdapter.isEditMode()) {
+    if (mAdapter == null || !mAdapter.isSelectionMode()) {
       // Shifts left by (1 - p) of the play button width. A width of 60 at p = 0.5 gives -30.
       albumImageView.setTranslationX((float) (playAllBtn.getWidth() * percentage) - (playAllBtn.getWidth()));
     }
@@ -676,13 +683,13 @@ public class MusicAlbumFragment extends BaseFragment {
   private void updatePlaylistHeader(Playlist playlist, String imageUrl) {
     // Nothing changes when the store returned no playlist.
     if (playlist != null) {
-      c.a.a.j<Drawable> request = c.a.a.c_2.a(getBaseActivity()).a(imageUrl);
-      request.a(c.a.a.s.e_2.M());
-      request.a(c.a.a.s.e_2.c(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
-      request.a(c.a.a.s.e_2.d(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
-      request.a(c.a.a.o.r.e.c_2.b(200));
-      request.a(avatar);
-      artistNameView.setText(categoryType.equals("3") ? AppUtils.joinWithBullet(new String[]{AppUtils.truncate(albumDataBean.getArtistName()), a(R.string.songs_count, albumDataBean.getTotal_count()), albumDataBean.getYearOfRelease()}) : getBaseActivity().getResources().getString(R.string.playlist_songs_detail, playlist.getSongCount(), AppUtils.formatSeconds(playlist.getPlaylistDuration())));
+      RequestBuilder<Drawable> request = Glide.with(getBaseActivity()).load(imageUrl);
+      request.apply(RequestOptions.centerCropTransform());
+      request.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
+      request.apply(RequestOptions.placeholderOf(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
+      request.transition(DrawableTransitionOptions.withCrossFade(200));
+      request.into(avatar);
+      artistNameView.setText(categoryType.equals("3") ? AppUtils.joinWithBullet(new String[]{AppUtils.truncate(albumDataBean.getArtistName()), getString(R.string.songs_count, albumDataBean.getTotal_count()), albumDataBean.getYearOfRelease()}) : getBaseActivity().getResources().getString(R.string.playlist_songs_detail, playlist.getSongCount(), AppUtils.formatSeconds(playlist.getPlaylistDuration())));
     }
 
   }
@@ -741,13 +748,13 @@ public class MusicAlbumFragment extends BaseFragment {
       }
 
       if (argBundle.containsKey("albumIcon")) {
-        c.a.a.j<Drawable> request = c.a.a.c_2.a(getBaseActivity()).a(argBundle.getString("albumIcon"));
-        request.a(c.a.a.s.e_2.M());
-        request.a(c.a.a.s.e_2.c(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
+        RequestBuilder<Drawable> request = Glide.with(getBaseActivity()).load(argBundle.getString("albumIcon"));
+        request.apply(RequestOptions.centerCropTransform());
+        request.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125), getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
         // categoryType is already set from the arguments before bindViews runs.
-        request.a(c.a.a.s.e_2.d(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
-        request.a(c.a.a.o.r.e.c_2.b(200));
-        request.a(avatar);
+        request.apply(RequestOptions.placeholderOf(categoryType.equals("3") ? R.drawable.default_album : R.drawable.default_playlist));
+        request.transition(DrawableTransitionOptions.withCrossFade(200));
+        request.into(avatar);
       }
     }
 
@@ -784,50 +791,50 @@ public class MusicAlbumFragment extends BaseFragment {
       ((PlayerFooterActivity) getBaseActivity()).playMusicList(contentList, false, 0, (albumDataBean != null && categoryType.trim().equals("6") && !isUserPlaylist.equals("1") ? albumDataBean.getPlaylist_id() : ""));
     });
     // artistName is read from the arguments bundle.
-    albumMoreBtn.setOnClickListener(view17 -> utils.showAlbumOptions(albumDataBean, isUserPlaylist, albumId, view.findViewById(R.id.download_all_btn), albumName, argBundle.getString("artistName"), isAlbumFav, responseCallBack, getBaseActivity(), categoryType));
+    albumMoreBtn.setOnClickListener(view17 -> utils.showAlbumOptionDialog(albumDataBean, isUserPlaylist, albumId, view.findViewById(R.id.download_all_btn), albumName, argBundle.getString("artistName"), isAlbumFav, responseCallBack, getBaseActivity(), categoryType));
     shuffleAllBtn.setOnClickListener(view18 -> {
       PlaybackController.getInstance().resumeAfterAd();
       PlaybackController.getInstance().setRepeatMode(0);
-      ((PlayerFooterActivity) getBaseActivity()).startMusicPlayback(contentList, true, 0);
+      ((PlayerFooterActivity) getBaseActivity()).playMusicList(contentList, true, 0);
     });
     view.findViewById(R.id.add_album_playlist).setOnClickListener(view19 ->
-            utils.showAddToPlaylist(albumDataBean, true, getBaseActivity()));
+            utils.playBean(albumDataBean, true, getBaseActivity()));
     favBtn.setOnClickListener(view110 -> toggleAlbumFav());
     // Horizontal travel of the play button, used by applyCollapseProgress.
-    playBtnXScale = F().getDimensionPixelSize(R.dimen.dimen_134);
-    appbar.a(offsetChangedListener);
+    playBtnXScale = getResources().getDimensionPixelSize(R.dimen.dimen_134);
+    appbar.addOnOffsetChangedListener(offsetChangedListener);
     updateFavIcon();
 
     // The flag is stored only by the completion callback, so an unfinished sequence shows again
     // next time.
     if (!AppPreferences.getInstance(getBaseActivity()).getBoolean("album_tutorial_completed", false)) { // initial tutorial
-      c.b.b.b_2 playAllTapTutorialStep = c.b.b.b_2.a(playAllBtn, a(R.string.play_all_tutorial_text));
-      playAllTapTutorialStep.a(R.color.colorPrimary);
-      playAllTapTutorialStep.a(0.9f);
-      playAllTapTutorialStep.b(R.color.text_color_2);
-      playAllTapTutorialStep.a(true);
-      tapTargetSequence.a(playAllTapTutorialStep);
-      c.b.b.b_2 favTapTutorialStep = c.b.b.b_2.a(favBtn, a(R.string.fav_tutorial_text));
-      favTapTutorialStep.a(R.color.colorPrimary);
-      favTapTutorialStep.a(0.9f);
-      favTapTutorialStep.b(R.color.text_color_2);
-      favTapTutorialStep.a(true);
-      tapTargetSequence.a(favTapTutorialStep);
-      tapTargetSequence.a(new c.b.b.c_2.b_2() {
+      TapTarget playAllTapTutorialStep = TapTarget.forView(playAllBtn, getString(R.string.play_all_tutorial_text));
+      playAllTapTutorialStep.outerCircleColor(R.color.colorPrimary);
+      playAllTapTutorialStep.outerCircleAlpha(0.9f);
+      playAllTapTutorialStep.textColor(R.color.text_color_2);
+      playAllTapTutorialStep.drawShadow(true);
+      tapTargetSequence.target(playAllTapTutorialStep);
+      TapTarget favTapTutorialStep = TapTarget.forView(favBtn, getString(R.string.fav_tutorial_text));
+      favTapTutorialStep.outerCircleColor(R.color.colorPrimary);
+      favTapTutorialStep.outerCircleAlpha(0.9f);
+      favTapTutorialStep.textColor(R.color.text_color_2);
+      favTapTutorialStep.drawShadow(true);
+      tapTargetSequence.target(favTapTutorialStep);
+      tapTargetSequence.listener(new TapTargetSequence.Listener() {
         @Override
-        public void a(c.b.b.b_2 tutorialStep) {
+        public void onSequenceCanceled(TapTarget tutorialStep) {
         }
 
         @Override
-        public void a(c.b.b.b_2 tutorialStep, boolean b) {
+        public void onSequenceStep(TapTarget tutorialStep, boolean b) {
         }
 
         @Override
-        public void a() {
+        public void onSequenceFinish() {
           AppPreferences.getInstance(getBaseActivity()).putBoolean("album_tutorial_completed", true);
         }
       });
-      tapTargetSequence.b();
+      tapTargetSequence.start();
     }
 
     // Runs last, after all views and listeners above are set.
@@ -854,13 +861,13 @@ public class MusicAlbumFragment extends BaseFragment {
 
   private void loadAlbumContent(boolean refresh) {
     // Tag 12 with count "0" requests the first page.
-    ApiClient.createService(getBaseActivity(), false, false, refresh).getAlbumContent(12, "get_album_content", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), contentType, "0", albumId).a(responseCallBack);
+    ApiClient.createService(getBaseActivity(), false, false, refresh).fetchAlbumContent(12, "get_album_content", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), contentType, "0", albumId).enqueue(responseCallBack);
   }
 
   private void loadPlaylistContent(boolean refresh) {
     // Only "0" goes to the network; any other value reads the local store.
     if (isUserPlaylist.equals("0")) {
-      ApiClient.createService(getBaseActivity(), false, false, refresh).retrieveSongPlaylist(12, "retrieve_song_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "0", contentType, isUserPlaylist, albumId).a(responseCallBack);
+      ApiClient.createService(getBaseActivity(), false, false, refresh).fetchPlaylistSongs(12, "retrieve_song_playlist", AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), "0", contentType, isUserPlaylist, albumId).enqueue(responseCallBack);
     } else {
       albumDataBean = PlaylistCounts.getPlaylistData(albumId);
       albumDataBean.setContentType("1");
@@ -872,10 +879,10 @@ public class MusicAlbumFragment extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     isCreated = true;
     categoryView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_album_music, null);
-    argBundle = m();
+    argBundle = getArguments();
     if (argBundle != null) {
       isReRender = argBundle.getBoolean("isReRender", false);
       // A missing category defaults to "3". A missing or blank content type becomes "1".
@@ -904,14 +911,14 @@ public class MusicAlbumFragment extends BaseFragment {
     AppPreferences.getInstance(AppController.getInstance()).putBoolean("is_download_click", true);
     if (AppUtils.isSubscribedStatus(AppPreferences.getInstance(AppController.getInstance()).getString("subscriptionStatus"))) {
       if (contentList != null && !contentList.isEmpty()) {
-        AppUtils.showAlertDialog(getBaseActivity(), a(R.string.all_songs_download_msg), new EventSink() {
+        AppUtils.showAlertDialog(getBaseActivity(), getString(R.string.all_songs_download_msg), new EventSink() {
           @Override
-          public void OnEventTrigger(int position, EventType eventType, Object... object) {
+          public void track(int position, EventType eventType, Object... object) {
             switch (eventType) {
               case ALERT_OK_CLICK:
                 for (int i = 0; i < contentList.size(); i++) {
                   // Each item is passed with its row index.
-                  AppUtils.onDownloadClick(contentList.get(i), mAdapter, i, n());
+                  AppUtils.onDownloadClick(contentList.get(i), mAdapter, i, getChildFragmentManager());
                 }
                 break;
             }
@@ -924,6 +931,10 @@ public class MusicAlbumFragment extends BaseFragment {
   }
 
   public RecyclerView.Adapter<?> getAdapter() {
+    return mAdapter;
+  }
+
+  public MusicAdapter getSongsAdapter() {
     return mAdapter;
   }
 
@@ -951,7 +962,7 @@ public class MusicAlbumFragment extends BaseFragment {
     this.subsState = subsState;
 
     if (mAdapter != null) {
-      mAdapter.c();
+      mAdapter.notifyDataSetChanged();
     } else {
       // If no adapter exists yet, it is built the same way as in renderContent.
       if (contentList != null && !contentList.isEmpty()) {
@@ -961,66 +972,66 @@ public class MusicAlbumFragment extends BaseFragment {
         mAdapter = new MusicAdapter(getBaseActivity(), dragListener, mListener, contentList, contentRecycler, Integer.parseInt(albumDataBean.getTotal_count()));
         DragSwipeCallback callback = new DragSwipeCallback(mAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
-        mAdapter.setCurrentCount(Integer.parseInt(albumDataBean.getCurrent_count()));
+        mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
         contentRecycler.setAdapter(mAdapter);
-        mAdapter.setOnLoadMoreListener(mLoadListener);
-        contentRecycler.a(new ItemSpacingDecoration(getBaseActivity()));
+        mAdapter.setLoadMoreListener(mLoadListener);
+        contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
       }
     }
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only a successful subscription result refreshes the state.
     if (requestCode == SUBSCRIPTION_REQUEST && resultCode == Activity.RESULT_OK) {
       refreshSubscriptionState();
     }
-    super.a(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    tapTargetSequence = new c.b.b.c_2(getBaseActivity());
-    tapTargetSequence.a(true);
-    tapTargetSequence.b(true);
-    localBroadcastManager = b.o.a.a_2.a(getBaseActivity());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    tapTargetSequence = new TapTargetSequence(getBaseActivity());
+    tapTargetSequence.considerOuterCircleCanceled(true);
+    tapTargetSequence.continueOnCancel(true);
+    localBroadcastManager = LocalBroadcastManager.getInstance(getBaseActivity());
     IntentFilter filter = new IntentFilter("ua.alrarel.music.subscription");
-    // The subscription receiver is registered here and unregistered in c0.
-    localBroadcastManager.a(subscriptionReceiver, filter);
+    // The subscription receiver is registered here and unregistered in onDestroy.
+    localBroadcastManager.registerReceiver(subscriptionReceiver, filter);
   }
 
   @Override
-  public void c0() {
-    super.c0();
-    localBroadcastManager.a(subscriptionReceiver);
+  public void onDestroy() {
+    super.onDestroy();
+    localBroadcastManager.unregisterReceiver(subscriptionReceiver);
   }
 
   @Override
-  public void g0() {
-    // The playback receiver is registered only between h0 and g0.
-    localBroadcastManager.a(broadcastReceiver);
-    super.g0();
+  public void onPause() {
+    // The playback receiver is registered only between onResume and onPause.
+    localBroadcastManager.unregisterReceiver(broadcastReceiver);
+    super.onPause();
   }
 
   @Override
-  public void h0() {
-    super.h0();
+  public void onResume() {
+    super.onResume();
     if (mAdapter != null) {
-      mAdapter.c();
+      mAdapter.notifyDataSetChanged();
     }
     IntentFilter filter = new IntentFilter("ua.alrarel.music.music");
-    localBroadcastManager.a(broadcastReceiver, filter);
+    localBroadcastManager.registerReceiver(broadcastReceiver, filter);
   }
 
   @Override
-  public void k(boolean isVisibleToUser) {
-    super.k(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     // A pending subscription change is applied first.
     if (isVisibleToUser) {
       applyPendingSubscriptionChange();
       if (mAdapter != null) {
-        mAdapter.c();
+        mAdapter.notifyDataSetChanged();
       }
       // On becoming visible after a render, the user playlist, favourite and subscription state
       // are read again.

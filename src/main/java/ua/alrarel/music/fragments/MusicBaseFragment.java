@@ -57,7 +57,7 @@ public class MusicBaseFragment extends PushPopBaseFragment {
                     if (contentTypeTop != null && contentTypeTop.equalsIgnoreCase("2")) {
                         ((PlayerFooterActivity) getBaseActivity()).playVideosSafely(arrayListSongs, argPosition);
                     } else {
-                        ((PlayerFooterActivity) getBaseActivity()).startMusicPlayback(arrayListSongs, false, argPosition);
+                        ((PlayerFooterActivity) getBaseActivity()).playMusicList(arrayListSongs, false, argPosition);
                     }
                     break;
                 case MORE_CLICK: // open CategoryFragment for the selected category
@@ -72,7 +72,7 @@ public class MusicBaseFragment extends PushPopBaseFragment {
                     // getCategoryType must be non-null; only the value "content" sets
                     // isContentMore.
                     bundle.putBoolean("isContentMore", catBean.getCategoryType().equals("content"));
-                    categoryFragment.m(bundle);
+                    categoryFragment.setArguments(bundle);
                     pushFragment(CategoryFragment.class.getName(), categoryFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                     break;
                 case ALBUM_CLICK: // Call MusicAlbumFragment for Album
@@ -89,7 +89,7 @@ public class MusicBaseFragment extends PushPopBaseFragment {
                     // A flag of "1" maps to category type "6" and any other value to "3"; args[6]
                     // must be non-null.
                     bundle1.putString("categoryType", args[6].equals("1") ? "6" : "3");
-                    musicAlbumFragment.m(bundle1);
+                    musicAlbumFragment.setArguments(bundle1);
                     musicAlbumFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true, getFragmentChangeListenerInterface(), null, null, false);
                     break;
@@ -98,7 +98,7 @@ public class MusicBaseFragment extends PushPopBaseFragment {
                     ContentBean bean = (ContentBean) args[0];
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("artistId", bean.getArtistId());
-                    artistBaseFragment.m(bundle2);
+                    artistBaseFragment.setArguments(bundle2);
                     artistBaseFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(ArtistBaseFragment.class.getName(), artistBaseFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
@@ -121,7 +121,7 @@ public class MusicBaseFragment extends PushPopBaseFragment {
                     bundle3.putString("categoryType", "6");
                     // A missing user-playlist flag is sent as "0".
                     bundle3.putString("isUserPlaylist", bean1.getIsUserPlaylist() != null ? bean1.getIsUserPlaylist() : "0");
-                    musicAlbumFragment.m(bundle3);
+                    musicAlbumFragment.setArguments(bundle3);
                     musicAlbumFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), musicAlbumFragment, true, true, mFragmentChangeListenerInterface, null, null, true);
                     break;
@@ -138,10 +138,10 @@ public class MusicBaseFragment extends PushPopBaseFragment {
         MediaDashboardFragment mediaDashboardFragment = new MediaDashboardFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content", "1"); //add the content
-        mediaDashboardFragment.m(bundle);
+        mediaDashboardFragment.setArguments(bundle);
         mediaDashboardFragment.setClickListener(mClickListener);//pass the click listener to the dashboard
         pushFragment(MediaDashboardFragment.class.getName(), mediaDashboardFragment, false, true, getFragmentChangeListenerInterface(), null, null, false);
-        // Setting isRendered stops onCreateView and k from pushing a second dashboard.
+        // Setting isRendered stops onCreateView and setUserVisibleHint from pushing a second dashboard.
         isRendered = true;//set rendered to true
     }
 
@@ -149,10 +149,10 @@ public class MusicBaseFragment extends PushPopBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate layout for this fragment
         View root = inflater.inflate(R.layout.fragment_music, container, false);
-        // Set before the check. Whichever of onCreateView and k first finds isCreated &&
+        // Set before the check. Whichever of onCreateView and setUserVisibleHint first finds isCreated &&
         // !isRendered opens the dashboard.
         isCreated = true;
-        if (M() && (isCreated && !isRendered)) {
+        if (getUserVisibleHint() && (isCreated && !isRendered)) {
             openMediaDashboard();
         }
         return root;
@@ -170,13 +170,13 @@ public class MusicBaseFragment extends PushPopBaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Opens the dashboard on first visibility after creation; isRendered keeps this to once.
         if (isVisibleToUser && (isCreated && !isRendered)) {
             openMediaDashboard();

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.network.ApiCallback;
-import app.shared.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -109,17 +109,17 @@ public class OTPFragment extends BaseFragment {
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         // Cancelling stops further onTick and onFinish calls, which would otherwise keep updating
         // this fragment's views.
-        super.c0();
+        super.onDestroy();
         if (countDownTimer != null)
             countDownTimer.cancel();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer != null)
             countDownTimer.cancel();
     }
@@ -133,14 +133,14 @@ public class OTPFragment extends BaseFragment {
                     otpEdit.setText("");
                     ApiService mService = ApiClient.createService(getBaseActivity(), false, false, true);
                     // The language id falls back to "1" when none is stored.
-                    d_2<OTPGenerateBean> call = mService.regenerateOtp(2, accessToken,
+                    Call<OTPGenerateBean> call = mService.regenerateOtp(2, accessToken,
                             "otp_regenerate",
                             AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                             "1", AppPreferences.getInstance(getBaseActivity()).getString("msisdn"),
                             "+380", "1", AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
                             "OTP_REGENERATE");
-                    call.a(mResponseCallBack);
+                    call.enqueue(mResponseCallBack);
                     break;
                 case R.id.change_tv:
                     getBaseActivity().onBackPressed();
@@ -151,21 +151,21 @@ public class OTPFragment extends BaseFragment {
 
     private ApiCallback mResponseCallBack = new ApiCallback() {
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
             // The "header_tag" value must be an integer string, or parseInt throws. Only 2
             // disables resend and restarts the countdown.
-            if (Integer.parseInt(response.f().w().a("header_tag")) == 2) {
+            if (Integer.parseInt(response.raw().request().header("header_tag")) == 2) {
                 resendBtn.setOnClickListener(null);
                 resendBtn.setEnabled(false);
                 resendBtn.setClickable(false);
                 resendBtn.setTextColor(AppUtils.getColorCompat(getBaseActivity(), R.color.text_color));
-                OTPGenerateBean otpGenerateBean = (OTPGenerateBean) response.a();
+                OTPGenerateBean otpGenerateBean = (OTPGenerateBean) response.body();
                 Toast.makeText(getBaseActivity(), otpGenerateBean.getRespMsg(), Toast.LENGTH_SHORT).show();
                 // start() runs the full 60 seconds again, and onFinish re-enables resend when it
                 // ends.
@@ -189,7 +189,7 @@ public class OTPFragment extends BaseFragment {
             // The progress indicator is shown on every tick and hidden once the countdown ends.
             otpProgress.setVisibility(View.INVISIBLE);
             resendBtn.setTextColor(AppUtils.getColorCompat(getBaseActivity(), R.color.colorPrimary));
-            resendBtn.setText(a(R.string.resend_btn_text));
+            resendBtn.setText(getString(R.string.resend_btn_text));
         }
 
         @Override

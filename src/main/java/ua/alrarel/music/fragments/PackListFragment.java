@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.Response;
+import retrofit2.Response;
 
 import app.ui.adapter.PackAdapter2;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 import app.network.ApiCallback;
-import app.common.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -42,7 +42,7 @@ public class PackListFragment extends BaseFragment {
             // sends when the profile has no packs, have no effect here.
             if (eventType == EventType.PACK_SELECTED) {
                 selectedPack = packListBean.getPacks().get(pos);
-                packList.h(pos);
+                packList.scrollToPosition(pos);
                 // vars[0] must be a String holding the pack name. Any other type throws
                 // ClassCastException, and a call with no extra argument throws
                 // ArrayIndexOutOfBoundsException.
@@ -92,7 +92,7 @@ public class PackListFragment extends BaseFragment {
         // path passes null; the cached path passes "0".
         isCurrencyPlacementLeft = currencyPlacement != null && currencyPlacement.trim().equals("0") ? true : false;
         LinearLayoutManager llm = new LinearLayoutManager(getBaseActivity());
-        llm.j(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         PackAdapter2 adapter = new PackAdapter2(getBaseActivity(), packListBean.getPacks(), mListItemButtonsClickListener);
         packList.setLayoutManager(llm);
         packList.setAdapter(adapter);
@@ -121,12 +121,12 @@ public class PackListFragment extends BaseFragment {
                     super.onSuccess(response);
                     // The profile is saved before the pack list is checked, so it is stored even
                     // when there are no packs.
-                    AppUtils.saveUserProfile(response.a().getUserData());
+                    AppUtils.saveUserProfile(response.body().getUserData());
 
                     // A missing or empty pack list builds no list. Instead it sends PACK_LIST to
                     // the fragment's own listener.
-                    if (response.a().getPackList() != null && !response.a().getPackList().isEmpty()) {
-                        packListBean.setPacks(response.a().getPackList());
+                    if (response.body().getPackList() != null && !response.body().getPackList().isEmpty()) {
+                        packListBean.setPacks(response.body().getPackList());
                         showPacks(packListBean, null);
                     } else {
                         mListItemButtonsClickListener.track(0, EventType.PACK_LIST);
@@ -147,7 +147,7 @@ public class PackListFragment extends BaseFragment {
      * Callback to create view
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_subs_pack_list, container, false);
         v.setBackgroundColor(AppUtils.getColorCompat(getBaseActivity(), R.color.transparent));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import b.g.l.a0;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,16 +62,16 @@ public class PushPopBaseFragment extends BaseFragment {
                 // albumId and contentType have no default here. categoryType defaults to "3" and
                 // isUserPlaylist to "0".
                 mFragmentChangeListenerInterface.log(currentTabTag,
-                        fragment.m().getString("albumId"),
-                        fragment.m().getString("contentType"),
-                        fragment.m().getString("categoryType", "3"),
-                        fragment.m().getString("isUserPlaylist", "0")
+                        fragment.getArguments().getString("albumId"),
+                        fragment.getArguments().getString("contentType"),
+                        fragment.getArguments().getString("categoryType", "3"),
+                        fragment.getArguments().getString("isUserPlaylist", "0")
                 );
                 break;
             }
             case 2: {
                 mFragmentChangeListenerInterface.log(currentTabTag,
-                        fragment.m().getString("artistId"), "4", "4", "0"
+                        fragment.getArguments().getString("artistId"), "4", "4", "0"
                 );
                 break;
             }
@@ -82,8 +82,8 @@ public class PushPopBaseFragment extends BaseFragment {
                 break;
             }
             case 4: {
-                ArrayList<CategoryBean> categoryBeans = fragment.m().getParcelableArrayList("categoryList");
-                int pos = fragment.m().getInt("categoryPos");
+                ArrayList<CategoryBean> categoryBeans = fragment.getArguments().getParcelableArrayList("categoryList");
+                int pos = fragment.getArguments().getInt("categoryPos");
                 mFragmentChangeListenerInterface.log(currentTabTag,
                         categoryBeans.get(pos).getCategoryId(),
                         categoryBeans.get(pos).getContentType(),
@@ -92,7 +92,7 @@ public class PushPopBaseFragment extends BaseFragment {
                 break;
             }
             case 5: {
-                ContentBean contentBean = fragment.m().getParcelable("content");
+                ContentBean contentBean = fragment.getArguments().getParcelable("content");
                 mFragmentChangeListenerInterface.log(currentTabTag, contentBean.getAgendaId(), contentBean.getArtistId(), contentBean.getAgendaType());
                 break;
             }
@@ -116,12 +116,12 @@ public class PushPopBaseFragment extends BaseFragment {
         fragmentId.clear();
         mStacks.add(lastVisitedFragment);
         fragmentId.add(currentTabTag);
-        lastVisitedFragment.l(true);
-        lastVisitedFragment.k(true);
+        lastVisitedFragment.setFragmentVisible(true);
+        lastVisitedFragment.setUserVisibleHint(true);
 
-        FragmentTransaction transaction = n().b();
-        transaction.b(R.id.fragment_frame, lastVisitedFragment);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_frame, lastVisitedFragment);
+        transaction.commitAllowingStateLoss();
         mFragmentChangeListenerInterface.log(currentTabTag);
     }
 
@@ -177,8 +177,8 @@ public class PushPopBaseFragment extends BaseFragment {
         // doReloadIfLastTabSame it pops the current entry, and the passed fragment is never added.
         if (currentTabTag != null && !currentTabTag.trim().isEmpty() && currentTabTag.equals(tabTag) && !tabTag.equals("ua.alrarel.music.fragments.ArtistBaseFragment")) {
             // On click of last visible tab, if fragment not ArtistBaseFragment
-            fragment.l(true);
-            fragment.k(true);
+            fragment.setFragmentVisible(true);
+            fragment.setUserVisibleHint(true);
             if (doReloadIfLastTabSame) popFragment(false);
             return;
         }
@@ -191,25 +191,25 @@ public class PushPopBaseFragment extends BaseFragment {
             fragmentId.add(0, tabTag);
         }
 
-        FragmentTransaction transaction = n().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // Shared element transition
         if (sharedView != null && sharedTransitionName != null) {
-            a0.a(sharedView, sharedTransitionName);
-            transaction.a(sharedView, sharedTransitionName);
+            ViewCompat.setTransitionName(sharedView, sharedTransitionName);
+            transaction.addSharedElement(sharedView, sharedTransitionName);
         }
 
         // Slide in from the right
         if (animate) {
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         // After a recorded push, index 0 is the new fragment itself; otherwise it is the previous
         // top. With toStack false the stack must not be empty.
-        getRootFragment().l(false);
-        transaction.a(R.id.fragment_frame, fragment);
-        fragment.l(true);
-        fragment.k(true);
-        transaction.b();
+        getRootFragment().setFragmentVisible(false);
+        transaction.add(R.id.fragment_frame, fragment);
+        fragment.setFragmentVisible(true);
+        fragment.setUserVisibleHint(true);
+        transaction.commitAllowingStateLoss();
 
         // Log Pushed Fragment Tab from any where in app.
         if (mFragmentChangeListenerInterface != null) {
@@ -233,15 +233,15 @@ public class PushPopBaseFragment extends BaseFragment {
         BaseFragment baseFragment = mStacks.get(0);
 
         currentTabTag = fragmentId.get(0);
-        baseFragment.l(true);
-        baseFragment.k(true);
-        FragmentTransaction transaction = n().b();
+        baseFragment.setFragmentVisible(true);
+        baseFragment.setUserVisibleHint(true);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (animate) {
-            transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        transaction.b(R.id.fragment_frame, baseFragment);
+        transaction.replace(R.id.fragment_frame, baseFragment);
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
 
         // Log the now visible fragment tab.
         mFragmentChangeListenerInterface.log(currentTabTag);

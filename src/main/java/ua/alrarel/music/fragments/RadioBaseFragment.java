@@ -42,31 +42,31 @@ public class RadioBaseFragment extends PushPopBaseFragment {
         RadioDashboardFragment radioDashboardFragment = new RadioDashboardFragment();
         radioDashboardFragment.setClickListener(mListener);
         pushFragment(RadioDashboardFragment.class.getName(), radioDashboardFragment, false, true, getFragmentChangeListenerInterface(), null, null, false);
-        // Set after the push so that the a() and k() paths push the dashboard at most once.
+        // Set after the push so that the onCreateView() and setUserVisibleHint() paths push the dashboard at most once.
         isRendered = true;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_music, container, false);
         isCreated = true;
-        // If this check fails, the dashboard waits for k(true) on the created view.
-        if (M() && isCreated && !isRendered) {
+        // If this check fails, the dashboard waits for setUserVisibleHint(true) on the created view.
+        if (getUserVisibleHint() && isCreated && !isRendered) {
             showDashboard();
         }
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void k(boolean visible) {
-        super.k(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible && isCreated && !isRendered) {
             showDashboard();
         }

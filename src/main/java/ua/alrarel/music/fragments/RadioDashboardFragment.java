@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.Call;
-import h.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.RadioAdapter;
 import app.ui.adapter.RadioContentAdapter;
@@ -20,7 +20,7 @@ import app.network.ApiClient;
 import app.network.ApiCallback;
 import app.ui.events.EventSink;
 import app.ui.events.Refreshable;
-import app.common.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -67,12 +67,12 @@ public class RadioDashboardFragment extends BaseFragment {
         @SuppressWarnings("unchecked,rawtypes")
         public void onSuccess(Response response) {
             super.onSuccess(response);
-            switch (Integer.parseInt(response.f().w().a("header_tag"))) {
+            switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 // Replaces the cached data. Each section independently shows its empty text when
                 // its list is null or empty.
                 case 30: {
                     // Get radio response
-                    radioBean = (RadioBean) response.a();
+                    radioBean = (RadioBean) response.body();
 
                     if (radioBean.getPopularRadio() == null || radioBean.getPopularRadio().isEmpty()) {
                         rvCuratedList.setVisibility(View.GONE);
@@ -96,17 +96,17 @@ public class RadioDashboardFragment extends BaseFragment {
                 case 31: {
                     // This local shadows the field. The new page is appended to the field's list,
                     // and an empty page changes nothing.
-                    RadioBean radioBean = (RadioBean) response.a();
+                    RadioBean radioBean = (RadioBean) response.body();
                     if (radioBean.getAllRadio() != null && !radioBean.getAllRadio().isEmpty()) {
                         RadioDashboardFragment.this.radioBean.setCurrentCount(radioBean.getCurrentCount());
                         // currentCount must be a numeric string. The field's count is updated
                         // before the adapter reads it.
-                        mRadioAdapter.setCurrentCount(Integer.parseInt(RadioDashboardFragment.this.radioBean.getCurrentCount()));
+                        mRadioAdapter.setLoadedCount(Integer.parseInt(RadioDashboardFragment.this.radioBean.getCurrentCount()));
 
                         // Needs an earlier tag-30 response whose radio list set up mRadioAdapter.
                         RadioDashboardFragment.this.radioBean.getAllRadio().addAll(radioBean.getAllRadio());
-                        mRadioAdapter.setLoaded();
-                        mRadioAdapter.c();
+                        mRadioAdapter.resetLoading();
+                        mRadioAdapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -132,14 +132,14 @@ public class RadioDashboardFragment extends BaseFragment {
             // The initial request is tagged 30 and passes "0" as the last argument, where paging
             // passes the current count. langId defaults to "1".
             ApiClient.createService(getBaseActivity(), false, false, true)
-                    .getRadioList(30,
+                    .fetchRadioList(30,
                             "get_radio_list",
                             AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]),
                             "1",
                             AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[]{"1"}),
-                            "0").a(responseCallBack);
+                            "0").enqueue(responseCallBack);
         } else {
             setupCuratedList();
         }
@@ -154,11 +154,11 @@ public class RadioDashboardFragment extends BaseFragment {
         rvRadioList.setDrawingCacheEnabled(true);
         rvRadioList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager llm = new LinearLayoutManager(getBaseActivity());
-        llm.j(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         rvRadioList.setLayoutManager(llm);
         // totalCount and currentCount must be numeric strings, or parseInt throws.
         mRadioAdapter = new RadioAdapter(getBaseActivity(), radioBean.getAllRadio(), rvRadioList, mClickListener, Integer.parseInt(radioBean.getTotalCount()));
-        mRadioAdapter.setCurrentCount(Integer.parseInt(radioBean.getCurrentCount().trim()));
+        mRadioAdapter.setLoadedCount(Integer.parseInt(radioBean.getCurrentCount().trim()));
         mRadioAdapter.setLoadMoreListener(onLoadMoreListener);
         rvRadioList.setAdapter(mRadioAdapter);
         rvRadioList.setNestedScrollingEnabled(false);
@@ -171,22 +171,22 @@ public class RadioDashboardFragment extends BaseFragment {
         // A null entry is appended at the end while the next page is pending. For example, with 20
         // radios it sits at index 20, and after the delay it is removed before the request.
         radioBean.getAllRadio().add(null);
-        mRadioAdapter.e(radioBean.getAllRadio().size() - 1);
+        mRadioAdapter.notifyItemInserted(radioBean.getAllRadio().size() - 1);
         // new Handler() runs the delayed block on the looper of the thread that set up loading,
         // 1000 ms later.
         new Handler().postDelayed(() -> {
             radioBean.getAllRadio().remove(radioBean.getAllRadio().size() - 1);
-            mRadioAdapter.f(radioBean.getAllRadio().size() - 1);
+            mRadioAdapter.notifyItemRemoved(radioBean.getAllRadio().size() - 1);
             // Add more items
             ApiClient.createService(getBaseActivity(), false, false, false)
-                    .getRadioList(31,
+                    .fetchRadioList(31,
                             "get_radio_list",
                             AppPreferences.getInstance(getBaseActivity()).getString("appKey", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("userId", new String[0]),
                             "1",
                             AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[]{"1"}),
-                            radioBean.getCurrentCount()).a(responseCallBack);
+                            radioBean.getCurrentCount()).enqueue(responseCallBack);
         }, 1000);
 
     };
@@ -196,7 +196,7 @@ public class RadioDashboardFragment extends BaseFragment {
      */
     private void setupCuratedList() {
         // Only this method sets isRendered. Until it runs, failures show the no-network view and
-        // k() may reload.
+        // setUserVisibleHint() may reload.
         isRendered = true;
         rvCuratedList.setHasFixedSize(true);
         rvCuratedList.setItemViewCacheSize(8);
@@ -221,11 +221,11 @@ public class RadioDashboardFragment extends BaseFragment {
         tvNoCuratedData = (RobotoBoldRegularTextView) rootView.findViewById(R.id.tv_no_data);
         tvNoAllRadio = (RobotoBoldRegularTextView) rootView.findViewById(R.id.tv_no_radio);
 
-        // Retry calls this fragment's k(true), which reloads only while no data is cached and
+        // Retry calls this fragment's setUserVisibleHint(true), which reloads only while no data is cached and
         // nothing is rendered.
-        categoryView.findViewById(R.id.try_again_btn).setOnClickListener(view -> k(true));
+        categoryView.findViewById(R.id.try_again_btn).setOnClickListener(view -> setUserVisibleHint(true));
 
-        // The first load is posted 200 ms later, so it runs after a() has returned the view.
+        // The first load is posted 200 ms later, so it runs after onCreateView() has returned the view.
         new Handler().postDelayed(this::loadRadioList, 200);
     }
 
@@ -250,7 +250,7 @@ public class RadioDashboardFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // categoryView must be assigned before bindViews, which reads the retry button from it.
         // With a null parent, the root's XML layout params are not applied.
@@ -265,13 +265,13 @@ public class RadioDashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k(boolean isVisible) {
-        super.k(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Loads only when no data is cached, the view exists and nothing is rendered; isVisible
         // itself is not checked.
         if (radioBean == null && isCreated && !isRendered) {

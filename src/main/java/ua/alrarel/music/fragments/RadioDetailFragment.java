@@ -11,10 +11,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import h.d_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.HeaderContentAdapter;
 import app.analytics.AnalyticsManager;
@@ -23,7 +26,7 @@ import app.dialogs.AppUtils;
 import app.network.ApiCallback;
 import app.network.ApiClient;
 import app.ui.events.EventSink;
-import app.lib.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,9 +74,9 @@ public class RadioDetailFragment extends BaseFragment {
      */
     private ApiCallback responseCallBack = new ApiCallback<AlbumDataBean>() {
         @Override
-        public void onFailure(d_2<AlbumDataBean> call, Throwable t) {
+        public void onFailure(Call<AlbumDataBean> call, Throwable t) {
             super.onFailure(call, t);
-            Integer headerTag = Integer.parseInt(call.p().a("header_tag"));
+            Integer headerTag = Integer.parseInt(call.request().header("header_tag"));
             switch (headerTag) {
                 case 30:
                     // A failed first load closes the screen only while the related list has never
@@ -86,9 +89,9 @@ public class RadioDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
-            Integer headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            Integer headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (headerTag) {
                 case 30:
                     if (getBaseActivity() != null) {
@@ -99,11 +102,11 @@ public class RadioDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
 
             // header_tag identifies which request this response answers
-            Integer headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            Integer headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
 
             RadioBean responseModel;
             switch (headerTag) {
@@ -116,7 +119,7 @@ public class RadioDetailFragment extends BaseFragment {
                     favBtn.setImageDrawable(AppUtils.getDrawableCompat(getBaseActivity(), R.drawable.fav_inactive));
                     break;
                 case 25:
-                    CollectionDataBean obj = (CollectionDataBean) response.a();
+                    CollectionDataBean obj = (CollectionDataBean) response.body();
                     // Only the exact string "0" means not favourite; any other value shows the
                     // active icon.
                     isRadioFav = !obj.getIsFav().equals("0");
@@ -127,7 +130,7 @@ public class RadioDetailFragment extends BaseFragment {
                     }
                     break;
                 case 62:
-                    responseModel = (RadioBean) response.a();
+                    responseModel = (RadioBean) response.body();
                     // The list is also handed to PlaybackController, so the player's radio list
                     // always matches what this row shows.
                     if (responseModel != null && responseModel.getLikeRadioList() != null && !responseModel.getLikeRadioList().isEmpty()) {
@@ -144,7 +147,7 @@ public class RadioDetailFragment extends BaseFragment {
                     }
                     break;
                 case 30:
-                    responseModel = (RadioBean) response.a();
+                    responseModel = (RadioBean) response.body();
                     if (responseModel == null) {
                         getBaseActivity().onBackPressed();
                         return;
@@ -166,7 +169,7 @@ public class RadioDetailFragment extends BaseFragment {
                         radioDataBean.setRadioName(responseModel.getRadioName());
 
                         if (responseModel.getAdAfterSong() != null && !responseModel.getAdAfterSong().isEmpty()) {
-                            PlaybackController.getInstance().setAdAfterSong(responseModel.getAdAfterSong());
+                            PlaybackController.getInstance().setTags(responseModel.getAdAfterSong());
                         }
 
                         if (responseModel.getRadioContent() != null && !responseModel.getRadioContent().isEmpty()) {
@@ -186,14 +189,14 @@ public class RadioDetailFragment extends BaseFragment {
                 // Reload after switching radios. Unlike 30 there is no subscription check, no
                 // analytics event and no back navigation.
                 case 31:
-                    responseModel = (RadioBean) response.a();
+                    responseModel = (RadioBean) response.body();
 
                     radioDataBean.setFavouriteCount(responseModel.getFavouriteCount());
                     radioDataBean.setImageUrlThumbnail(responseModel.getImageUrlThumbnail());
                     radioDataBean.setRadioName(responseModel.getRadioName());
 
                     if (responseModel.getAdAfterSong() != null && !responseModel.getAdAfterSong().isEmpty()) {
-                        PlaybackController.getInstance().setAdAfterSong(responseModel.getAdAfterSong());
+                        PlaybackController.getInstance().setTags(responseModel.getAdAfterSong());
                     }
                     if (responseModel.getRadioContent() != null && !responseModel.getRadioContent().isEmpty()) {
                         contentList = responseModel.getRadioContent();
@@ -243,7 +246,7 @@ public class RadioDetailFragment extends BaseFragment {
         // Without autoplay the radio is only recorded as current. With it, playback starts at
         // index 0 of contentList.
         if (PlaybackController.getInstance().isAutoPlay() && getBaseActivity() != null) {
-            ((PlayerFooterActivity) getBaseActivity()).startMusicPlayback(contentList, false, 0);
+            ((PlayerFooterActivity) getBaseActivity()).playMusicList(contentList, false, 0);
         }
     }
 
@@ -252,7 +255,7 @@ public class RadioDetailFragment extends BaseFragment {
             if (PlaybackController.getInstance().getService() != null) {
                 // The new radio starts at position 0 with no ad pending or playing, rather than
                 // inheriting the previous radio's state.
-                PlaybackController.getInstance().getService().seekTo(0L);
+                PlaybackController.getInstance().getService().seekTo(0);
             }
             PlaybackController.getInstance().setAdContent(null);
             PlaybackController.getInstance().setAdPlaying(false);
@@ -312,14 +315,14 @@ public class RadioDetailFragment extends BaseFragment {
             tvFavCount.setText(AppController.getInstance().getResources()
                     .getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radioDataBean.getFavouriteCount()))));
         }
-        c.a.a.j<Drawable> imageRequest = c_2.e(AppController.getInstance())
-                .a(radioDataBean.getImageUrlThumbnail());
-        imageRequest.a(c.a.a.s.e_2.c(
+        RequestBuilder<Drawable> imageRequest = Glide.with(AppController.getInstance())
+                .load(radioDataBean.getImageUrlThumbnail());
+        imageRequest.apply(RequestOptions.overrideOf(
                 AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_125),
                 AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_125)));
-        imageRequest.a(c.a.a.s.e_2.d(R.drawable.default_radio));
-        imageRequest.a(c.a.a.o.r.e.c_2.b(200));
-        imageRequest.a(ivContent);
+        imageRequest.apply(RequestOptions.placeholderOf(R.drawable.default_radio));
+        imageRequest.transition(DrawableTransitionOptions.withCrossFade(200));
+        imageRequest.into(ivContent);
     }
 
     private void fetchRadioData(int radioMetaData) {
@@ -334,22 +337,22 @@ public class RadioDetailFragment extends BaseFragment {
         }
         // Both requests go out together and may answer in either order; the header_tag keeps their
         // handling apart.
-        ApiClient.createService(getBaseActivity(), false, false, false).getRadioContents(radioMetaData, "get_radio_contents",
+        ApiClient.createService(getBaseActivity(), false, false, false).fetchRadioDetail(radioMetaData, "get_radio_contents",
                 AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                 AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                 "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"),
                 AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"),
                 radioDataBean.getRadioId(),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                "1").a(responseCallBack);
-        ApiClient.createService(getBaseActivity(), false, false, false).getRelatedRadioList(62, "getRelatedRadioList",
+                "1").enqueue(responseCallBack);
+        ApiClient.createService(getBaseActivity(), false, false, false).fetchRelatedRadios(62, "getRelatedRadioList",
                 AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                 AppPreferences.getInstance(AppController.getInstance()).getString("userId"),
                 "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"),
                 AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"),
                 radioDataBean.getRadioId(),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                "1").a(responseCallBack);
+                "1").enqueue(responseCallBack);
     }
 
     private void initViews(View v) {
@@ -365,7 +368,7 @@ public class RadioDetailFragment extends BaseFragment {
         tvNoData = v.findViewById(R.id.tv_no_result);
         tvRadioLike = v.findViewById(R.id.tv);
 
-        // The icon and flag flip at once, before AppUtils.updateFavourite is called; no server
+        // The icon and flag flip at once, before AppUtils.updateLibraryStatus is called; no server
         // reply is awaited here.
         favBtn.setOnClickListener(button -> {
             if (isRadioFav) {
@@ -375,7 +378,7 @@ public class RadioDetailFragment extends BaseFragment {
                 isRadioFav = true;
                 favBtn.setImageDrawable(AppUtils.getDrawableCompat(getBaseActivity(), R.drawable.fav_active));
             }
-            AppUtils.updateFavourite("5", null, radioDataBean, null, null, isRadioFav);
+            AppUtils.updateLibraryStatus("5", null, radioDataBean, null, null, isRadioFav);
         });
         fetchRadioData(30);
     }

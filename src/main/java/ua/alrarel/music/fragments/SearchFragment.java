@@ -21,8 +21,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import http.Call;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.adapter.SearchCategoryAdapter;
 import app.ui.adapter.SuggestionAdapter;
@@ -35,7 +35,7 @@ import app.network.ApiCallback;
 import app.network.ApiClient;
 import app.dialogs.AppUtils;
 import app.cache.SongRepository;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class SearchFragment extends PushPopBaseFragment {
      * @param data search String
      */
     private void performSearch(String data) {
-        ApiClient.createService(getBaseActivity(), false, false, true).search(15, "search_all",
+        ApiClient.createService(getBaseActivity(), false, false, true).searchAll(15, "search_all",
                 AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                 "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId"), data).enqueue(responseCallBack);
@@ -385,7 +385,7 @@ public class SearchFragment extends PushPopBaseFragment {
     private void fetchSuggestions(String data) {
         // The call is kept so that the next keystroke can cancel it. langId falls back to "1" here
         // only.
-        suggestionApi = ApiClient.createService(getBaseActivity(), false, false, false).searchSuggestions(14, "search_suggestion",
+        suggestionApi = ApiClient.createService(getBaseActivity(), false, false, false).fetchSearchSuggestions(14, "search_suggestion",
                 AppPreferences.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreferences.getInstance(getBaseActivity()).getString("userId"),
                 "1", AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"), data);

@@ -15,14 +15,14 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.t;
+import retrofit2.Response;
 
 import app.ui.adapter.SearchContentAdapter;
 import app.ui.events.EventSink;
 import app.ui.events.Refreshable;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.cache.SongRepository;
 
@@ -82,24 +82,24 @@ public class SearchMoreFragment extends BaseFragment{
                 AppPreferences.get(getBaseActivity()).getString("langId"),
                 searchString,
                 categoryBean.getCategoryType(),
-                categoryBean.getCurrentCount()).a(responseCallBack);
+                categoryBean.getCurrentCount()).enqueue(responseCallBack);
     }
 
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
-        public void checkHeaderTag(t response) {
+        public void checkHeaderTag(Response response) {
             super.checkHeaderTag(response);
-            int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
         }
 
         @Override
-        public void onSuccess(t response) {
+        public void onSuccess(Response response) {
             super.onSuccess(response);
-            int headerTag = Integer.parseInt(response.f().w().a("header_tag"));
+            int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             // 15 is the tag loadNextPage sends; 25 carries collection data for the options dialog.
             switch (headerTag) {
                 case 15:
-                    DashboardBean dashboard = (DashboardBean) response.a();
+                    DashboardBean dashboard = (DashboardBean) response.body();
                     if ((dashboard.getCategory() != null) && !dashboard.getCategory().isEmpty()) {
 
                         // The server's current count becomes both the next request offset and the
@@ -127,7 +127,7 @@ public class SearchMoreFragment extends BaseFragment{
                 // remembered from the last MORE_CONTENT_CLICK; any value other than "0" counts as
                 // favourite.
                 case 25:
-                    CollectionDataBean collectionData = (CollectionDataBean) response.a();
+                    CollectionDataBean collectionData = (CollectionDataBean) response.body();
                     boolean isFav = !collectionData.getIsFav().equals("0");
                     openContent(null, categoryType, pos, isFav);
                     break;

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import app.cache.DownloadHelper;
 import app.ui.events.EventSink;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -53,8 +53,8 @@ public class SettingCacheFragment extends BaseFragment {
             int newProgress = seekBar.getProgress();
             // The limit cannot drop below what the music folder already uses: with a 300 MB
             // folder, dragging to 120 snaps back to 300.
-            if (newProgress <= AppUtils.bytesToMb(AppUtils.getMusicFolderSize())) {
-                newProgress = AppUtils.bytesToMb(AppUtils.getMusicFolderSize());
+            if (newProgress <= AppUtils.bytesToMb(AppUtils.getCacheSize())) {
+                newProgress = AppUtils.bytesToMb(AppUtils.getCacheSize());
                 seekBar.setProgress(newProgress);
             }
             AppPreferences.get(AppController.getInstance()).putLong("cacheMemory", AppUtils.mbToBytes(newProgress));
@@ -81,7 +81,7 @@ public class SettingCacheFragment extends BaseFragment {
                 DownloadHelper.clearDownloads();
                 // Saves the bar's current value again after downloads are cleared.
                 AppPreferences.get(AppController.getInstance()).putLong("cacheMemory", AppUtils.mbToBytes(cacheSeek.getProgress()));
-                downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadSize()));
+                downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadedSize()));
                 break;
         }
     };
@@ -102,14 +102,14 @@ public class SettingCacheFragment extends BaseFragment {
                 switch (eventType) {
                     case ALERT_OK_CLICK:
                         AppUtils.deleteDownloadFiles();
-                        DownloadHelper.clearCache();
-                        downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadSize()));
+                        DownloadHelper.clearCachedSongs();
+                        downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadedSize()));
                         break;
                 }
             });
 
         });
-        downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadSize()));
+        downloadSize.setText(AppUtils.formatFileSize(AppUtils.getDownloadedSize()));
         ((RobotoBoldRegularTextView) view.findViewById(R.id.max_size)).setText(AppUtils.formatFileSize(AppUtils.getAvailableStorage()));
     }
 }

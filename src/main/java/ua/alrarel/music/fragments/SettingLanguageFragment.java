@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import c.c.b.e_2;
-import c.c.b.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class SettingLanguageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Parsing in onCreate has langList ready before onCreateView builds the buttons.
         String langString = AppPreferences.get(getBaseActivity()).getString("lang_list");
-        langList = new e_2().a(langString, new a_2<ArrayList<LanguageBean>>() {
-        }.b());
+        langList = new Gson().fromJson(langString, new TypeToken<ArrayList<LanguageBean>>() {
+        }.getType());
     }
 }

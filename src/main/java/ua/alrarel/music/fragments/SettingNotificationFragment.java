@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
-import h.t;
+import retrofit2.Response;
 
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.BaseBean;
@@ -49,9 +49,9 @@ public class SettingNotificationFragment extends BaseFragment {
                     AppPreferences.get(getBaseActivity()).getString("sessionId"),
                     AppPreferences.get(getBaseActivity()).getString("langId"),
                     notificationSwitch.isChecked() ? "1" : "0")
-                    .a(new ApiCallback<BaseBean>() {
+                    .enqueue(new ApiCallback<BaseBean>() {
                         @Override
-                        public void onSuccess(t<BaseBean> response) {
+                        public void onSuccess(Response<BaseBean> response) {
                             super.onSuccess(response);
                             // The preference changes only after a successful reply, so a failed
                             // request leaves the values different and is retried on the next

@@ -2,7 +2,7 @@ package ua.alrarel.music.fragments;
 
 import android.widget.Toast;
 
-import h.t;
+import retrofit2.Response;
 
 import app.network.ApiCallback;
 
@@ -20,9 +20,9 @@ class SettingReportCallback extends ApiCallback<BaseBean> {
     }
 
     @Override
-    public void onSuccess(t<BaseBean> response) {
+    public void onSuccess(Response<BaseBean> response) {
         super.onSuccess(response);
-        Toast.makeText(reportFragment.getBaseActivity(), response.a().getRespMsg(),
+        Toast.makeText(reportFragment.getBaseActivity(), response.body().getRespMsg(),
                 Toast.LENGTH_SHORT).show();
         reportFragment.getBaseActivity().onBackPressed();
     }

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.network.ApiClient;
-import lib.app.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -123,13 +123,13 @@ public class SettingReportFragment extends BaseFragment {
                     // Credentials and language are read from preferences at click time, and the
                     // reason sent is the report_id of the picked position.
                     ApiClient.createService(getBaseActivity(), false, false, true)
-                            .sendRequest(41, "add_feedback", AppPreferences.from(getBaseActivity()).getString("appKey"),
+                            .submitFeedback(41, "add_feedback", AppPreferences.from(getBaseActivity()).getString("appKey"),
                                     AppPreferences.from(getBaseActivity()).getString("userId"),
                                     AppPreferences.from(getBaseActivity()).getString("sessionId"),
                                     AppPreferences.from(getBaseActivity()).getString("langId"),
                                     "1", AppPreferences.from(getBaseActivity()).getString("msisdn"), reportList.get(pos).getReport_id(),
                                     msg)
-                            .enqueue(new ReportSubmitCallback(SettingReportFragment.this));
+                            .enqueue(new SettingReportCallback(SettingReportFragment.this));
                 } else
                     Toast.makeText(getBaseActivity(), getString(R.string.feedback_error), Toast.LENGTH_SHORT).show();
             } else {

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import retrofit2.Response;
 
 import app.network.ApiCallback;
-import lib.app.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;

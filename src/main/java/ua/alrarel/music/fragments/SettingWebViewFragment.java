@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import lib.app.common.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;

@@ -34,7 +34,7 @@ import app.ui.events.EventSink;
 import app.ui.events.Refreshable;
 import app.network.ApiClient;
 import app.network.ApiCallback;
-import app.music.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class VideoAlbumFragment extends BaseFragment {
             if (contentTag == 24) {
                 progressBar.setVisibility(View.GONE);
                 contentList.remove(contentList.size() - 1);
-                mAdapter.f(contentList.size() - 1);
-                mAdapter.d();
+                mAdapter.notifyItemRemoved(contentList.size() - 1);
+                mAdapter.resetLoading();
             }
             super.checkHeaderTag(response);
         }
@@ -153,11 +153,11 @@ public class VideoAlbumFragment extends BaseFragment {
             // request starts from it, and append the page.
             if (contentTag == 24) {
                 contentList.remove(contentList.size() - 1);
-                mAdapter.d();
+                mAdapter.resetLoading();
                 albumDataBean.setCurrent_count(response.body().getCurrent_count());
                 mAdapter.setThreshold(Integer.parseInt(response.body().getCurrent_count()));
                 contentList.addAll(response.body().getContents());
-                mAdapter.c();
+                mAdapter.notifyDataSetChanged();
             } else if (contentTag == 12) {
                 // Initial load replaces the whole album bean, and its content type is always
                 // forced to "2".
@@ -183,7 +183,7 @@ public class VideoAlbumFragment extends BaseFragment {
                 case "action.videoChanged":
                 case "action.videoCompleted":
                     if (mAdapter != null) {
-                        mAdapter.d(mAdapter.getPositionById(intent.getStringExtra("value.song.id")));
+                        mAdapter.notifyItemChanged(mAdapter.getPositionById(intent.getStringExtra("value.song.id")));
                     }
                     break;
                 case "value.videoSubscriptionChange":
@@ -223,7 +223,7 @@ public class VideoAlbumFragment extends BaseFragment {
                 ((PlayerFooterActivity) getBaseActivity()).playVideosSafely(contentList, pos);
                 break;
             case MORE_CLICK:
-                utils.showContentOptions(getBaseActivity(), (ContentBean) objects[0], pos, true, mAdapter, isFav, "2", responseCallBack, null, n());
+                utils.showContentOptions(getBaseActivity(), (ContentBean) objects[0], pos, true, mAdapter, isFav, "2", responseCallBack, null, getChildFragmentManager());
 
                 break;
         }
@@ -254,7 +254,7 @@ public class VideoAlbumFragment extends BaseFragment {
             RequestBuilder<Drawable> imageRequest = Glide.with(getBaseActivity()).load(albumDataBean.getImageUrlThumbnail());
             imageRequest.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125),
                     getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));//fixed thumbnail size
-            imageRequest.apply(RequestOptions.d(R.drawable.default_album));//default image
+            imageRequest.apply(RequestOptions.placeholderOf(R.drawable.default_album));//default image
             imageRequest.transition(DrawableTransitionOptions.withCrossFade(200));//fade animation
             imageRequest.into(avatar);
 
@@ -307,9 +307,9 @@ public class VideoAlbumFragment extends BaseFragment {
             // A null entry is the loading placeholder at the end of the list. Both tag 24 response
             // paths remove the last item, so exactly one placeholder may be pending per request.
             contentList.add(null);
-            mAdapter.e(contentList.size() - 1);
+            mAdapter.notifyItemInserted(contentList.size() - 1);
             //load more items
-            new Handler().postDelayed(() -> ApiClient.createService(getBaseActivity(), false, false, false).getAlbumContent(24, "get_album_content",
+            new Handler().postDelayed(() -> ApiClient.createService(getBaseActivity(), false, false, false).fetchAlbumContent(24, "get_album_content",
                     AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1",
                     AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
                     contentType, albumDataBean.getCurrent_count(), albumId).enqueue(responseCallBack), 500);
@@ -407,7 +407,7 @@ public class VideoAlbumFragment extends BaseFragment {
                 RequestBuilder<Drawable> imageRequest = Glide.with(getBaseActivity()).load(argBundle.getString("albumIcon"));
                 imageRequest.apply(RequestOptions.overrideOf(getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125),
                         getBaseActivity().getResources().getDimensionPixelSize(R.dimen.dimen_125)));//fixed thumbnail size
-                imageRequest.apply(RequestOptions.d(R.drawable.default_album));//default image
+                imageRequest.apply(RequestOptions.placeholderOf(R.drawable.default_album));//default image
                 imageRequest.transition(DrawableTransitionOptions.withCrossFade(200));//fade animation
                 imageRequest.into(avatar);
             }
@@ -423,7 +423,7 @@ public class VideoAlbumFragment extends BaseFragment {
         });
 
         albumMoreBtn.setOnClickListener(v -> {
-            utils.showAlbumOptions(albumDataBean, "0", albumId, null, argBundle.getString("albumName"), argBundle.getString("artistName"), isFav,responseCallBack, getBaseActivity(), "3");
+            utils.showAlbumOptionDialog(albumDataBean, "0", albumId, null, argBundle.getString("albumName"), argBundle.getString("artistName"), isFav,responseCallBack, getBaseActivity(), "3");
         });
 
         subscribeBtn.setOnClickListener(v -> {
@@ -440,7 +440,7 @@ public class VideoAlbumFragment extends BaseFragment {
         if (albumDataBean != null && !isSubsStateChanged) {
             renderAlbum();
         } else {
-            ApiClient.createService(getBaseActivity(), false, false, isCalled).getAlbumContent(12, "get_album_content",
+            ApiClient.createService(getBaseActivity(), false, false, isCalled).fetchAlbumContent(12, "get_album_content",
                     AppPreferences.getInstance(getBaseActivity()).getString("appKey"), AppPreferences.getInstance(getBaseActivity()).getString("userId"), "1",
                     AppPreferences.getInstance(getBaseActivity()).getString("sessionId"), AppPreferences.getInstance(getBaseActivity()).getString("langId", "1"),
                     contentType, "0", albumId).enqueue(responseCallBack);
@@ -468,7 +468,7 @@ public class VideoAlbumFragment extends BaseFragment {
         // An existing adapter is reused. Otherwise one is created only when there is content to
         // show.
         if (mAdapter != null) {
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
         } else if (contentList != null && !contentList.isEmpty()) {
             contentRecycler.setVisibility(View.VISIBLE);
             noDataTv.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class VideoAlbumFragment extends BaseFragment {
         // Lets setUserVisibleHint know the views exist before it updates them.
         isCreated = true;
 
-        argBundle = m();
+        argBundle = getArguments();
         if (argBundle != null) {
             if (argBundle.containsKey("albumId")) {
                 albumId = argBundle.getString("albumId");
@@ -560,7 +560,7 @@ public class VideoAlbumFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (mAdapter != null)
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
 
         //listen to video actions
         IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.video");
@@ -576,7 +576,7 @@ public class VideoAlbumFragment extends BaseFragment {
         if (isVisibleToUser) {
             reloadIfSubsChanged();
             if (mAdapter != null)
-                mAdapter.c();
+                mAdapter.notifyDataSetChanged();
             if (isCreated && isRendered) {
                 updateSubscriptionState();
             }

@@ -55,7 +55,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     _bundle.putParcelable("categoryBean", (CategoryBean) objects[0]);
                     _bundle.putBoolean("isFromArtist", false);
                     _bundle.putBoolean("isFixed", false);
-                    _fragment.m(_bundle);
+                    _fragment.setArguments(_bundle);
                     pushFragment(CategoryFragment.class.getName(), _fragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
 
@@ -70,7 +70,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     _bundle1.putString("artistName", (String) objects[3]);
                     _bundle1.putString("albumIcon", (String) objects[4]);
                     _bundle1.putString("albumDesc", (String) objects[5]);
-                    _albumFragment.m(_bundle1);
+                    _albumFragment.setArguments(_bundle1);
                     _albumFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(VideoAlbumFragment.class.getName(), _albumFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
@@ -92,7 +92,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     _mBundle.putString("categoryType", "6");
                     // A null flag becomes "0", so the receiving fragment always gets a string.
                     _mBundle.putString("isUserPlaylist", _mBean.getIsUserPlaylist() != null ? _mBean.getIsUserPlaylist() : "0");
-                    _pListFragment.m(_mBundle);
+                    _pListFragment.setArguments(_mBundle);
                     _pListFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(MusicAlbumFragment.class.getName(), _pListFragment, true, true, mFragmentChangeListenerInterface, null, null, true);
                     break;
@@ -115,7 +115,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     ArtistBaseFragment _artistFragment = new ArtistBaseFragment();
                     Bundle _artistBundle = new Bundle();
                     _artistBundle.putString("artistId", _artistBean.getArtistId());
-                    _artistFragment.m(_artistBundle);
+                    _artistFragment.setArguments(_artistBundle);
                     _artistFragment.setFragmentChangeListenerInterface(mFragmentChangeListenerInterface);
                     pushFragment(ArtistBaseFragment.class.getName(), _artistFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;
@@ -131,7 +131,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
         MediaDashboardFragment _musicDashBoardFragment = new MediaDashboardFragment();
         Bundle _bundle = new Bundle();
         _bundle.putString("content", "2");
-        _musicDashBoardFragment.m(_bundle);
+        _musicDashBoardFragment.setArguments(_bundle);
         _musicDashBoardFragment.setClickListener(mClickListener);
         pushFragment(MediaDashboardFragment.class.getName(), _musicDashBoardFragment, false, true, mFragmentChangeListenerInterface, null, null, false);
         isRendered = true;
@@ -149,7 +149,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
         // Set before the check so that a later setUserVisibleHint call can also render.
         isCreated = true;
         // When this check fails, rendering waits for setUserVisibleHint.
-        if (M() && isCreated && !isRendered) {
+        if (getUserVisibleHint() && isCreated && !isRendered) {
             renderMediaDashboard();
         }
         return view;

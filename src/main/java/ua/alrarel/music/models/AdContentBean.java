@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds ad fields as plain Strings, the duration included. Every getter returns null until its
@@ -9,32 +9,32 @@ import c.c.b.v.c_2;
  */
 public class AdContentBean {
 
-    @a_2
-    @c_2("ad_id")
+    @Expose
+    @SerializedName("ad_id")
     private String adId;
-    @a_2
-    @c_2("ad_content_url")
+    @Expose
+    @SerializedName("ad_content_url")
     private String adContentUrl;
-    @a_2
-    @c_2("ad_thumbnail_url")
+    @Expose
+    @SerializedName("ad_thumbnail_url")
     private String adThumbnailUrl;
-    @a_2
-    @c_2("ad_softlink_url")
+    @Expose
+    @SerializedName("ad_softlink_url")
     private String adSoftlinkUrl;
-    @a_2
-    @c_2("ad_type")
+    @Expose
+    @SerializedName("ad_type")
     private String adContentType;
     /**
      * Duration is text. Parse it where it is used, and allow for null or non-numeric values.
      */
-    @a_2
-    @c_2("ad_duration")
+    @Expose
+    @SerializedName("ad_duration")
     private String adDuration;
-    @a_2
-    @c_2("ad_title")
+    @Expose
+    @SerializedName("ad_title")
     private String adTitle;
-    @a_2
-    @c_2("ad_description")
+    @Expose
+    @SerializedName("ad_description")
     private String adDescription;
 
     public String getAdContentType() {

@@ -1,19 +1,19 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an agenda id and name. Both stay null until set.
  */
 public class AgendaBean{
 
-	@a_2
-    @c_2("agenda_id")
+	@Expose
+    @SerializedName("agenda_id")
 	private String id;
 	
-	@a_2
-    @c_2("agenda_name")
+	@Expose
+    @SerializedName("agenda_name")
 	private String agendaName;
 
 	public String getAgendaName() {

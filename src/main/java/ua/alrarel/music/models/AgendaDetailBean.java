@@ -1,15 +1,15 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AgendaDetailBean extends BaseBean{
 
 	/**
 	 * Despite the plural name, this holds a single ContentBean, not a list.
 	 */
-	@a_2
-    @c_2("agendas")
+	@Expose
+    @SerializedName("agendas")
 	private ContentBean agendas;
 
 	public ContentBean getAgendas() {

@@ -1,30 +1,30 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AirtimeRespBean extends BaseBean {
 
-    @a_2
-    @c_2("dialogMsg")
+    @Expose
+    @SerializedName("dialogMsg")
     private String dialogMsg;
-    @a_2
-    @c_2("isSuccess")
+    @Expose
+    @SerializedName("isSuccess")
     private Boolean isSuccess;
-    @a_2
-    @c_2("mbasResponseBean")
+    @Expose
+    @SerializedName("mbasResponseBean")
     private String mbasResponseBean;
-    @a_2
-    @c_2("pgBaseUrl")
+    @Expose
+    @SerializedName("pgBaseUrl")
     private String pgBaseUrl;
     /**
      * pgParam is typed Object, so check its runtime type before casting.
      */
-    @a_2
-    @c_2("pgParam")
+    @Expose
+    @SerializedName("pgParam")
     private Object pgParam;
-    @a_2
-    @c_2("tid")
+    @Expose
+    @SerializedName("tid")
     private String tid;
 
     /**

@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable album or playlist holder. The parcel carries 19 strings in a fixed order, and
@@ -12,62 +12,62 @@ import c.c.b.v.c_2;
  */
 public class AlbumBean implements Parcelable {
 
-    @a_2
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @a_2
-    @c_2("image_url_thumbnail")
+    @Expose
+    @SerializedName("image_url_thumbnail")
     private String imageUrlThumbnail;
-    @a_2
-    @c_2("small_image_url")
+    @Expose
+    @SerializedName("small_image_url")
     private String smallImageUrl;
-    @a_2
-    @c_2("song_writer")
+    @Expose
+    @SerializedName("song_writer")
     private String songWriter;
-    @a_2
-    @c_2("artist_name")
+    @Expose
+    @SerializedName("artist_name")
     private String artistName;
-    @a_2
-    @c_2("album_description")
+    @Expose
+    @SerializedName("album_description")
     private String albumDescription;
-    @a_2
-    @c_2("album_name")
+    @Expose
+    @SerializedName("album_name")
     private String albumName;
-    @a_2
-    @c_2("music_director")
+    @Expose
+    @SerializedName("music_director")
     private String musicDirector;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c_2("song_count")
+    @Expose
+    @SerializedName("song_count")
     private String songCount;
-    @a_2
-    @c_2("synopsis_url")
+    @Expose
+    @SerializedName("synopsis_url")
     private String synopsisUrl;
-    @a_2
-    @c_2("year_of_release")
+    @Expose
+    @SerializedName("year_of_release")
     private String releaseYear;
-    @a_2
-    @c_2("album_id")
+    @Expose
+    @SerializedName("album_id")
     private String albumId;
-    @a_2
-    @c_2("content_type")
+    @Expose
+    @SerializedName("content_type")
     private String contentType;
-    @a_2
-    @c_2("is_playlist")
+    @Expose
+    @SerializedName("is_playlist")
     private String isPlaylist;
-    @a_2
-    @c_2("playlist_id")
+    @Expose
+    @SerializedName("playlist_id")
     private String playlistId;
-    @a_2
-    @c_2("playlist_title")
+    @Expose
+    @SerializedName("playlist_title")
     private String playlistName;
-    @a_2
-    @c_2("playlist_description")
+    @Expose
+    @SerializedName("playlist_description")
     private String playlistDescription;
-    @a_2
-    @c_2("playlist_duration")
+    @Expose
+    @SerializedName("playlist_duration")
     private String playlistDuration;
 
 

@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,29 +10,29 @@ import java.util.ArrayList;
  */
 public class AlbumDataBean extends BaseBean {
 
-    @a_2
-    @c_2("album_id")
+    @Expose
+    @SerializedName("album_id")
     private String albumId;
-    @a_2
-    @c_2("album_name")
+    @Expose
+    @SerializedName("album_name")
     private String albumName;
-    @a_2
-    @c_2("artist_name")
+    @Expose
+    @SerializedName("artist_name")
     private String artistName;
-    @a_2
-    @c_2("album_description")
+    @Expose
+    @SerializedName("album_description")
     private String albumDesc;
-    @a_2
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @a_2
-    @c_2("image_url_thumbnail")
+    @Expose
+    @SerializedName("image_url_thumbnail")
     private String imageUrlThumbnail;
-    @a_2
-    @c_2("small_image_url")
+    @Expose
+    @SerializedName("small_image_url")
     private String smallImageUrl;
-    @a_2
-    @c_2("year_of_release")
+    @Expose
+    @SerializedName("year_of_release")
     private String yearOfRelease;
 
     /**

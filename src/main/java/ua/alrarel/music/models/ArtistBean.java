@@ -1,18 +1,18 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ArtistBean extends BaseBean{
     
-    @a_2
-    @c_2("artist_details")
+    @Expose
+    @SerializedName("artist_details")
     private ArtistDetailBean artistDetail;
     
-    @a_2
-    @c_2("artist_categories")
+    @Expose
+    @SerializedName("artist_categories")
     private ArrayList<ArtistSubBean> artistCategory;
     /**
      * Both limits are Strings and may be null. Parse them before use as a count, e.g. "5" becomes

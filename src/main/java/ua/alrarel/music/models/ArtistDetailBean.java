@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Artist record that keeps every value as a String, counts and year included, so callers parse
@@ -51,56 +51,56 @@ public class ArtistDetailBean implements Parcelable
 		}
 	};
 
-	@Exposed
-	@JsonName("artist_id")
+	@Expose
+	@SerializedName("artist_id")
 	private String artistId;
 
-	@Exposed
-	@JsonName("image_url")
+	@Expose
+	@SerializedName("image_url")
 	private String imageUrl;
 
-	@Exposed
-	@JsonName("image_url_thumbnail")
+	@Expose
+	@SerializedName("image_url_thumbnail")
 	private String imageUrlThumbnail;
 
-	@Exposed
-	@JsonName("small_image_url")
+	@Expose
+	@SerializedName("small_image_url")
 	private String smallImageUrl;
 
-	@Exposed
-	@JsonName("artist_name")
+	@Expose
+	@SerializedName("artist_name")
 	private String artistName;
 
-	@Exposed
-	@JsonName("year_of_establishment")
+	@Expose
+	@SerializedName("year_of_establishment")
 	private String yearOfEstablishment;
 
-	@Exposed
-	@JsonName("synopsis_url")
+	@Expose
+	@SerializedName("synopsis_url")
 	private String synopsisUrl;
 
-	@Exposed
-	@JsonName("status")
+	@Expose
+	@SerializedName("status")
 	private String status;
 
-	@Exposed
-	@JsonName("artist_description")
+	@Expose
+	@SerializedName("artist_description")
 	private String artistDesc;
 
-	@Exposed
-	@JsonName("album_count")
+	@Expose
+	@SerializedName("album_count")
 	private String albumCount;
 
-	@Exposed
-	@JsonName("song_count")
+	@Expose
+	@SerializedName("song_count")
 	private String songCount;
 
-	@Exposed
-	@JsonName("award")
+	@Expose
+	@SerializedName("award")
 	private String award;
 
-	@Exposed
-	@JsonName("gender")
+	@Expose
+	@SerializedName("gender")
 	private String gender;
 
 	public String getAlbumCount()

@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -25,32 +25,32 @@ public class ArtistSubBean extends BaseBean implements Parcelable {
         }
     };
 
-    @Exposed
-    @JsonName("artist_category_name")
+    @Expose
+    @SerializedName("artist_category_name")
     private String categoryName;
-    @Exposed
-    @JsonName("artist_category_id")
+    @Expose
+    @SerializedName("artist_category_id")
     private String categoryId;
-    @Exposed
-    @JsonName("total_count")
+    @Expose
+    @SerializedName("total_count")
     private String totalCount;
-    @Exposed
-    @JsonName("current_count")
+    @Expose
+    @SerializedName("current_count")
     private String currentCount;
     /**
      * The "subcategories" key fills this list, despite the field's name.
      */
-    @Exposed
-    @JsonName("subcategories")
+    @Expose
+    @SerializedName("subcategories")
     private ArrayList<CategoryBean> artistDataList;
-    @Exposed
-    @JsonName("months")
+    @Expose
+    @SerializedName("months")
     private String monthCount;
-    @Exposed
-    @JsonName("agenda_cat")
+    @Expose
+    @SerializedName("agenda_cat")
     private ArrayList<AgendaBean> agendaCategory;
-    @Exposed
-    @JsonName("agendas")
+    @Expose
+    @SerializedName("agendas")
     private ArrayList<ContentBean> agendaList;
 
     public String getCategoryName() {

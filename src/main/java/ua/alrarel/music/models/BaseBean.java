@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response fields shared by the beans that extend it. It is not Parcelable, and no subclass here
@@ -10,23 +10,23 @@ import c.c.b.v.JsonName;
 public class BaseBean 
 {
 
-    @Exposed
-    @JsonName("api_name")
+    @Expose
+    @SerializedName("api_name")
     private String apiName;
 
-    @Exposed
-    @JsonName("respMsg")
+    @Expose
+    @SerializedName("respMsg")
     private String respMsg;
 
     /**
      * The key is "respCode". The value is stored as received, whatever it means for success.
      */
-    @Exposed
-    @JsonName("respCode")
+    @Expose
+    @SerializedName("respCode")
     private String successCode;
 
-    @Exposed
-    @JsonName("subs_state")
+    @Expose
+    @SerializedName("subs_state")
     private String subs_state;
 
     public String getApiName()

@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -108,106 +108,106 @@ public class CategoryBean extends BaseBean implements Parcelable {
         }
     };
 
-    @Exposed
-    @JsonName("category_id")
+    @Expose
+    @SerializedName("category_id")
     private String categoryId;
 
-    @Exposed
-    @JsonName("category_name")
+    @Expose
+    @SerializedName("category_name")
     private String categoryName;
 
-    @Exposed
-    @JsonName("content_type")
+    @Expose
+    @SerializedName("content_type")
     private String contentType;
 
-    @Exposed
-    @JsonName("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @Exposed
-    @JsonName("image_thumbnail_url")
+    @Expose
+    @SerializedName("image_thumbnail_url")
     private String imageThumbnailUrl;
 
-    @Exposed
-    @JsonName("small_image_url")
+    @Expose
+    @SerializedName("small_image_url")
     private String smallImageUrl;
 
-    @Exposed
-    @JsonName("category_description")
+    @Expose
+    @SerializedName("category_description")
     private String categoryDescription;
 
-    @Exposed
-    @JsonName("total_count")
+    @Expose
+    @SerializedName("total_count")
     private String totalCount;
 
-    @Exposed
-    @JsonName("current_count")
+    @Expose
+    @SerializedName("current_count")
     private String currentCount;
 
-    @Exposed
-    @JsonName("category_type")
+    @Expose
+    @SerializedName("category_type")
     private String categoryType;
 
-    @Exposed
-    @JsonName("has_audio_content")
+    @Expose
+    @SerializedName("has_audio_content")
     private String hasAudioContent;
 
-    @Exposed
-    @JsonName("has_video_content")
+    @Expose
+    @SerializedName("has_video_content")
     private String hasVideoContent;
 
-    @Exposed
-    @JsonName("next_level_type")
+    @Expose
+    @SerializedName("next_level_type")
     private String nextLevelType;
 
-    @Exposed
-    @JsonName("is_playlist_cat")
+    @Expose
+    @SerializedName("is_playlist_cat")
     private String isPlaylistCat;
 
     /**
      * The rendering limits stay strings, so each reader must parse them and handle null.
      */
-    @Exposed
-    @JsonName("song_rendering_limit")
+    @Expose
+    @SerializedName("song_rendering_limit")
     private String song_rendering_limit;
 
-    @Exposed
-    @JsonName("album_rendering_limit")
+    @Expose
+    @SerializedName("album_rendering_limit")
     private String album_rendering_limit;
 
-    @Exposed
-    @JsonName("playlist_rendering_limit")
+    @Expose
+    @SerializedName("playlist_rendering_limit")
     private String playlist_rendering_limit;
 
-    @Exposed
-    @JsonName("artist_rendering_limit")
+    @Expose
+    @SerializedName("artist_rendering_limit")
     private String artist_rendering_limit;
 
-    @Exposed
-    @JsonName("contents")
+    @Expose
+    @SerializedName("contents")
     private ArrayList<ContentBean> contents;
 
-    @Exposed
-    @JsonName("albums")
+    @Expose
+    @SerializedName("albums")
     private ArrayList<AlbumBean> albums;
 
     /**
      * Search results arrive under "records" and are exposed as searchDataList.
      */
-    @Exposed
-    @JsonName("records")
+    @Expose
+    @SerializedName("records")
     private ArrayList<ContentBean> searchDataList;
 
-    @Exposed
-    @JsonName("playlists")
+    @Expose
+    @SerializedName("playlists")
     private ArrayList<AlbumBean> playlists;
 
-    @Exposed
-    @JsonName("artists")
+    @Expose
+    @SerializedName("artists")
     private ArrayList<ArtistDetailBean> artists;
 
-    @Exposed
-    @JsonName("categoryDetailBean")
+    @Expose
+    @SerializedName("categoryDetailBean")
     private CategoryDetailBean categoryDetailBean;
 
     public String getCategoryId()

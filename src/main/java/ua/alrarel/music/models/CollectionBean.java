@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One collection category entry. It is not Parcelable. count and ordering stay strings, so
@@ -10,20 +10,20 @@ import c.c.b.v.JsonName;
 public class CollectionBean
 {
 
-	@Exposed
-	@JsonName("category_title")
+	@Expose
+	@SerializedName("category_title")
 	private String title;
 
-	@Exposed
-	@JsonName("favourite_category_type")
+	@Expose
+	@SerializedName("favourite_category_type")
 	private String catType;
 
-	@Exposed
-	@JsonName("count")
+	@Expose
+	@SerializedName("count")
 	private String count;
 
-	@Exposed
-	@JsonName("ordering")
+	@Expose
+	@SerializedName("ordering")
 	private String ordering;
 	
 	public String getCatType()

@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.Exposed;
-import c.c.b.v.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -14,24 +14,24 @@ public class CollectionDataBean extends BaseBean
 {
 
 	
-	@Exposed
-	@JsonName("total_count")
+	@Expose
+	@SerializedName("total_count")
 	private String totalCount;
 	
-	@Exposed
-	@JsonName("current_count")
+	@Expose
+	@SerializedName("current_count")
 	private String currentCount;
 	
-	@Exposed
-	@JsonName("is_favorite")
+	@Expose
+	@SerializedName("is_favorite")
 	private String isFav;
 	
-	@Exposed
-	@JsonName("collection_categories")
+	@Expose
+	@SerializedName("collection_categories")
 	private ArrayList<CollectionBean> collectionCategories;
 
-	@Exposed
-	@JsonName("contents")
+	@Expose
+	@SerializedName("contents")
 	private ArrayList<ContentBean> contentList;
 
 	public ArrayList<CollectionBean> getCollectionCategories() {

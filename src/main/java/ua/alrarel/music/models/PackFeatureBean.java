@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feature entry of a pack that can be passed between Android components as a Parcelable.
@@ -36,14 +36,14 @@ public class PackFeatureBean implements Parcelable {
             return new PackFeatureBean[size];
         }
     };
-    @a_2
-    @c_2("featureDesc")
+    @Expose
+    @SerializedName("featureDesc")
     private String feature_desc;
-    @a_2
-    @c_2("featureId")
+    @Expose
+    @SerializedName("featureId")
     private String feature_id;
-    @a_2
-    @c_2("featureValue")
+    @Expose
+    @SerializedName("featureValue")
     private String feature_value;
 
     public String getFeature_desc() {

@@ -1,14 +1,14 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ProfileQueryBean extends BaseBean {
 
-    @a_2
-    @c_2("user_data")
+    @Expose
+    @SerializedName("user_data")
     private UserProfileBean userData;
 
     /**

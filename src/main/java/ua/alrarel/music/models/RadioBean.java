@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,64 +11,64 @@ import java.util.ArrayList;
  */
 public class RadioBean extends BaseBean {
 
-    @a_2
-    @c_2("radio_title")
+    @Expose
+    @SerializedName("radio_title")
     private String radioName;
 
-    @a_2
-    @c_2("radio_description")
+    @Expose
+    @SerializedName("radio_description")
     private String radioDesc;
 
-    @a_2
-    @c_2("image_url_thumbnail")
+    @Expose
+    @SerializedName("image_url_thumbnail")
     private String imageUrlThumbnail;
 
-    @a_2
-    @c_2("small_image_url")
+    @Expose
+    @SerializedName("small_image_url")
     private String smallImageUrl;
 
     /**
      * The three RadioDataBean lists are independent, so any one of them may be null while the
      * others are filled.
      */
-    @a_2
-    @c_2("all_radio")
+    @Expose
+    @SerializedName("all_radio")
     private ArrayList<RadioDataBean> allRadio;
 
-    @a_2
-    @c_2("also_like")
+    @Expose
+    @SerializedName("also_like")
     private ArrayList<RadioDataBean> likeRadioList;
 
-    @a_2
-    @c_2("popular_radio")
+    @Expose
+    @SerializedName("popular_radio")
     private ArrayList<RadioDataBean> popularRadio;
 
-    @a_2
-    @c_2("contents")
+    @Expose
+    @SerializedName("contents")
     private ArrayList<ContentBean> radioContent;
 
     /**
      * Counts are strings. Parse them before doing arithmetic, and expect null when they were never
      * set.
      */
-    @a_2
-    @c_2("favourite_count")
+    @Expose
+    @SerializedName("favourite_count")
     private String favouriteCount;
 
-    @a_2
-    @c_2("ad")
+    @Expose
+    @SerializedName("ad")
     private AdContentBean adContent;
 
-    @a_2
-    @c_2("total_count")
+    @Expose
+    @SerializedName("total_count")
     private String totalCount;
 
-    @a_2
-    @c_2("current_count")
+    @Expose
+    @SerializedName("current_count")
     private String currentCount;
 
-    @a_2
-    @c_2("ad_after_song")
+    @Expose
+    @SerializedName("ad_after_song")
     private ArrayList<String> adAfterSong;
 
     public RadioBean() {

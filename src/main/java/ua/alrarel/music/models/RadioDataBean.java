@@ -3,8 +3,8 @@ package ua.alrarel.music.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One radio item, parcelable so it can travel in an Intent or Bundle.
@@ -39,28 +39,28 @@ public class RadioDataBean implements Parcelable {
         }
     };
 
-    @a_2
-    @c_2("radio_id")
+    @Expose
+    @SerializedName("radio_id")
     private String radioId;
 
-    @a_2
-    @c_2("radio_title")
+    @Expose
+    @SerializedName("radio_title")
     private String radioName;
 
-    @a_2
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @a_2
-    @c_2("image_url_thumbnail")
+    @Expose
+    @SerializedName("image_url_thumbnail")
     private String imageUrlThumbnail;
 
-    @a_2
-    @c_2("small_image_url")
+    @Expose
+    @SerializedName("small_image_url")
     private String smallImageUrl;
 
-    @a_2
-    @c_2("favourite_count")
+    @Expose
+    @SerializedName("favourite_count")
     private String favouriteCount;
 
     /**

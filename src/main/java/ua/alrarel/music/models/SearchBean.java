@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,16 +10,16 @@ import java.util.ArrayList;
  */
 public class SearchBean extends BaseBean {
 
-    @a_2
-    @c_2("search_text")
+    @Expose
+    @SerializedName("search_text")
     private String searchText;
 
     /**
      * Null until set. The getter returns this list itself, so edits made by callers change the
      * bean.
      */
-    @a_2
-    @c_2("suggestions")
+    @Expose
+    @SerializedName("suggestions")
     private ArrayList<String> suggestionList;
 
     public String getSearchText() {

@@ -1,7 +1,7 @@
 package ua.alrarel.music.models;
 
-import c.c.b.v.a_2;
-import c.c.b.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO class to hold the response of {song url api}
@@ -14,10 +14,10 @@ public class SongUrlBean extends BaseBean {
     private String content_smil_file, lyricsUrl;
     private String preview_smil_file;
     /**
-     * Only playId carries the a_2 and c_2 annotations in this class.
+     * Only playId carries the Expose and SerializedName annotations in this class.
      */
-    @a_2
-    @c_2("play_id")
+    @Expose
+    @SerializedName("play_id")
     private String playId;
     /**
      * The version is kept as raw text and is not parsed here.

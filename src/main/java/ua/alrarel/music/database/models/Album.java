@@ -1,13 +1,14 @@
 package ua.alrarel.music.database.models;
 
 import io.realm.RealmObject;
-import io.realm.m0;
+import io.realm.ua_alrarel_music_database_models_AlbumRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for an album. Counts and the release year are stored as strings, and the boolean
  * flags start as false on a new object.
  */
-public class Album extends RealmObject implements m0 {
+public class Album extends RealmObject implements ua_alrarel_music_database_models_AlbumRealmProxyInterface {
 
     private String albumId;
     private boolean isDownloaded;
@@ -20,6 +21,7 @@ public class Album extends RealmObject implements m0 {
     private String yearOfRelease;
     private String imageUrlThumbnail;
     private String smallImageUrl;
+    @PrimaryKey
     private String primaryId;
     /**
      * A string, so any numeric use has to parse it and handle null or a non-numeric value.

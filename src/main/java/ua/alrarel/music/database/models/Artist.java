@@ -1,13 +1,15 @@
 package ua.alrarel.music.database.models;
 
 import io.realm.RealmObject;
-import io.realm.o0;
+import io.realm.ua_alrarel_music_database_models_ArtistRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for an artist. Counts and the founding year are stored as strings, and it keeps
  * three separate image URLs: full, small and thumbnail.
  */
-public class Artist extends RealmObject implements o0 {
+public class Artist extends RealmObject implements ua_alrarel_music_database_models_ArtistRealmProxyInterface {
+    @PrimaryKey
     private String artistId;
     private String artistName;
     private String status;

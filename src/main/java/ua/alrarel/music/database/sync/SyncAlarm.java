@@ -11,12 +11,12 @@ import android.os.PowerManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import h.t;
+import retrofit2.Response;
 
 import app.cache.ContentStreamRepository;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.core.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.lang.reflect.Type;
@@ -44,7 +44,7 @@ public class SyncAlarm extends BroadcastReceiver {
         if (intent == null)
             intent = new Intent(context, AppController.getInstance().getSyncAlarm().getClass());
         if (pendingIntent == null)
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager == null)
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -59,10 +59,10 @@ public class SyncAlarm extends BroadcastReceiver {
         List<ContentStream> streamList = ContentStreamRepository.getPendingStreams();
         // Nothing is sent when the list is null or empty. onReceive still arms the next alarm.
         if (streamList != null && !streamList.isEmpty()) {
-            List<ContentStream> copiedStreamList = AppController.getInstance().getRealm().c(streamList);
+            List<ContentStream> copiedStreamList = AppController.getInstance().getRealm().copyFromRealm(streamList);
             Type listType = new TypeToken<List<ContentStream>>() {
-            }.b();
-            new Gson().a(copiedStreamList, listType);
+            }.getType();
+            new Gson().toJson(copiedStreamList, listType);
 
             StreamDataRequestBean request = new StreamDataRequestBean("sync_end_stream",
                     AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
@@ -71,14 +71,14 @@ public class SyncAlarm extends BroadcastReceiver {
                     AppPreferences.getInstance(AppController.getInstance()).getString("msisdn"),
                     "1", "0", copiedStreamList);
             ApiClient.createService(AppController.getInstance(), false, false, false)
-                    .syncStreams(54, request)
+                    .endStream(54, request)
                     .enqueue(new ApiCallback<SyncBean>() {
                         @Override
-                        public void onSuccess(t<SyncBean> response) {
+                        public void onSuccess(Response<SyncBean> response) {
                             super.onSuccess(response);
                             // The returned sync time is stored under stream_sync_time.
-                            AppPreferences.getInstance(AppController.getInstance()).putString("stream_sync_time",
-                                    response.a().getLast_sync_time());
+                            AppPreferences.getInstance(AppController.getInstance()).putLong("stream_sync_time",
+                                    response.body().getLast_sync_time());
                         }
                     });
         }

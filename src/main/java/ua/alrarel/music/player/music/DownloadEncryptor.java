@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 
 import app.cache.DownloadHelper;
 import app.dialogs.AppUtils;
-import app.lib.common.media.playback.player.CipherDataSink;
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSink;
 import app.lib.common.media.playback.player.ProgressListener;
 
 import java.io.BufferedOutputStream;
@@ -56,7 +56,7 @@ public class DownloadEncryptor {
             DownloadHelper.recordDownload(content, "1", showProgress, true, output, System.currentTimeMillis(), saveDir);
             AppUtils.confirmDownload("C", downloadKey);
             if (showProgress) {
-                if (adapter != null) adapter.c();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 if (PlaybackController.getInstance().getProgressView(content.getPrimaryId()) != null) {
                     PlaybackController.getInstance().getProgressView(content.getPrimaryId()).setProgress(100);
                     PlaybackController.getInstance().removeProgressView(content.getPrimaryId());
@@ -140,7 +140,7 @@ public class DownloadEncryptor {
                         outputStream.write(buffer, offset, readLength);
                     }
                 };
-                CipherDataSink sink = new CipherDataSink(keyBytes, innerSink);
+                AesCipherDataSink sink = new AesCipherDataSink(keyBytes, innerSink);
                 sink.open(new DataSpec(Uri.fromFile(outputFile)));
                 byte[] buffer = new byte[1048576];
                 ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();

@@ -39,7 +39,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     public DownloadTask(ContentBean content, RecyclerView.Adapter adapter, int progressId, String url, String key, String tag) {
         this.adapter = adapter;
-        this.cacheDir = FeatureFlags.downloadDirectory;
+        this.cacheDir = FeatureFlags.DOWNLOAD_PATH;
         this.content = content;
         this.url = url;
         this.key = key;
@@ -134,7 +134,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         if (PlaybackController.getInstance().getProgressView(content.getPrimaryId()) != null) {
             PlaybackController.getInstance().getProgressView(content.getPrimaryId()).setVisibility(View.VISIBLE);
         } else {
-            if (adapter != null) adapter.c();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 

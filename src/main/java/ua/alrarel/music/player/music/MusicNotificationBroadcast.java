@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import app.core.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.activities.HomeActivity;
@@ -61,7 +61,7 @@ public class MusicNotificationBroadcast extends BroadcastReceiver {
     private void pause() {
         AppPreferences.getInstance(AppController.getInstance()).setBoolean("app_destroyed", false);
         if (PlaybackController.getInstance().getService() != null) {
-            PlaybackController.getInstance().getService().setPlaying(false);
+            PlaybackController.getInstance().getService().togglePlayback(false);
         } else {
             AppController.getInstance().restorePlayback(true);
         }
@@ -73,7 +73,7 @@ public class MusicNotificationBroadcast extends BroadcastReceiver {
     private void play() {
         AppPreferences.getInstance(AppController.getInstance()).setBoolean("app_destroyed", false);
         if (PlaybackController.getInstance().getService() != null) {
-            PlaybackController.getInstance().getService().setPlaying(true);
+            PlaybackController.getInstance().getService().togglePlayback(true);
         } else {
             AppController.getInstance().restorePlayback(true);
         }
@@ -104,7 +104,7 @@ public class MusicNotificationBroadcast extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     if (PlaybackController.getInstance().getService() != null) {
-                        PlaybackController.getInstance().getService().setPlaying(false);
+                        PlaybackController.getInstance().getService().togglePlayback(false);
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:

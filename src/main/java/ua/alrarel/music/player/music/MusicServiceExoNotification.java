@@ -36,15 +36,19 @@ import app.network.ApiClient;
 import app.player.PlaybackCallback;
 import app.player.PlayerError;
 import app.player.PlayerManager;
-import app.common.core.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.a.j;
-import c.a.a.o.p.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import h.t;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -70,7 +74,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     private final IBinder binder = new MusicBinder();
 
     private Intent broadcastIntent;
-    private a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private MediaSession mediaSession;
     private MediaSessionManager sessionManager;
     private MediaController mediaController;
@@ -356,7 +360,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.songChanged");
         broadcastIntent.putExtra("value.song.id", PlaybackController.getInstance().getCurrentId());
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
 
@@ -373,7 +377,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.songLoading");
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
     }
@@ -398,7 +402,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.songPaused");
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
     }
@@ -437,7 +441,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.songPlaying");
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
     }
@@ -471,18 +475,18 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     private void fetchStreamUrl()
     {
-        ApiClient.createService(AppController.getInstance(), false, false, false).getStreamUrl(60, "stream_song_web", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"), AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1", AppUtils.getDefaultCount(), PlaybackController.getInstance().getCurrentId(), "1", AppPreferences.getInstance(AppController.getInstance()).getString("msisdn"), AppPreferences.getInstance(AppController.getInstance()).getString("userName")).a(new ApiCallback<SongUrlBean>()
+        ApiClient.createService(AppController.getInstance(), false, false, false).streamSong(60, "stream_song_web", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"), AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1", AppUtils.getDefaultCount(), PlaybackController.getInstance().getCurrentId(), "1", AppPreferences.getInstance(AppController.getInstance()).getString("msisdn"), AppPreferences.getInstance(AppController.getInstance()).getString("userName")).enqueue(new ApiCallback<SongUrlBean>()
         {
             @Override
-            public void onSuccess(t<SongUrlBean> response)
+            public void onSuccess(Response<SongUrlBean> response)
             {
                 super.onSuccess(response);
 
                 // The subscription status from the response is stored before it is checked,
                 // whatever the result.
-                AppUtils.setSubscriptionStatus(response.a().getSubs_state());
+                AppUtils.setSubscriptionStatus(response.body().getSubs_state());
 
-                if (AppUtils.isSubscribedStatus(response.a().getSubs_state()))
+                if (AppUtils.isSubscribedStatus(response.body().getSubs_state()))
                 {
                     paidParams.put("content_name", PlaybackController.getInstance().getCurrent() != null ? PlaybackController.getInstance().getCurrent().getTitle() : "");
                     paidParams.put("content_id", PlaybackController.getInstance().getCurrentId());
@@ -496,9 +500,9 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
                     AnalyticsManager.getInstance().logEvent("content_track_play_requested", trackParams);
 
-                    contentSmilFile = response.a().getContent_smil_file();
-                    PlaybackController.getInstance().setLastPlayedId(response.a().getLyricsUrl());
-                    PlaybackController.getInstance().setSessionId(response.a().getPlayId());
+                    contentSmilFile = response.body().getContent_smil_file();
+                    PlaybackController.getInstance().setLastPlayedId(response.body().getLyricsUrl());
+                    PlaybackController.getInstance().setSessionId(response.body().getPlayId());
 
                     // Auto-caching applies only to non-radio tracks, when auto-cache is on and
                     // getDefaultCount() is "0".
@@ -533,7 +537,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 // The lyrics update is broadcast on both the subscribed and unsubscribed branches.
                 broadcastIntent = new Intent("ua.alrarel.music.music");
                 broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.lyricsUpdate");
-                localBroadcastManager.a(broadcastIntent);
+                localBroadcastManager.sendBroadcast(broadcastIntent);
             }
         });
     }
@@ -558,15 +562,15 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         try
         {
-            j<Bitmap> imageView = c.a.a.c_2.e(getApplication()).e();
-            imageView.a(PlaybackController.getInstance().getCurrent().getImageUrlThumbnail());
-            imageView.a(c.a.a.s.e_2.b(i_2.b));
+            RequestBuilder<Bitmap> imageView = Glide.with(getApplication()).asBitmap();
+            imageView.load(PlaybackController.getInstance().getCurrent().getImageUrlThumbnail());
+            imageView.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
             // Artwork is requested at 200 x 200. Both load failures and exceptions fall back to
             // default_music.
-            imageView.a(new c.a.a.s.i.f_2<Bitmap>(200, 200)
+            imageView.into(new SimpleTarget<Bitmap>(200, 200)
             {
                 @Override
-                public void a(Bitmap bitmap, c.a.a.s.j.d_2<? super Bitmap> transition)
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
                 {
                     // A recycled bitmap cannot be put into a notification, so the default artwork
                     // is used instead.
@@ -577,9 +581,9 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 }
 
                 @Override
-                public void a(Drawable errorDrawable)
+                public void onLoadFailed(Drawable errorDrawable)
                 {
-                    super.a(errorDrawable);
+                    super.onLoadFailed(errorDrawable);
 
                     Bitmap artworkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_music);
                     showArtwork(artworkBitmap, action);
@@ -790,7 +794,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         broadcastSongLoading();
 
         if (player != null)
-            player.playEncrypted(songFile, AppUtils.decryptAes(encryptionKey));
+            player.play(songFile, AppUtils.decryptAes(encryptionKey));
 
         else
         {
@@ -856,14 +860,14 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     {
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.adCompleted");
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastAdPlaying()
     {
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "value.adPlaying");
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
     }
@@ -922,7 +926,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             else
                 broadcastIntent.putExtra("value.songCurrentDuration", totalSec);
 
-            localBroadcastManager.a(broadcastIntent);
+            localBroadcastManager.sendBroadcast(broadcastIntent);
 
             if (isMusicPlaying() && !PlaybackController.getInstance().isAdPlaying())
             {
@@ -993,12 +997,12 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         // All buttons share request code 0 and are told apart only by their action.
         // FLAG_UPDATE_CURRENT refreshes extras on an existing match.
-        remoteViews.setOnClickPendingIntent(R.id.btnPrev, PendingIntent.getBroadcast(AppController.getInstance(), 0, previousIntent, AppUtils.getPendingIntentFlags() | PendingIntent.FLAG_UPDATE_CURRENT));
-        remoteViews.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(AppController.getInstance(), 0, pauseIntent, AppUtils.getPendingIntentFlags() | PendingIntent.FLAG_UPDATE_CURRENT));
-        remoteViews.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(AppController.getInstance(), 0, playIntent, AppUtils.getPendingIntentFlags() | PendingIntent.FLAG_UPDATE_CURRENT));
-        remoteViews.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(AppController.getInstance(), 0, nextIntent, AppUtils.getPendingIntentFlags() | PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.btnPrev, PendingIntent.getBroadcast(AppController.getInstance(), 0, previousIntent, AppUtils.getPendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(AppController.getInstance(), 0, pauseIntent, AppUtils.getPendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(AppController.getInstance(), 0, playIntent, AppUtils.getPendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(AppController.getInstance(), 0, nextIntent, AppUtils.getPendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT));
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getInstance(), 0, mediaPlayerIntent, AppUtils.getPendingIntentFlags() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getInstance(), 0, mediaPlayerIntent, AppUtils.getPendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews.setOnClickPendingIntent(R.id.imageViewAlbumArt, pendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.textSongName, pendingIntent);
@@ -1011,12 +1015,12 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         String syncLog = "SyncAlarm songCompleted syncStreamData radioId " + (PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null ? PlaybackController.getInstance().getRadioData().getRadioId() : "");
 
         // report the played stream before announcing the completed song
-        PlaybackController.getInstance().syncStreamData(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
+        PlaybackController.getInstance().reportStreamEnd(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
 
         broadcastIntent = new Intent("ua.alrarel.music.music");
         broadcastIntent.putExtra("ua.alrarel.music.music.actions", "action.songCompleted");
         broadcastIntent.putExtra("value.song.id", PlaybackController.getInstance().getCurrentId());
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
 
         AppController.getInstance().updateWidget();
     }
@@ -1027,15 +1031,15 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         if (PlaybackController.getInstance() != null && object != null && DownloadHelper.hasFreeSpace(Long.parseLong(object.getFileSize())) && !DownloadHelper.isDownloaded(object.getPrimaryId()) && !DownloadHelper.isCached(object.getPrimaryId()))
         {
-            ApiClient.createService(AppController.getInstance(), false, false, true).getDownloadUrl(63, "high", object.getPrimaryId(), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("msisdn")).a(new ApiCallback<DownloadUrlBean>()
+            ApiClient.createService(AppController.getInstance(), false, false, true).getDownloadUrl(63, "high", object.getPrimaryId(), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("msisdn")).enqueue(new ApiCallback<DownloadUrlBean>()
             {
                 @Override
-                public void onSuccess(t<DownloadUrlBean> response)
+                public void onSuccess(Response<DownloadUrlBean> response)
                 {
                     super.onSuccess(response);
                     // The task is stored on the controller so cancelPendingRequest can stop it
                     // when the track changes or the task is removed.
-                    PlaybackController.getInstance().setPendingTask(StreamSource.start(object, response.a().getDrmContentPath(), response.a().getDownloadKey(), response.a().getDownloadId()));
+                    PlaybackController.getInstance().setPendingTask(StreamSource.start(object, response.body().getDrmContentPath(), response.body().getDownloadKey(), response.body().getDownloadId()));
                 }
             });
         }
@@ -1043,10 +1047,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     private void fetchAd()
     {
-        ApiClient.createService(AppController.getInstance(), false, false, false).getAdStreamDetails(33, "get_ad_stream_details", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"), AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1").a(new ApiCallback<RadioBean>()
+        ApiClient.createService(AppController.getInstance(), false, false, false).fetchContentAd(33, "get_ad_stream_details", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"), AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"), AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"), "1").enqueue(new ApiCallback<RadioBean>()
         {
             @Override
-            public void checkHeaderTag(t<RadioBean> response)
+            public void checkHeaderTag(Response<RadioBean> response)
             {
                 super.checkHeaderTag(response);
 
@@ -1061,10 +1065,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             }
 
             @Override
-            public void onSuccess(t<RadioBean> response)
+            public void onSuccess(Response<RadioBean> response)
             {
                 super.onSuccess(response);
-                PlaybackController.getInstance().setAdContent(response.a().getAdContent());
+                PlaybackController.getInstance().setAdContent(response.body().getAdContent());
             }
         });
     }
@@ -1125,7 +1129,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         String syncLog = "SyncAlarm setSong syncStreamData radioId " + (PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null ? PlaybackController.getInstance().getRadioData().getRadioId() : "");
 
         // sync playback when any song has been changed
-        PlaybackController.getInstance().syncStreamData(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
+        PlaybackController.getInstance().reportStreamEnd(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
 
         // Only the upper bound of index is checked.
         if (PlaybackController.getInstance().getContentList().size() > index)
@@ -1154,8 +1158,8 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     public void initPlayer()
     {
-        localBroadcastManager = a_2.a(this);
-        player = PlayerManager.newInstance(AppController.getInstance(), null);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        player = PlayerManager.create(AppController.getInstance(), null);
         player.setListener(this);
     }
 
@@ -1215,6 +1219,15 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         else
             onPause2();
+    }
+
+    /**
+     * Takes the notification down; PlaybackController.release() then stops the player and the
+     * service.
+     */
+    public void stop()
+    {
+        releaseNotification();
     }
 
     public void releaseNotification()
@@ -1370,10 +1383,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         super.onCreate();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        localBroadcastManager = a_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter("ua.alrarel.music.music");
-        localBroadcastManager.a(actionReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(actionReceiver, intentFilter);
 
         if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) && sessionManager == null)
             initMediaSession();
@@ -1572,7 +1585,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         else if (PlaybackController.getInstance().getService() != null) // report end to server when service is killed on playback
         {
             String syncLog = "SyncAlarm onTaskRemoved syncStreamData radioId " + (PlaybackController.getInstance().isRadio() && PlaybackController.getInstance().getRadioData() != null ? PlaybackController.getInstance().getRadioData().getRadioId() : "");
-            PlaybackController.getInstance().syncStreamData(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
+            PlaybackController.getInstance().reportStreamEnd(player != null ? (int) player.getDuration() / 1000 : Integer.parseInt(PlaybackController.getInstance().getCurrent().getDuration()), getTrialPlayed(), PlaybackController.getInstance().getStreamId());
         }
 
         timeOffset = 0;

@@ -10,14 +10,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.o.p.i_2;
-import c.a.a.s.e_2;
-import c.a.a.s.i.f_2;
-import c.a.a.s.j.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import app.core.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import ua.alrarel.music.R;
@@ -45,7 +45,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         setControlsVisible(true);
         remoteViews.setViewVisibility(R.id.btnPrev, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.btnNext, View.VISIBLE);
-        if (AppPreferences.getInstance(AppController.getInstance()).getBoolean("app_destroyed", true) || PlaybackController.getInstance().getService() == null || !PlaybackController.getInstance().getService().isPlaying()) {
+        if (AppPreferences.getInstance(AppController.getInstance()).getBoolean("app_destroyed", true) || PlaybackController.getInstance().getService() == null || !PlaybackController.getInstance().getService().isMusicPlaying()) {
             remoteViews.setViewVisibility(R.id.btnPlay, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btnPause, View.GONE);
         } else {
@@ -67,12 +67,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.textSongName, songName);
         remoteViews.setTextViewText(R.id.textArtistName, artistName);
         try {
-            j<Bitmap> builder = c_2.e(AppController.getInstance()).e();
-            builder.a(imageUrl);
-            builder.a(e_2.b(i_2.b));
-            builder.a(new f_2<Bitmap>(100, 100) {
+            RequestBuilder<Bitmap> builder = Glide.with(AppController.getInstance()).asBitmap();
+            builder.load(imageUrl);
+            builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+            builder.into(new SimpleTarget<Bitmap>(100, 100) {
                 @Override
-                public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // A null or recycled bitmap cannot be drawn, so the default artwork is used.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         remoteViews.setImageViewBitmap(R.id.imageViewAlbumArt, bitmap);
@@ -85,8 +85,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
-                    super.a(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     // Nothing is pushed here, so this default image appears only with the next
                     // updateAppWidget call.
                     remoteViews.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
@@ -118,7 +118,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
     private void setContentClickIntent() {
         Intent intentMediaPlayer = new Intent(AppController.getInstance(), MusicNotificationBroadcast.class);
         intentMediaPlayer.setAction("ua.alrarel.music.player.mediaPlayer");
-        PendingIntent pendingIntentMediaPlayer = PendingIntent.getBroadcast(AppController.getInstance(), 0, intentMediaPlayer, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pendingIntentMediaPlayer = PendingIntent.getBroadcast(AppController.getInstance(), 0, intentMediaPlayer, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.widget_parent_relative, pendingIntentMediaPlayer);
     }
 
@@ -150,7 +150,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
             }
             // The outer branch has already excluded the destroyed flag, so only the service state
             // decides Play versus Pause.
-            if (PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isPlaying()) {
+            if (PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isMusicPlaying()) {
                 remoteViews.setViewVisibility(R.id.btnPause, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.btnPlay, View.GONE);
             } else {
@@ -185,21 +185,21 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         Intent intentMediaPlayer = new Intent(AppController.getInstance(), MusicNotificationBroadcast.class);
         intentMediaPlayer.setAction("ua.alrarel.music.player.mediaPlayer");
 
-        PendingIntent pPrev = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPrev, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pPrev = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPrev, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.btnPrev, pPrev);
 
-        PendingIntent pPause = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPause, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pPause = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPause, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.btnPause, pPause);
 
-        PendingIntent pPlay = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPlay, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pPlay = PendingIntent.getBroadcast(AppController.getInstance(), 0, iPlay, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.btnPlay, pPlay);
 
-        PendingIntent pNext = PendingIntent.getBroadcast(AppController.getInstance(), 0, iNext, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pNext = PendingIntent.getBroadcast(AppController.getInstance(), 0, iNext, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.btnNext, pNext);
 
         // This is the same Intent as in setContentClickIntent, so both resolve to one
         // PendingIntent.
-        PendingIntent pMediaPlayer = PendingIntent.getBroadcast(AppController.getInstance(), 0, intentMediaPlayer, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlags());
+        PendingIntent pMediaPlayer = PendingIntent.getBroadcast(AppController.getInstance(), 0, intentMediaPlayer, PendingIntent.FLAG_UPDATE_CURRENT | AppUtils.getPendingIntentFlag());
         remoteViews.setOnClickPendingIntent(R.id.imageViewAlbumArt, pMediaPlayer);
         remoteViews.setOnClickPendingIntent(R.id.textSongName, pMediaPlayer);
         remoteViews.setOnClickPendingIntent(R.id.ll_main_layout, pMediaPlayer);

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import h.t;
+import retrofit2.Response;
 
 import app.cache.CacheHelper;
 import app.cache.ContentStreamRepository;
 import app.dialogs.AppUtils;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.core.base.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +54,7 @@ public class PlaybackController {
     private View view;
     private List<RadioDataBean> radioList = new ArrayList<>();
     private boolean autoPlay = true;
+    private boolean radioChanged;
 
     /**
      * Synchronized so concurrent first calls share one instance.
@@ -178,10 +179,10 @@ public class PlaybackController {
         if (AppUtils.isNetworkAvailable(AppController.getInstance())) {
 
             ApiClient.createService(AppController.getInstance(), false, false, false)
-                    .sendStreamData(54, request)
-                    .a(new ApiCallback<SyncBean>() {
+                    .endStream(54, request)
+                    .enqueue(new ApiCallback<SyncBean>() {
                         @Override
-                        public void onSuccess(t<SyncBean> response) {
+                        public void onSuccess(Response<SyncBean> response) {
                             super.onSuccess(response);
                         }
                     });
@@ -312,7 +313,7 @@ public class PlaybackController {
         if (durationMs <= 0) return;
 
         ApiClient.createService(AppController.getInstance(), false, false, false)
-                .sendAdStreamData(34, "ad_end_stream", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
+                .fetchAd(34, "ad_end_stream", AppPreferences.getInstance(AppController.getInstance()).getString("appKey"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("userId"), "1",
                         AppPreferences.getInstance(AppController.getInstance()).getString("sessionId"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("langId", "1"),
@@ -320,9 +321,9 @@ public class PlaybackController {
                         AppPreferences.getInstance(AppController.getInstance()).getString("packId"),
                         AppPreferences.getInstance(AppController.getInstance()).getString("packType"),
                         String.valueOf(durationMs / 1000))
-                .a(new ApiCallback<RadioBean>() {
+                .enqueue(new ApiCallback<RadioBean>() {
                     @Override
-                    public void onSuccess(t<RadioBean> response) {
+                    public void onSuccess(Response<RadioBean> response) {
                         super.onSuccess(response);
                     }
                 });
@@ -400,14 +401,14 @@ public class PlaybackController {
         if (!inMusicBound) {
 
             if(!getInstance().isRadio() && contentList != null && !contentList.isEmpty()) {
-            c.c.b.e_2 gson = new c.c.b.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
                 CacheHelper.saveContent(contentList);
             AppPreferences.getInstance(AppController.getInstance()).putInt("songPos", currentIndex);
             AppPreferences.getInstance(AppController.getInstance()).putInt("repeatSong", repeatMode);
             AppPreferences.getInstance(AppController.getInstance()).putBoolean("isShuffle", shuffle);
             // The shuffle order and its position are saved only while shuffle is on.
             if (shuffle) {
-                String jsonText = gson.a(shuffleList);
+                String jsonText = gson.toJson(shuffleList);
                 AppPreferences.getInstance(AppController.getInstance()).putString("shuffleList", jsonText);
                 AppPreferences.getInstance(AppController.getInstance()).putInt("shuffleIndex", shuffleIndex);
             }
@@ -583,6 +584,43 @@ public class PlaybackController {
 
     public boolean isAutoPlay() {
         return this.autoPlay;
+    }
+
+    public boolean isQueueEmpty() {
+        return contentList == null || contentList.isEmpty();
+    }
+
+    /**
+     * Ends the listening session: the session id and the service's played counter start over.
+     */
+    public void resetSession() {
+        setSessionId(null);
+        if (service != null) service.setTrialPlayed(0);
+    }
+
+    public void setRadioChanged(boolean radioChanged) {
+        this.radioChanged = radioChanged;
+    }
+
+    /**
+     * Sets the elapsed time the service shows (its time offset), as reset() clears it.
+     */
+    public void setProgress(int progress) {
+        if (service != null) service.setTimeOffset(progress);
+    }
+
+    /**
+     * A queue of songs, as opposed to a radio station.
+     */
+    public boolean isQueueMode() {
+        return !isRadio();
+    }
+
+    /**
+     * Re-reads the current track from the queue at the current index.
+     */
+    public void syncState() {
+        selectIndex(currentIndex);
     }
 
 }

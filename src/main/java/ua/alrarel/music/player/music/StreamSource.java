@@ -23,7 +23,7 @@ public class StreamSource extends AsyncTask<Void, Integer, String> {
 
     private static StreamSource current;
     private final ContentBean content;
-    private final String cacheDir = FeatureFlags.streamDirectory;
+    private final String cacheDir = FeatureFlags.CACHE_PATH;
     private final String url;
     private final String tag;
     private File outputFile;

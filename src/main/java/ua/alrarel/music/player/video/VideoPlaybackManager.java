@@ -3,12 +3,13 @@ package ua.alrarel.music.player.video;
 import android.content.Intent;
 import android.widget.Toast;
 
-import c.c.b.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.network.ApiCallback;
 import app.network.ApiClient;
 import app.cache.CacheHelper;
-import core.app.common.prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 
 import java.lang.reflect.Type;
@@ -96,8 +97,8 @@ public class VideoPlaybackManager {
         "1");
 
     contentStreams.add(contentStream);
-    Type type = new c.c.b.x.a_2<List<ContentStream>>() {}.b();
-    new e_2().a(contentStreams, type);
+    Type type = new TypeToken<List<ContentStream>>() {}.getType();
+    new Gson().toJson(contentStreams, type);
     StreamDataRequestBean adData =
         new StreamDataRequestBean(
             "app_end_stream",
@@ -110,11 +111,11 @@ public class VideoPlaybackManager {
             contentStreams);
 
     ApiClient.createService(AppController.getInstance(), false, false, false)
-            .sendStreamData(54,  adData)
-            .a(
+            .endStream(54,  adData)
+            .enqueue(
                     new ApiCallback<SyncBean>() {
                       @Override
-                      public void onSuccess(h.t<SyncBean> response) {
+                      public void onSuccess(retrofit2.Response<SyncBean> response) {
                         super.onSuccess(response);
                       }
                     });
@@ -135,7 +136,7 @@ public class VideoPlaybackManager {
     } else {
       // Appends to the existing playlist, so duplicates are kept.
       contentList.addAll(list);
-      CacheHelper.saveContents(list);
+      CacheHelper.saveContent(list);
     }
   }
 
@@ -154,7 +155,7 @@ public class VideoPlaybackManager {
   public void saveState(boolean toNotify) {
     if (!toNotify) {
       if (contentList != null && !contentList.isEmpty()) {
-        CacheHelper.saveContents(contentList);
+        CacheHelper.saveContent(contentList);
         AppPreferences.getInstance(AppController.getInstance()).putInt("songPos", currentIndex);
       }
     } else {
@@ -209,6 +210,16 @@ public class VideoPlaybackManager {
     return currentIndex;
   }
 
+  /**
+   * Removes the item at index from the playlist, keeping currentIndex on the same item when an
+   * earlier one is removed.
+   */
+  public boolean removeAt(int index) {
+    contentList.remove(index);
+    if (index < currentIndex) currentIndex = currentIndex - 1;
+    return true;
+  }
+
   public VideoService getService() {
     return videoService;
   }
@@ -228,7 +239,7 @@ public class VideoPlaybackManager {
         videoService.setResumeOnFocus(false);
         videoService.startPlaybackWithFocus(false);
       }
-      if (videoService.getPlayer() != null) videoService.getPlayer().c(true);
+      if (videoService.getPlayer() != null) videoService.getPlayer().stop(true);
       videoService.stopSelf();
       videoService.stopForeground(true);
     }

@@ -19,34 +19,33 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.o.p.i_2;
-import c.a.a.s.e_2;
-import c.a.a.s.i.f_2;
-import c.c.a.b.a0;
-import c.c.a.b.b1;
-import c.c.a.b.c0;
-import c.c.a.b.c1;
-import c.c.a.b.n1.m0;
-import c.c.a.b.n1.u;
-import c.c.a.b.n1.x;
-import c.c.a.b.p0;
-import c.c.a.b.p1.h_2;
-import c.c.a.b.q1.i0;
-import c.c.a.b.r0;
-import c.c.a.b.s0;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.video.t;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import app.analytics.AnalyticsManager;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import core.app.common.prefs.AppPreferences;
-import core.app.common.prefs.PreferenceKeys;
+import app.prefs.AppPreferences;
+import app.prefs.PreferenceKeys;
 import app.dialogs.AppUtils;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import ua.alrarel.music.models.VideoStreamBean;
  * "ua.alrarel.music.video", naming the event in the "ua.alrarel.music.video.actions" extra, and
  * keeps a notification showing while a video is loaded.
  */
-public class VideoService extends Service implements r0.b_2, t {
+public class VideoService extends Service implements Player.EventListener, VideoListener {
   /** Local binder interface for {@link VideoService} */
   public class LocalBinder extends Binder {
     public VideoService getService() {
@@ -70,8 +69,8 @@ public class VideoService extends Service implements r0.b_2, t {
 
   private final IBinder binder = new LocalBinder();
   private Handler handler = new Handler();
-  private b1 player;
-  private x mediaSource;
+  private SimpleExoPlayer player;
+  private MediaSource mediaSource;
   private NotificationManager notificationManager;
   private Notification notification;
   /**
@@ -80,11 +79,12 @@ public class VideoService extends Service implements r0.b_2, t {
    */
   private int notificationId = 1111;
   private ProgressUpdater progressUpdater;
-  private a_2 localBroadcastManager;
+  private LocalBroadcastManager localBroadcastManager;
   private Intent broadcastIntent;
   private String accessLevel;
   private RemoteViews notificationViews;
   private boolean resumeOnFocus;
+  private boolean fullScreen;
   /**
    * Rises by one on each progress tick while isPlaying() is true, about once a second. It is reset
    * to 0 after each stream-end report, and reports are skipped while it is 0.
@@ -111,17 +111,17 @@ public class VideoService extends Service implements r0.b_2, t {
   @Override
   public void onCreate() {
     super.onCreate();
-    localBroadcastManager = a_2.a(this);
+    localBroadcastManager = LocalBroadcastManager.getInstance(this);
     // Must exist before registerPlayerListeners schedules it.
     if (progressUpdater == null) {
       progressUpdater = new ProgressUpdater();
     }
     // Created before registerPlayerListeners, which registers this service on it.
-    player = c0.a(AppController.getInstance());
+    player = new SimpleExoPlayer.Builder(AppController.getInstance()).build();
     registerPlayerListeners();
   }
 
-  public b1 getPlayer() {
+  public SimpleExoPlayer getPlayer() {
     return player;
   }
 
@@ -144,7 +144,7 @@ public class VideoService extends Service implements r0.b_2, t {
     // Reports and resets the counter for the previous item before the new stream is requested.
     stopAndReportCompletion();
     ApiClient.createService(AppController.getInstance(), false, false, false)
-        .getVideoStream(
+        .streamVideo(
             19,
             "stream_video",
             AppPreferences.getInstance(AppController.getInstance()).getString("appKey", new String[0]),
@@ -158,18 +158,18 @@ public class VideoService extends Service implements r0.b_2, t {
             AppPreferences.getInstance(AppController.getInstance()).getString("msisdn", new String[0]),
             AppPreferences.getInstance(AppController.getInstance()).getString("userName", new String[0]),
             "high")
-        .a(
+        .enqueue(
             new ApiCallback<VideoStreamBean>() {
               @Override
-              public void checkHeaderTag(h.t<VideoStreamBean> mHeaders) {
+              public void checkHeaderTag(retrofit2.Response<VideoStreamBean> mHeaders) {
                 super.checkHeaderTag(mHeaders);
               }
 
             @Override
-              public void onSuccess(final h.t<VideoStreamBean> response) {
+              public void onSuccess(final retrofit2.Response<VideoStreamBean> response) {
                 super.onSuccess(response);
-                AppUtils.setSubscriptionStatus(response.a().getSubs_state());
-                if (AppUtils.isSubscribedStatus(response.a().getSubs_state())) {
+                AppUtils.setSubscriptionStatus(response.body().getSubs_state());
+                if (AppUtils.isSubscribedStatus(response.body().getSubs_state())) {
                   HashMap<String, String> params = new HashMap<>();
 
                   eventParams.put("content_name", VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
@@ -186,9 +186,9 @@ public class VideoService extends Service implements r0.b_2, t {
                       || VideoPlaybackManager.getInstance().getPlaylist() == null
                       || VideoPlaybackManager.getInstance().getPlaylist().isEmpty()) return;
 
-                  VideoPlaybackManager.getInstance().setLyricsUrl(response.a().getLyricsUrl());
-                  VideoPlaybackManager.getInstance().setPlayId(response.a().getPlayId());
-                  playUrl(accessLevel.equals("0") ? response.a().getContent_url() : response.a().getPreview_url());
+                  VideoPlaybackManager.getInstance().setLyricsUrl(response.body().getLyricsUrl());
+                  VideoPlaybackManager.getInstance().setPlayId(response.body().getPlayId());
+                  playUrl(accessLevel.equals("0") ? response.body().getContent_url() : response.body().getPreview_url());
                 } else {
                   eventParams.put("content_name", VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
                   eventParams.put("content_id", VideoPlaybackManager.getInstance().getCurrentContentId());
@@ -251,14 +251,14 @@ public class VideoService extends Service implements r0.b_2, t {
     startForeground(notificationId, notification);
 
     try {
-      j<Bitmap> requestBuilder = c_2.e(getApplication()).e();
-      requestBuilder.a(VideoPlaybackManager.getInstance().getCurrentContent().getImageUrlThumbnail());
-      requestBuilder.a(e_2.b(i_2.b));
+      RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplication()).asBitmap();
+      requestBuilder.load(VideoPlaybackManager.getInstance().getCurrentContent().getImageUrlThumbnail());
+      requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
       // The callbacks run after this method has returned. By then cancelNotification may have set
       // notification to null, which is why it is checked again.
-      requestBuilder.a(new f_2<Bitmap>(200, 200) {
+      requestBuilder.into(new SimpleTarget<Bitmap>(200, 200) {
         @Override
-        public void a(Bitmap resource, c.a.a.s.j.d_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
           if (notification != null) {
             // A recycled bitmap cannot be placed into RemoteViews, so default_video is used
             // instead.
@@ -272,8 +272,8 @@ public class VideoService extends Service implements r0.b_2, t {
         }
 
         @Override
-        public void a(Drawable placeholder) {
-          super.a(placeholder);
+        public void onLoadFailed(Drawable placeholder) {
+          super.onLoadFailed(placeholder);
           if (notification != null) {
             if (notification.contentView != null) {
               notification.contentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_video);
@@ -311,7 +311,7 @@ public class VideoService extends Service implements r0.b_2, t {
 
   public boolean isPlaying() {
     // state 3 is the ready state
-    return player != null && player.h() == 3 && player.g();
+    return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
   }
 
   /**
@@ -321,25 +321,25 @@ public class VideoService extends Service implements r0.b_2, t {
     sendLoadingBroadcast();
     sendVideoChangedBroadcast();
 
-    player.c(true);
-    com.google.android.exoplayer2.upstream.t dataSourceFactory =
-        new com.google.android.exoplayer2.upstream.t(AppController.getInstance(), i0.a(AppController.getInstance(),
+    player.stop(true);
+    DefaultDataSourceFactory dataSourceFactory =
+        new DefaultDataSourceFactory(AppController.getInstance(), Util.getUserAgent(AppController.getInstance(),
             AppController.getInstance().getPackageName()));
 
     // Any URL containing ".m3u8" anywhere, query included, goes to the HLS factory. All other URLs
     // use the other factory.
     if (currentPlayur.contains(".m3u8")) {
-      mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(Uri.parse(currentPlayur));
+      mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentPlayur));
     } else {
-      mediaSource = new u.b_2(dataSourceFactory).a(Uri.parse(currentPlayur));
+      mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentPlayur));
     }
-    player.a(mediaSource, true, false);
+    player.prepare(mediaSource, true, false);
     showNotification();
   }
 
   private void registerPlayerListeners() {
-    player.a(this);
-    player.b(this);
+    player.addListener(this);
+    player.addVideoListener(this);
     scheduleProgressUpdate();
   }
 
@@ -363,23 +363,23 @@ public class VideoService extends Service implements r0.b_2, t {
   }
 
   @Override
-  public void a() {}
+  public void onSeekProcessed() {}
 
   @Override
-  public void b() {}
+  public void onRenderedFirstFrame() {}
 
   @Override
-  public void a(m0 trackGroups, h_2 trackSelections) {}
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
   @Override
-  public void a(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
     if (isLoading) {
       sendLoadingBroadcast();
     }
   }
 
   @Override
-  public void b(boolean playError) {
+  public void onShuffleModeEnabledChanged(boolean playError) {
     stopAndReportCompletion();
   }
 
@@ -408,7 +408,7 @@ public class VideoService extends Service implements r0.b_2, t {
   }
 
   @Override
-  public void a(boolean playWhenReady, int state) {
+  public void onPlayerStateChanged(boolean playWhenReady, int state) {
     // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
     switch (state) {
       case 2:
@@ -439,30 +439,15 @@ public class VideoService extends Service implements r0.b_2, t {
   }
 
   @Override
-  public void a(c1 timeline, int reason) {
-    s0.a(this, timeline, reason);
-  }
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
   @Override
-  public void b(int repeatMode) {
-    s0.a(this, repeatMode);
-  }
-
-  @Override
-  public void c(boolean shuffleModeEnabled) {
-    s0.a(this, shuffleModeEnabled);
-  }
-
-  @Override
-  public void a(c1 timeline, Object manifest, int reason) {}
-
-  @Override
-  public void a(p0 playbackParameters) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
   }
 
   @Override
-  public void a(a0 error) {
+  public void onPlayerError(ExoPlaybackException error) {
     // A size above 1 already implies non-empty. With a single item, skipping would restart the
     // same video, so playback stops instead.
     if (VideoPlaybackManager.getInstance().getPlaylist() != null
@@ -470,7 +455,7 @@ public class VideoService extends Service implements r0.b_2, t {
         && VideoPlaybackManager.getInstance().getPlaylist().size() > 1) {
       playNext();
     } else {
-      player.c(true);
+      player.stop(true);
       stopAndReportCompletion();
     }
     // Shown on both paths.
@@ -478,7 +463,7 @@ public class VideoService extends Service implements r0.b_2, t {
   }
 
   @Override
-  public void c(int reason) {
+  public void onRepeatModeChanged(int reason) {
 
   }
 
@@ -490,14 +475,14 @@ public class VideoService extends Service implements r0.b_2, t {
     if (VideoPlaybackManager.getInstance().getService() != null) {
       VideoPlaybackManager.getInstance()
           .sendStreamEndReport(
-              (int) (player != null ? (player.A() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
+              (int) (player != null ? (player.getDuration() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
               getPlaybackCounter());
 
       VideoPlaybackManager.getInstance().getService().setPlaybackCounter(0);
     }
-    // Written before refreshPlayerState runs, so the refresh can see it.
+    // Written before updateWidget runs, so the refresh can see it.
     AppPreferences.getInstance(AppController.getInstance()).putBoolean("app_destroyed", true);
-    AppController.getInstance().refreshPlayerState();
+    AppController.getInstance().updateWidget();
 
     cancelNotification();
     // release() still uses the stored service, so the service must be cleared after it.
@@ -543,8 +528,8 @@ public class VideoService extends Service implements r0.b_2, t {
     // When focus is refused nothing happens. In state 3 only playOnReady is applied; in any other
     // state the stream is fetched again.
     if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-      if (player != null && player.h() == 3) {
-        player.a(playOnReady);
+      if (player != null && player.getPlaybackState() == 3) {
+        player.setPlayWhenReady(playOnReady);
       } else startStreaming(playOnReady);
     }
   }
@@ -553,17 +538,26 @@ public class VideoService extends Service implements r0.b_2, t {
     resumeOnFocus = isResume;
   }
 
+  public void setFullScreen(boolean fullScreen) {
+    this.fullScreen = fullScreen;
+  }
+
+  /** Takes the notification down; VideoPlaybackManager.release() then stops the player and the service. */
+  public void stop() {
+    cancelNotification();
+  }
+
   public void stopAndReportCompletion() {
     VideoPlaybackManager.getInstance()
         .sendStreamEndReport(
-            (int) (player != null ? (player.A() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
+            (int) (player != null ? (player.getDuration() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
             getPlaybackCounter());
     // Resetting after the report keeps the same ticks from being reported twice.
     setPlaybackCounter(0);
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoCompleted");
     broadcastIntent.putExtra("value.video.id", VideoPlaybackManager.getInstance().getCurrentContentId());
-    localBroadcastManager.a(broadcastIntent);
+    localBroadcastManager.sendBroadcast(broadcastIntent);
   }
 
   public void playNext() {
@@ -583,7 +577,7 @@ public class VideoService extends Service implements r0.b_2, t {
     // current item stays and nothing new is streamed.
     VideoPlaybackManager.getInstance()
         .sendStreamEndReport(
-            (int) (player != null ? (player.A() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
+            (int) (player != null ? (player.getDuration() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
             getPlaybackCounter());
 
     if (VideoPlaybackManager.getInstance().getPlaylist().size() > currentIndex) {
@@ -594,7 +588,7 @@ public class VideoService extends Service implements r0.b_2, t {
 
   public void seekTo(int timeInSeconds) {
     if (player != null) {
-      player.a((long) timeInSeconds);
+      player.seekTo((long) timeInSeconds);
     }
   }
 
@@ -602,15 +596,15 @@ public class VideoService extends Service implements r0.b_2, t {
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoChanged");
     broadcastIntent.putExtra("value.video.id", VideoPlaybackManager.getInstance().getCurrentContentId());
-    localBroadcastManager.a(broadcastIntent);
-    AppController.getInstance().refreshPlayerState();
+    localBroadcastManager.sendBroadcast(broadcastIntent);
+    AppController.getInstance().updateWidget();
   }
 
   private void sendLoadingBroadcast() {
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoLoading");
 
-    localBroadcastManager.a(broadcastIntent);
+    localBroadcastManager.sendBroadcast(broadcastIntent);
   }
 
   private void sendPausedBroadcast() {
@@ -626,8 +620,8 @@ public class VideoService extends Service implements r0.b_2, t {
 
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoPaused");
-    localBroadcastManager.a(broadcastIntent);
-    AppController.getInstance().refreshPlayerState();
+    localBroadcastManager.sendBroadcast(broadcastIntent);
+    AppController.getInstance().updateWidget();
   }
 
   private void sendPlayingBroadcast() {
@@ -638,8 +632,8 @@ public class VideoService extends Service implements r0.b_2, t {
     }
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoPlaying");
-    localBroadcastManager.a(broadcastIntent);
-    AppController.getInstance().refreshPlayerState();
+    localBroadcastManager.sendBroadcast(broadcastIntent);
+    AppController.getInstance().updateWidget();
   }
 
   private void sendDurationBroadcast() {
@@ -651,15 +645,15 @@ public class VideoService extends Service implements r0.b_2, t {
     }
     broadcastIntent = new Intent("ua.alrarel.music.video");
     broadcastIntent.putExtra("ua.alrarel.music.video.actions", "action.videoDuration");
-    broadcastIntent.putExtra("value.videoTotalDuration", player.A());
-    broadcastIntent.putExtra("value.videoBufferDuration", player.v());
-    broadcastIntent.putExtra("value.videoCurrentDuration", player.d());
+    broadcastIntent.putExtra("value.videoTotalDuration", player.getDuration());
+    broadcastIntent.putExtra("value.videoBufferDuration", player.getBufferedPosition());
+    broadcastIntent.putExtra("value.videoCurrentDuration", player.getCurrentPosition());
 
     broadcastIntent.putExtra(
         "value.videoRemainingDuration",
-        formatDuration((player.A() - player.d()) / 1000));
+        formatDuration((player.getDuration() - player.getCurrentPosition()) / 1000));
 
-    localBroadcastManager.a(broadcastIntent);
+    localBroadcastManager.sendBroadcast(broadcastIntent);
   }
 
   /**
@@ -678,17 +672,17 @@ public class VideoService extends Service implements r0.b_2, t {
   }
 
   @Override
-  public void a(int width, int height) {
+  public void onSurfaceSizeChanged(int width, int height) {
 
   }
 
   @Override
-  public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
   }
 
   @Override
-  public void a(int reason) {
+  public void onPositionDiscontinuity(int reason) {
     stopAndReportCompletion();
   }
 }

@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.core.base.Styleables;
 import app.dialogs.AppUtils;
+
+import ua.alrarel.music.R;
 
 /**
  * Здесь обычная EditText, только со шрифтом Roboto Regular
@@ -38,7 +39,7 @@ public class RobotoRegularEditText extends AppCompatEditText {
      */
     public void applyAttributes(Context context, AttributeSet set) {
         if (set != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(set, Styleables.IntroCustomView, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(set, R.styleable.IntroCustomView, 0, 0);
             // Width and height both read index 0 of the styleable, so they are always equal and
             // scaled drawables come out square.
             float drawableToAllWidth = a.getDimension(0, 0f);

@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.events.Tagged;
 
-import lib.tutorial.showcase.TutorialHelper;
-import lib.tutorial.showcase.TutorialStep;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.widgets.TextView.RobotoCapsRegularTextView;
@@ -85,14 +85,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         tv_tabName.setActivated(false);
         // Width 0 with weight 1 makes the tabs share the container width equally.
         tabContainer.addView(v_tabLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        TutorialStep tutorialStep = TutorialStep.create(v_tabLayout, id);
-        tutorialStep.setPrimaryColor(R.color.colorPrimary);
-        tutorialStep.setAlpha(0.800f);
-        tutorialStep.setSecondaryColor(R.color.text_color_2);
-        tutorialStep.setHighlighted(true);
+        TapTarget tutorialStep = TapTarget.forView(v_tabLayout, id);
+        tutorialStep.outerCircleColor(R.color.colorPrimary);
+        tutorialStep.outerCircleAlpha(0.800f);
+        tutorialStep.textColor(R.color.text_color_2);
+        tutorialStep.drawShadow(true);
         // showcaseSequence must be set before tabs are populated. setViewPager populates tabs, so
         // call setShowcaseSequence first.
-        showcaseSequence.addStep(tutorialStep);
+        showcaseSequence.target(tutorialStep);
 
     }
 
@@ -154,7 +154,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
     };
 
-    TutorialHelper showcaseSequence;
+    TapTargetSequence showcaseSequence;
     TabProvider tabProvider = null;
 
     /**
@@ -228,7 +228,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
      * Needs an adapter that implements TabProvider.
      */
     public String getCurrentTabId(){
-        return tabProvider.getTabId2(viewPager.getCurrentItem());
+        return tabProvider.getTabId(viewPager.getCurrentItem());
     }
 
     /**
@@ -315,7 +315,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         gestureDetector = detector;
     }
 
-    public void setShowcaseSequence(TutorialHelper showcaseSequence) {
+    public void setShowcaseSequence(TapTargetSequence showcaseSequence) {
         this.showcaseSequence = showcaseSequence;
     }
 

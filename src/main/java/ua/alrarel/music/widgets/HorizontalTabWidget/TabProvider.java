@@ -9,7 +9,7 @@ public interface TabProvider {
     /**
      * ид вкладки
      */
-    String getTabId2(int index);
+    String getTabId(int index);
 
     /**
      * иконка, показываемая по умолчанию

@@ -1,0 +1,36 @@
+package ua.alrarel.music.widgets.Button;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A plain Button in the Roboto Bold font.
+ */
+public class RobotoBoldButton extends AppCompatButton {
+    public RobotoBoldButton(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public RobotoBoldButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        applyFont();
+    }
+
+    public RobotoBoldButton(Context context, AttributeSet attributeSet, int def) {
+        super(context, attributeSet, def);
+        applyFont();
+    }
+
+    /**
+     * Called from every constructor; the asset is read again on every call.
+     */
+    public void applyFont() {
+        String font = "fonts/roboto_bold.ttf";
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), font);
+        setTypeface(typeface);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Realm Java's io.realm.RealmResults: a snapshot list of the stored objects a query matched.
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class RealmResults<E> extends ArrayList<E> {
+
+    RealmResults(Collection<E> rows) {
+        super(rows);
+    }
+}
