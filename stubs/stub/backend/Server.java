@@ -342,6 +342,18 @@ public class Server {
         return Base64.getEncoder().encodeToString(c.doFinal(key.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The one-time code as the app sends it (AppUtils.encryptAes): undoes {@link #wrap}; null when it is not such a wrap. */
+    static String unwrap(String value) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(wrapKey.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(wrapKey.getBytes(StandardCharsets.UTF_8)));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // ---- API ----
 
     private JsonObject api(String path, Map<String, String> p, byte[] body, User u) throws Exception {
@@ -572,7 +584,7 @@ public class Server {
     private JsonObject otpValidate(Map<String, String> p, String token) {
         String[] c = otps.get(token);
         if (c == null || Long.parseLong(c[2]) < System.currentTimeMillis()) return fail("1002", "The code has expired. Please request a new one.", null);
-        if (!c[0].equals(msisdn(p.getOrDefault("msisdn", ""))) || !c[1].equals(p.get("otp"))) return fail("1003", "Wrong code", null);
+        if (!c[0].equals(msisdn(p.getOrDefault("msisdn", ""))) || !c[1].equals(unwrap(p.get("otp")))) return fail("1003", "Wrong code", null);
         otps.remove(token);
         User u = user(c[0]);
         String session = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import app.dialogs.AppUtils;
 import app.prefs.AppPreferences;
 
 import org.junit.After;
@@ -68,13 +69,13 @@ public class BackendStartPathTest {
         assertEquals(Integer.parseInt(otp.getOtp_length()), server.lastOtp(otp.getMsisdn()).length());
         String wrongCode = server.lastOtp(otp.getMsisdn()).equals("0000") ? "1111" : "0000";
         OTPValidateBean refused = api.validateOtp(3, otp.getAccessToken(), "otp_validate", "key", null, "1", otp.getMsisdn(), "+380",
-                wrongCode, "0", "1", "1", "OTP_VALIDATE").execute().body();
+                AppUtils.encryptAes(wrongCode), "0", "1", "1", "OTP_VALIDATE").execute().body();
         assertNotEquals("1000", refused.getSuccessCode());
         assertNull(refused.getSession_id());
         assertEquals("1000", api.regenerateOtp(2, otp.getAccessToken(), "otp_regenerate", "key", null, "1", otp.getMsisdn(), "+380",
                 "1", "1", "OTP_REGENERATE").execute().body().getSuccessCode());
         OTPValidateBean login = api.validateOtp(3, otp.getAccessToken(), "otp_validate", "key", null, "1", otp.getMsisdn(), "+380",
-                server.lastOtp(otp.getMsisdn()), "0", "1", "1", "OTP_VALIDATE").execute().body();
+                AppUtils.encryptAes(server.lastOtp(otp.getMsisdn())), "0", "1", "1", "OTP_VALIDATE").execute().body();
         assertEquals("1000", login.getSuccessCode());
         assertEquals("1", login.getIs_msisdn_verified());
         assertEquals("0", login.getUser_data().getHas_free_subs());

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Every app layout inflates under the app theme; the notification and widget layouts also pass RemoteViews' class filter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsInflateTest {
 
     private static final List<String> REMOTE = Arrays.asList("custom_music_notification", "custom_video_notification", "music_widget");

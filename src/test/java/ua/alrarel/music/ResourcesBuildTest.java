@@ -7,14 +7,12 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The packaged resources: the app's theme from the aapt build resolves AppCompat's attributes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AppController compiles
 public class ResourcesBuildTest {
 
     @Test

@@ -405,8 +405,8 @@ public class PlayerFooterActivity extends BaseActivity {
                     // When the music album tab is showing, its song list is redrawn before
                     // playback stops.
                     if (getCurrentFragment().getCurrentTabTag().equals(MusicAlbumFragment.class.getName())) {
-                        if (((MusicAlbumFragment) getCurrentFragment().getRootFragment()).getSongsAdapter() != null)
-                            ((MusicAlbumFragment) getCurrentFragment().getRootFragment()).getSongsAdapter().notifyDataSetChanged();
+                        if (((MusicAlbumFragment) getCurrentFragment().getRootFragment()).getAdapter() != null)
+                            ((MusicAlbumFragment) getCurrentFragment().getRootFragment()).getAdapter().notifyDataSetChanged();
                     }
                     stopMusic();
                 } else {

@@ -934,10 +934,6 @@ public class MusicAlbumFragment extends BaseFragment {
     return mAdapter;
   }
 
-  public MusicAdapter getSongsAdapter() {
-    return mAdapter;
-  }
-
   public void refreshSubscriptionState() {
     int subsState;
     if (AppUtils.isSubscribed()) {
