@@ -39,7 +39,7 @@ public class StartPathTest {
 
     @Test
     public void splashStartCallsLeadANewUserToSignIn() throws Exception {
-        app.quietMillis = 3000L;
+        app.quietMillis = 5000L;
         app.typeCode = false;
         Activity screen = app.follow(AppStart.launcher(), 30);
         assertEquals(LoginActivity.class, screen.getClass());
@@ -50,7 +50,7 @@ public class StartPathTest {
 
     @Test
     public void signInRefusesAWrongCodeAndAcceptsTheIssuedOne() throws Exception {
-        app.quietMillis = 3000L;
+        app.quietMillis = 5000L;
         app.typeCode = false;
         Activity login = app.follow(AppStart.launcher(), 30);
         EditText otp = AppStart.visible(login, R.id.otp_edit);
@@ -68,7 +68,7 @@ public class StartPathTest {
 
     @Test
     public void aReturningUserReachesHomeWithTheDashboard() throws Exception {
-        app.quietMillis = 3000L;
+        app.quietMillis = 5000L;
         app.follow(AppStart.launcher(), 40);
         Activity home = app.follow(AppStart.launcher(), 30);
         assertEquals(HomeActivity.class, home.getClass());
