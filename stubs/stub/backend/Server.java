@@ -130,6 +130,16 @@ public class Server {
         return lastOtps.get(msisdn(msisdn));
     }
 
+    /** The stream-end reports (ucell_cs/endStream) received so far, each with the reporting user's id. */
+    public synchronized List<JsonObject> streamReports() {
+        return new ArrayList<>(streamReports);
+    }
+
+    /** The ad plays reported (ad_end_stream) so far: user id, ad id, seconds played. */
+    public synchronized List<String[]> adPlays() {
+        return new ArrayList<>(adPlays);
+    }
+
     /** Sets the user's subscription status (1/11 active, 9 trial, 4 in process, 5 inactive) and pack (null = first). */
     public synchronized void setSubscribed(String msisdn, String status, String packId) {
         User u = user(msisdn(msisdn));
@@ -167,6 +177,8 @@ public class Server {
 
     // ---- HTTP ----
 
+    private volatile long lastCall;
+
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
@@ -195,7 +207,13 @@ public class Server {
             }
         } finally {
             ex.close();
+            lastCall = System.currentTimeMillis();
         }
+    }
+
+    /** When the last request was answered (ms), so that a driver knows when the app has gone quiet. */
+    public long lastCall() {
+        return lastCall;
     }
 
     /** Query string, then the body: JSON object (as the app's interceptor sends), form or multipart text parts. */
@@ -600,7 +618,7 @@ public class Server {
                 "profile_image", u.image != null ? base.get() + "img/user/" + u.id + ".png" : img("user", u.id),
                 "subscription_status", u.status, "pack_id", u.packId, "pack_name", pack != null ? s(pack, "name") : "",
                 "pack_type", pack != null ? s(pack, "type") : "", "pack_purchase_type", pack != null ? s(pack, "purchase_type") : "",
-                "expiry_date", u.expiry, "subs_date_time", u.subsDate, "access_to", subscribed(u) ? "all" : "",
+                "expiry_date", u.expiry, "subs_date_time", u.subsDate, "access_to", u.expiry,
                 "already_active_pack_description", pack != null ? s(pack, "benefits") : "", "trial_streaming_duration", "0",
                 "trial_mode_status", "0", "trial_used", false, "push_notify_enabled", u.push, "has_free_subs", "0",
                 "is_msisdn_verified", "1", "is_email_verified", u.email.isEmpty() ? "0" : "1");

@@ -27,7 +27,5 @@ public class FeatureFlags {
      */
     public static boolean enableVideo;
 
-    public static boolean tabsEnabled;
-
     public static boolean useOldCategories;
 }

@@ -79,7 +79,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements TabProvider
         if (fragmentCache.containsKey(tabs.get(position).getTabId()))
             return fragmentCache.get(tabs.get(position).getTabId());
         PushPopBaseFragment fragment;
-        if (FeatureFlags.tabsEnabled) {
+        if (FeatureFlags.enableVideo) {
             // The fragment type follows the position, not the tab id. Position 0 is music, 1
             // video, 2 explore and 3 radio, and every later position gets a collection fragment.
             switch (position) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +76,8 @@ public class AppStart {
 
     /** The MAIN/LAUNCHER intent that the manifest declares, as the home screen would send it. */
     static Intent launcher() {
+        // a phone has an Android ID (Robolectric leaves it unset); the app sends it as its app key
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ua.alrarel.music");
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
@@ -84,7 +87,8 @@ public class AppStart {
         return follow(null, intent, seconds);
     }
 
-    /** Goes on from the current activity (or launches the intent's) until no new activity starts for ten seconds. */
+    /** Goes on from the current activity (or launches the intent's) until it starts no new activity and makes no
+     *  request for quietMillis. */
     Activity follow(Activity current, Intent intent, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         do {
@@ -100,6 +104,7 @@ public class AppStart {
             long quiet = System.currentTimeMillis() + quietMillis;
             while (intent == null && System.currentTimeMillis() < Math.min(end, quiet)) {
                 settle(current);
+                quiet = Math.max(quiet, server.lastCall() + quietMillis);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent == null) {
                     intent = shadowOf(current).getNextStartedActivity();
@@ -166,6 +171,24 @@ public class AppStart {
         for (String text : texts(view, new ArrayList<>())) {
             System.out.println(indent + text);
         }
+    }
+
+    /** Clicks the first shown TextView with the text (or its nearest clickable ancestor), as a user's tap; false if none. */
+    static boolean tap(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts of the view's shown TextViews, in tree order. */

@@ -46,6 +46,11 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     ((PlayerFooterActivity) getBaseActivity()).playVideo((ContentBean) objects[0]);
                     break;
 
+                // A dashboard category's video: the video is the third argument.
+                case CAT_SONG_CLICK:
+                    ((PlayerFooterActivity) getBaseActivity()).playVideo((ContentBean) objects[2]);
+                    break;
+
                 case MORE_CLICK:
                     CategoryFragment _fragment = new CategoryFragment();
                     // Passing this listener means clicks inside the category fragment come back
@@ -55,6 +60,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
                     _bundle.putParcelable("categoryBean", (CategoryBean) objects[0]);
                     _bundle.putBoolean("isFromArtist", false);
                     _bundle.putBoolean("isFixed", false);
+                    _bundle.putBoolean("isContentMore", ((CategoryBean) objects[0]).getCategoryType().equals("content"));
                     _fragment.setArguments(_bundle);
                     pushFragment(CategoryFragment.class.getName(), _fragment, true, true, mFragmentChangeListenerInterface, null, null, false);
                     break;

@@ -1,0 +1,112 @@
+package ua.alrarel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ua.alrarel.music.activities.HomeActivity;
+import ua.alrarel.music.fragments.CollectionBaseFragment;
+import ua.alrarel.music.fragments.MusicBaseFragment;
+
+/** Favourites and playlists made from a song's options on the home screen, kept on the phone and shown in the Collection tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollectionPathTest {
+
+    private final AppStart app = new AppStart();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppStart.stopBackend();
+    }
+
+    @Test
+    public void aSongFavouritedAndPutInANewPlaylistShowsInTheCollectionTab() throws Exception {
+        // the options button shows for a subscriber
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        app.quietMillis = 5000L;
+        Activity home = app.follow(AppStart.launcher(), 40);
+        if (!(home instanceof HomeActivity)) {
+            home = app.follow(home, null, 20);
+        }
+        assertEquals(HomeActivity.class, home.getClass());
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppStart.tap(top(home, MusicBaseFragment.class), "Bright Tones"));
+        app.settle(home);
+
+        options(home, "Bright Note").findViewById(R.id.collection_linear).performClick();
+        options(home, "Bright Note").findViewById(R.id.add_playlist_linear).performClick();
+        app.settle(home);
+        Dialog playlists = ShadowDialog.getLatestDialog();
+        playlists.findViewById(R.id.new_playlist_btn).performClick();
+        ((EditText) playlists.findViewById(R.id.et_playlist_name)).setText("My Mix");
+        playlists.findViewById(R.id.create_add_playlist).performClick();
+
+        assertTrue(AppStart.tap(root, "Collection"));
+        app.settle(home);
+        String counts = String.join("|", AppStart.texts(top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        assertTrue(counts, counts.contains("Playlists|1|Favourite songs|1|"));
+        assertTrue(AppStart.tap(top(home, CollectionBaseFragment.class), "Playlists"));
+        app.settle(home);
+        String shown = String.join("|", AppStart.texts(top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        assertTrue(shown, shown.contains("|My Mix|1 songs, 0:20"));
+    }
+
+    /** The view of the screen on top of the tab's stack. */
+    private static View top(Activity home, Class<? extends Fragment> tab) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                List<Fragment> stack = fragment.getChildFragmentManager().getFragments();
+                return stack.get(stack.size() - 1).getView();
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** Taps the more button on the song's row of the music tab's top screen; returns the options dialog. */
+    private Dialog options(Activity home, String song) throws Exception {
+        row(top(home, MusicBaseFragment.class), song).findViewById(R.id.more_btn).performClick();
+        app.settle(home);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The list row that shows the text and has a more button. */
+    private static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.more_btn) != null
+                && AppStart.texts(view, new ArrayList<>()).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

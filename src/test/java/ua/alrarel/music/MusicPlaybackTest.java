@@ -1,0 +1,165 @@
+package ua.alrarel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import ua.alrarel.music.activities.HomeActivity;
+import ua.alrarel.music.activities.MusicActivity;
+import ua.alrarel.music.activities.MusicPlayerActivity;
+import ua.alrarel.music.player.music.MusicServiceExoNotification;
+import ua.alrarel.music.player.music.PlaybackController;
+
+/** Music playback from the home screen's dashboard, through the app's service, footer and players. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MusicPlaybackTest {
+
+    private final AppStart app = new AppStart();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppStart.stopBackend();
+    }
+
+    @Test
+    public void aSongTappedOnHomePlaysInTheFooter() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = home();
+        ServiceController<MusicServiceExoNotification> service = service();
+        clickable(find(home.getWindow().getDecorView(), "Open Chord")).performClick();
+        start(service);
+
+        // the footer shows the song, streamed from the replacement, playing
+        until(() -> "1".equals(home.findViewById(R.id.play_pause_btn).getTag()));
+        assertNotNull(PlaybackController.getInstance().getSessionId());
+        View footer = (View) home.findViewById(R.id.music_seek).getParent();
+        assertEquals(Arrays.asList("Open Chord", "Demo Trio"), AppStart.texts(footer, new ArrayList<>()));
+        // pause from the footer
+        home.findViewById(R.id.play_pause_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", home.findViewById(R.id.play_pause_btn).getTag());
+
+        // the footer opens the full player
+        tap(footer);
+        Activity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Open Chord", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
+        // with repeat all, next and previous stream the song again
+        player.findViewById(R.id.repeat_btn).performClick();
+        player.findViewById(R.id.repeat_btn).performClick();
+        for (int button : new int[]{R.id.next_btn, R.id.prev_btn}) {
+            String play = PlaybackController.getInstance().getSessionId();
+            player.findViewById(button).performClick();
+            until(() -> PlaybackController.getInstance().getSessionId() != null && !PlaybackController.getInstance().getSessionId().equals(play));
+        }
+        // and the queue screen lists it
+        player.findViewById(R.id.queue_btn).performClick();
+        Activity queue = Robolectric.buildActivity(MusicActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        until(() -> AppStart.texts(queue.getWindow().getDecorView(), new ArrayList<>()).contains("Clear queue"));
+    }
+
+    /** A signed-in user on the home screen (a new user who is sent to subscribe comes back as a returning one). */
+    private Activity home() throws Exception {
+        app.quietMillis = 8000L;
+        Activity home = app.follow(AppStart.launcher(), 40);
+        if (!(home instanceof HomeActivity)) home = app.follow(AppStart.launcher(), 30);
+        assertEquals(HomeActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Lets the main looper and the network and player threads run until the condition holds (at most 10 s). */
+    private static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** A finger's tap on the view's middle; the tap is confirmed once the double-tap timeout passes. */
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The service Android would create for the app; its binder is what the app's bindService hands to its connection. */
+    private static ServiceController<MusicServiceExoNotification> service() {
+        ServiceController<MusicServiceExoNotification> service = Robolectric.buildService(MusicServiceExoNotification.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicServiceExoNotification.class), service.get().onBind(null));
+        return service;
+    }
+
+    /** Android creates and starts the service with the intent the app started it with. */
+    private static void start(ServiceController<MusicServiceExoNotification> service) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(intent);
+        // audio from a playing player is what a device's audio manager reports as active music
+        shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        relay(service.withIntent(intent).create().startCommand(0, 1).get(), "dispatchPlay");
+    }
+
+    /**
+     * The service sends its start action to its own media session through a MediaController; Android's session service
+     * relays it to the session's callback, which Robolectric does not run, so the relay is made here.
+     */
+    private static void relay(MusicServiceExoNotification service, String dispatch) throws Exception {
+        Field field = MusicServiceExoNotification.class.getDeclaredField("mediaSession");
+        field.setAccessible(true);
+        Method method = MediaSession.class.getDeclaredMethod(dispatch, MediaSessionManager.RemoteUserInfo.class);
+        method.setAccessible(true);
+        method.invoke(field.get(service), new MediaSessionManager.RemoteUserInfo("ua.alrarel.music", 0, 0));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        return view;
+    }
+}

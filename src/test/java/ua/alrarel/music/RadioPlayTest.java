@@ -1,0 +1,74 @@
+package ua.alrarel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import ua.alrarel.music.player.music.MusicServiceExoNotification;
+import ua.alrarel.music.player.music.PlaybackController;
+
+/** From the Radio tab a subscribed user opens a radio and plays it; an ad plays after the tagged position. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RadioPlayTest {
+
+    private final AppStart app = new AppStart();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppStart.stopBackend();
+    }
+
+    @Test
+    public void aRadioPlaysWithAnAdAfterItsTaggedSong() throws Exception {
+        app.follow(AppStart.launcher(), 40);
+        AppStart.server.setSubscribed(AppStart.PHONE, true);
+        Activity home = app.follow(AppStart.launcher(), 30);
+        // Android creates the service, hands its binder to the app's bindService and delivers the start intent
+        Application context = RuntimeEnvironment.getApplication();
+        ServiceController<MusicServiceExoNotification> controller = Robolectric.buildService(MusicServiceExoNotification.class).create();
+        MusicServiceExoNotification service = controller.get();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
+        app.settle(home);
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Tone FM"));
+        app.follow(home, null, 10);
+        controller.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 1);
+        // the start intent's play reaches the service through its media session, whose transport controls Robolectric
+        // does not deliver: the session's onPlay is played here
+        service.togglePlayback(true);
+
+        PlaybackController radio = PlaybackController.getInstance();
+        assertTrue(radio.isRadio());
+        assertEquals(4, radio.getContentList().size());
+        // the radio plays through its songs with one ad, after the second
+        assertEquals(Arrays.asList("2"), radio.getTags());
+        for (int i = 0; i < 20 && AppStart.server.adPlays().isEmpty(); i++) {
+            app.settle(home);
+        }
+        assertEquals(1, AppStart.server.adPlays().size());
+        assertEquals("5", AppStart.server.adPlays().get(0)[2]);
+    }
+}

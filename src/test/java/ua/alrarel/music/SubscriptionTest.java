@@ -1,0 +1,91 @@
+package ua.alrarel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ua.alrarel.music.activities.HomeActivity;
+import ua.alrarel.music.activities.SettingActivity;
+import ua.alrarel.music.activities.SubscriptionActivity;
+
+/** Subscribing from the pack list: granted only once the payment is approved, as the settings' subscription page shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SubscriptionTest {
+
+    private final AppStart app = new AppStart();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppStart.stopBackend();
+    }
+
+    @Test
+    public void aPackIsGrantedOnlyWhenThePaymentIsApproved() throws Exception {
+        Activity subscription = app.follow(AppStart.launcher(), 40);
+        assertEquals(SubscriptionActivity.class, subscription.getClass());
+
+        // the replacement answers unpaid by default: the app shows the error and the user stays inactive
+        buyFirstPack(subscription);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Payment not completed"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Activity settings = subscriptionPage();
+        assertTrue(texts(settings.getWindow().getDecorView()).contains("Status: Inactive"));
+        assertTrue(settings.findViewById(R.id.subscribe_btn).isShown());
+
+        AppStart.server.setPaymentApproved(true);
+        buyFirstPack(subscription);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(subscription).getNextStartedActivity().getComponent().getClassName());
+        List<String> page = texts(subscriptionPage().getWindow().getDecorView());
+        assertTrue(page.contains("Status: Active"));
+        assertTrue(page.toString(), page.stream().anyMatch(t -> t.matches("Valid until: \\d{4}-\\d\\d-\\d\\d")));
+    }
+
+    private void buyFirstPack(Activity subscription) throws Exception {
+        ((RecyclerView) subscription.findViewById(R.id.pack_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        subscription.findViewById(R.id.action_card).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_yes).performClick();
+        for (int i = 0; i < 30 && (ShadowDialog.getLatestDialog() == confirm || ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) == null); i++) {
+            app.settle(subscription);
+        }
+    }
+
+    /** Settings, then its subscription entry. */
+    private Activity subscriptionPage() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AppStart.tap(settings.getWindow().getDecorView(), settings.getString(R.string.submanagement_title_text));
+        for (int i = 0; i < 30 && texts(settings.getWindow().getDecorView()).stream().noneMatch(t -> t.startsWith("Status:")); i++) {
+            app.settle(settings);
+        }
+        return settings;
+    }
+
+    private static List<String> texts(View view) {
+        return AppStart.texts(view, new ArrayList<>());
+    }
+}
