@@ -14,7 +14,6 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -61,7 +60,7 @@ public class MusicPlaybackTest {
         AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         Activity home = home();
         ServiceController<MusicServiceExoNotification> service = service();
-        clickable(find(home.getWindow().getDecorView(), "Open Chord")).performClick();
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
         start(service);
 
         // the footer shows the song, streamed from the replacement, playing
@@ -146,20 +145,5 @@ public class MusicPlaybackTest {
         Method method = MediaSession.class.getDeclaredMethod(dispatch, MediaSessionManager.RemoteUserInfo.class);
         method.setAccessible(true);
         method.invoke(field.get(service), new MediaSessionManager.RemoteUserInfo("ua.alrarel.music", 0, 0));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        return view;
     }
 }
