@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -171,6 +175,37 @@ public class AppStart {
         for (String text : texts(view, new ArrayList<>())) {
             System.out.println(indent + text);
         }
+    }
+
+    /** The screen on top of the tab's stack. */
+    static Fragment topFragment(Activity home, Class<? extends Fragment> tab) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                List<Fragment> stack = fragment.getChildFragmentManager().getFragments();
+                return stack.get(stack.size() - 1);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** The view of the screen on top of the tab's stack. */
+    static View top(Activity home, Class<? extends Fragment> tab) {
+        return topFragment(home, tab).getView();
+    }
+
+    /** The list row that shows the text and has a more button. */
+    static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.more_btn) != null
+                && texts(view, new ArrayList<>()).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Clicks the first shown TextView with the text (or its nearest clickable ancestor), as a user's tap; false if none. */

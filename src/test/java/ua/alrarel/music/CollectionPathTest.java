@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,7 +50,7 @@ public class CollectionPathTest {
         }
         assertEquals(HomeActivity.class, home.getClass());
         View root = home.getWindow().getDecorView();
-        assertTrue(AppStart.tap(top(home, MusicBaseFragment.class), "Bright Tones"));
+        assertTrue(AppStart.tap(AppStart.top(home, MusicBaseFragment.class), "Bright Tones"));
         app.settle(home);
 
         options(home, "Bright Note").findViewById(R.id.collection_linear).performClick();
@@ -69,44 +63,18 @@ public class CollectionPathTest {
 
         assertTrue(AppStart.tap(root, "Collection"));
         app.settle(home);
-        String counts = String.join("|", AppStart.texts(top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String counts = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
         assertTrue(counts, counts.contains("Playlists|1|Favourite songs|1|"));
-        assertTrue(AppStart.tap(top(home, CollectionBaseFragment.class), "Playlists"));
+        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Playlists"));
         app.settle(home);
-        String shown = String.join("|", AppStart.texts(top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String shown = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
         assertTrue(shown, shown.contains("|My Mix|1 songs, 0:20"));
-    }
-
-    /** The view of the screen on top of the tab's stack. */
-    private static View top(Activity home, Class<? extends Fragment> tab) {
-        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                List<Fragment> stack = fragment.getChildFragmentManager().getFragments();
-                return stack.get(stack.size() - 1).getView();
-            }
-        }
-        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
     /** Taps the more button on the song's row of the music tab's top screen; returns the options dialog. */
     private Dialog options(Activity home, String song) throws Exception {
-        row(top(home, MusicBaseFragment.class), song).findViewById(R.id.more_btn).performClick();
+        AppStart.row(AppStart.top(home, MusicBaseFragment.class), song).findViewById(R.id.more_btn).performClick();
         app.settle(home);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The list row that shows the text and has a more button. */
-    private static View row(View view, String text) {
-        if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.more_btn) != null
-                && AppStart.texts(view, new ArrayList<>()).contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

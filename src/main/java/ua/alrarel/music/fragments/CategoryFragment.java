@@ -163,7 +163,7 @@ public class CategoryFragment extends BaseFragment {
                     // The splice expects the list to end with the null placeholder added by
                     // refresh. Removing from an empty list throws IndexOutOfBoundsException.
                     categoryBean.getArtists().remove(categoryBean.getArtists().size() - 1);
-                    mArtistAdapter.notifyItemRemoved(categoryBean.getArtists().size() - 1);
+                    mArtistAdapter.notifyItemRemoved(categoryBean.getArtists().size());
                     size = categoryBean.getArtists().size();
                     // A second trailing null is left when two placeholders were added before a
                     // reply. It is dropped here, after size was read, so the insert start still
@@ -179,8 +179,8 @@ public class CategoryFragment extends BaseFragment {
                     mArtistAdapter.resetLoading();
                     // Worked example: 20 loaded artists plus one placeholder make 21. After
                     // removal, size is 20; a 20-item page brings the list to 40, and the range
-                    // passed is 20 to 39.
-                    mArtistAdapter.notifyItemRangeInserted(size, (categoryBean.getArtists().size() - 1));
+                    // passed starts at 20 and counts 20 items.
+                    mArtistAdapter.notifyItemRangeInserted(size, categoryBean.getArtists().size() - size);
                     break;
                 case 11:
                     // Tag 11 serves both playlists and albums, so this branch has to pick the list
@@ -189,7 +189,7 @@ public class CategoryFragment extends BaseFragment {
                         categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
-                        mAlbumAdapter.notifyItemRemoved(categoryBean.getPlaylists().size() - 1);
+                        mAlbumAdapter.notifyItemRemoved(categoryBean.getPlaylists().size());
                         size = categoryBean.getPlaylists().size();
                         if (categoryBean.getPlaylists().get(categoryBean.getPlaylists().size() - 1) == null) {
                             categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
@@ -198,12 +198,12 @@ public class CategoryFragment extends BaseFragment {
                         header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         updateLoadPanel();
                         mAlbumAdapter.resetLoading();
-                        mAlbumAdapter.notifyItemRangeInserted(size, (categoryBean.getPlaylists().size() - 1));
+                        mAlbumAdapter.notifyItemRangeInserted(size, categoryBean.getPlaylists().size() - size);
                     } else {
                         categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getAlbums().remove(categoryBean.getAlbums().size() - 1);
-                        mAlbumAdapter.notifyItemRemoved(categoryBean.getAlbums().size() - 1);
+                        mAlbumAdapter.notifyItemRemoved(categoryBean.getAlbums().size());
                         size = categoryBean.getAlbums().size();
                         header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         if (categoryBean.getAlbums().get(categoryBean.getAlbums().size() - 1) == null) {
@@ -212,14 +212,14 @@ public class CategoryFragment extends BaseFragment {
                         categoryBean.getAlbums().addAll(((CategoryBean) response.body()).getAlbums());
                         updateLoadPanel();
                         mAlbumAdapter.resetLoading();
-                        mAlbumAdapter.notifyItemRangeInserted(size, (categoryBean.getAlbums().size() - 1));
+                        mAlbumAdapter.notifyItemRangeInserted(size, categoryBean.getAlbums().size() - size);
                     }
                     break;
                 case 67:
                     categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                     mExploreAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                     categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
-                    mExploreAdapter.notifyItemRemoved(categoryBean.getContents().size() - 1);
+                    mExploreAdapter.notifyItemRemoved(categoryBean.getContents().size());
                     size = categoryBean.getContents().size();
                     if (categoryBean.getContents().get(categoryBean.getContents().size() - 1) == null) {
                         categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
@@ -228,7 +228,7 @@ public class CategoryFragment extends BaseFragment {
                     header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                     updateLoadPanel();
                     mExploreAdapter.resetLoading();
-                    mExploreAdapter.notifyItemRangeInserted(size, (categoryBean.getContents().size() - 1));
+                    mExploreAdapter.notifyItemRangeInserted(size, categoryBean.getContents().size() - size);
                     break;
             }
         }

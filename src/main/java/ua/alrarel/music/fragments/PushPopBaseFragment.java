@@ -174,13 +174,13 @@ public class PushPopBaseFragment extends BaseFragment {
      */
     public void pushFragment(String tabTag, BaseFragment fragment, boolean animate, boolean toStack, EventLogger changeListener, View sharedView, String sharedTransitionName, boolean doReloadIfLastTabSame) {
         // Selecting the current tab again, unless it is ArtistBaseFragment, pushes nothing. With
-        // doReloadIfLastTabSame it pops the current entry, and the passed fragment is never added.
+        // doReloadIfLastTabSame it pops the current entry and then pushes the passed fragment.
         if (currentTabTag != null && !currentTabTag.trim().isEmpty() && currentTabTag.equals(tabTag) && !tabTag.equals("ua.alrarel.music.fragments.ArtistBaseFragment")) {
             // On click of last visible tab, if fragment not ArtistBaseFragment
             fragment.setFragmentVisible(true);
             fragment.setUserVisibleHint(true);
-            if (doReloadIfLastTabSame) popFragment(false);
-            return;
+            if (!doReloadIfLastTabSame) return;
+            popFragment(false);
         }
         mFragmentChangeListenerInterface = changeListener;
         currentTabTag = tabTag;
