@@ -1,6 +1,8 @@
 package ua.alrarel.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import ua.alrarel.music.fragments.RadioBaseFragment;
 import ua.alrarel.music.player.music.MusicServiceExoNotification;
 import ua.alrarel.music.player.music.PlaybackController;
 
@@ -70,5 +75,28 @@ public class RadioPlayTest {
         }
         assertEquals(1, AppStart.server.adPlays().size());
         assertEquals("5", AppStart.server.adPlays().get(0)[2]);
+    }
+
+    @Test
+    public void aStationRefusedBeforeSubscribingPlaysOnceSubscribedWithItsRelatedStationsInView() throws Exception {
+        AppStart.server.setSubscribed(AppStart.PHONE, false);
+        app.follow(AppStart.launcher(), 40);
+        Activity home = app.follow(AppStart.launcher(), 30);
+        Application context = RuntimeEnvironment.getApplication();
+        MusicServiceExoNotification service = Robolectric.buildService(MusicServiceExoNotification.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
+        app.settle(home);
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Calm Radio"));
+        app.settle(home);
+        assertNull(shadowOf(context).getNextStartedService());
+
+        AppStart.server.setSubscribed(AppStart.PHONE, true);
+        assertTrue(AppStart.tap(AppStart.top(home, RadioBaseFragment.class), "Calm Radio"));
+        app.settle(home);
+        assertNotNull(shadowOf(context).getNextStartedService());
+        assertEquals(3, PlaybackController.getInstance().getContentList().size());
+        View related = AppStart.top(home, RadioBaseFragment.class).findViewById(R.id.content_list);
+        assertTrue(AppStart.texts(related, new ArrayList<>()).contains("Tone FM"));
     }
 }

@@ -183,6 +183,7 @@ public class RadioDetailFragment extends BaseFragment {
                         RadioRepository.renameRadio(radioDataBean.getRadioId(), radioDataBean.getRadioName());
                     } else {
                         AppUtils.showToast(getBaseActivity().getString(R.string.alert_box_subscription));
+                        PlaybackController.getInstance().setRadioData(null);
                         getBaseActivity().onBackPressed();
                     }
                     break;
