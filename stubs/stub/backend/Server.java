@@ -732,7 +732,8 @@ public class Server {
                 return merge(o("content_id", id, "associated_id", id, "content_type", s(x, "media"), "content_title", s(x, "title"),
                         "song_duration", str(seconds), "file_size", str(44 + 2 * 8000 * Math.max(1, seconds)),
                         "lyrics_url", base.get() + "lyrics/" + id + ".txt", "album_id", al != null ? s(al, "id") : null,
-                        "album_name", al != null ? s(al, "title") : null, "year_of_release", al != null ? s(al, "year") : null), artistRef(x), images);
+                        "album_name", al != null ? s(al, "title") : null, "year_of_release", al != null ? s(al, "year") : null,
+                        "rbt_code", s(x, "rbt")), artistRef(x), images);
             }
             case "albums":
                 return merge(o("album_id", id, "album_name", s(x, "title"), "album_description", s(x, "description"),

@@ -90,6 +90,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
             case "2":
                 collections.get(position).setCount(SongRepository.getFavouriteSongCount("2"));
                 break;
+            case "8":
+            case "9":
+            case "10":
+                // lists that the server holds have no count on the phone; a blank one lets the row open
+                collections.get(position).setCount("");
+                break;
         }
         holder.countText.setText(collections.get(position).getCount());
         // A null or "0" count hides the arrow (INVISIBLE keeps its space) and a tap shows a
@@ -105,7 +111,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 if (holder.getAdapterPosition() != -1)
                     pos = holder.getAdapterPosition();
                 if (pos < 0) return;
-                listener.track(pos, EventType.CATEGORY_CLICK, collections.get(pos).getCatType(), collections.get(pos).getTitle());
+                listener.track(pos, collections.get(pos).getCatType().equals("10") ? EventType.COLLECTION_CAT_CLICK : EventType.CATEGORY_CLICK,
+                        collections.get(pos).getCatType(), collections.get(pos).getTitle());
             });
         } else {
             holder.arrowIcon.setVisibility(View.INVISIBLE);

@@ -2,11 +2,15 @@ package ua.alrarel.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -15,10 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ua.alrarel.music.activities.HomeActivity;
+import ua.alrarel.music.fragments.CategoryTabFragment;
 import ua.alrarel.music.fragments.CollectionBaseFragment;
 import ua.alrarel.music.fragments.MusicBaseFragment;
 
@@ -69,6 +75,64 @@ public class CollectionPathTest {
         app.settle(home);
         String shown = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
         assertTrue(shown, shown.contains("|My Mix|1 songs, 0:20"));
+        assertTrue(shown, !shown.contains("Favourite Playlists"));
+    }
+
+    @Test
+    public void theServersTopPlaylistsAndAllArtistsOpenFromTheCollectionTab() throws Exception {
+        Activity home = signedInCollection();
+        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Top playlists"));
+        app.settle(home);
+        String playlists = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        assertTrue(playlists, playlists.contains("Calm Mix") && playlists.contains("Drive Mix"));
+        home.onBackPressed();
+        app.settle(home);
+        list(home).scrollToPosition(9);
+        app.settle(home);
+        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "All artists"));
+        app.settle(home);
+        String artists = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        assertTrue(artists, artists.contains("All artists") && artists.contains("Demo Trio"));
+    }
+
+    @Test
+    public void theFixedCategoriesListFromTheCollectionTabAndATapOpensThatCategorysTabs() throws Exception {
+        Activity home = signedInCollection();
+        list(home).scrollToPosition(9);
+        app.settle(home);
+        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Categories"));
+        app.settle(home);
+        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Pop"));
+        app.settle(home);
+        assertEquals(CategoryTabFragment.class, AppStart.topFragment(home, CollectionBaseFragment.class).getClass());
+        String tabs = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        assertTrue(tabs, tabs.contains("Rock") && tabs.contains("Pop"));
+    }
+
+    @Test
+    public void aSongsOptionsSetItAsTheRingbackToneBySms() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = app.follow(AppStart.launcher(), 40);
+        assertTrue(AppStart.tap(AppStart.top(home, MusicBaseFragment.class), "Bright Tones"));
+        app.settle(home);
+        assertTrue(AppStart.tap(options(home, "Bright Note").getWindow().getDecorView(), "Set as ringback tone"));
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:1234", sms.getDataString());
+        assertEquals("RBT 70005", sms.getStringExtra("sms_body"));
+    }
+
+    private static RecyclerView list(Activity home) {
+        return AppStart.top(home, CollectionBaseFragment.class).findViewById(R.id.rv_collection_cat);
+    }
+
+    /** A subscriber signed in, on the Collection tab's dashboard. */
+    private Activity signedInCollection() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = app.follow(AppStart.launcher(), 40);
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Collection"));
+        app.settle(home);
+        return home;
     }
 
     /** Taps the more button on the song's row of the music tab's top screen; returns the options dialog. */

@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import app.ui.events.EventSink;
 import app.ui.events.EventType;
 
+import java.util.ArrayList;
+
 import ua.alrarel.music.R;
+import ua.alrarel.music.models.CategoryBean;
 import ua.alrarel.music.models.ContentBean;
 
 /**
@@ -96,6 +99,17 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
                     }
                     break;
                 }
+
+                // as in ExploreBaseFragment: params[0] is the whole fixed category list, and position picks the first tab
+                case KISOM_CATEGORY_CLICK:
+                    CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
+                    Bundle tabBundle = new Bundle();
+                    tabBundle.putParcelableArrayList("categoryList", (ArrayList<CategoryBean>) params[0]);
+                    tabBundle.putInt("categoryPos", position);
+                    categoryTabFragment.setArguments(tabBundle);
+                    categoryTabFragment.setClickListener(mClickListener);
+                    pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
+                    break;
 
                 case CATEGORY_CLICK:
                     CollectionDetailFragment collectionDetailFragment = new CollectionDetailFragment();

@@ -94,6 +94,7 @@ public class CollectionCategoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.activity_category, null);
         bindViews(view);
+        isCreated = true;
         return view;
     }
 
@@ -109,9 +110,9 @@ public class CollectionCategoryFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The categories are requested again each time the fragment becomes visible, and each
-        // successful reload replaces the adapter.
-        if (isVisibleToUser) {
+        // Once its view is made, the categories are requested again each time the fragment becomes
+        // visible, and each successful reload replaces the adapter.
+        if (isVisibleToUser && isCreated) {
             loadCategories();
         }
     }
