@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.cache.DownloadHelper;
 
 import ua.alrarel.music.activities.HomeActivity;
 import ua.alrarel.music.activities.MusicActivity;
@@ -89,6 +93,54 @@ public class MusicPlaybackTest {
         player.findViewById(R.id.queue_btn).performClick();
         Activity queue = Robolectric.buildActivity(MusicActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         until(() -> AppStart.texts(queue.getWindow().getDecorView(), new ArrayList<>()).contains("Clear queue"));
+    }
+
+    @Test
+    public void theMediaNotificationsBodyOpensTheApp() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = home();
+        ServiceController<MusicServiceExoNotification> service = service();
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
+        start(service);
+        until(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(service.get()).getLastForegroundNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("ua.alrarel.music", opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aRelaunchAfterTheProcessEndsShowsTheSavedSongInTheFooter() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = home();
+        ServiceController<MusicServiceExoNotification> service = service();
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
+        start(service);
+        until(() -> "1".equals(home.findViewById(R.id.play_pause_btn).getTag()));
+        // Android ends the process: the service goes, and with it what the app held in memory
+        service.destroy();
+        Field instance = PlaybackController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        service();
+        Activity again = app.follow(AppStart.launcher(), 30);
+        View footer = (View) again.findViewById(R.id.music_seek).getParent();
+        assertEquals(Arrays.asList("Open Chord", "Demo Trio"), AppStart.texts(footer, new ArrayList<>()));
+    }
+
+    @Test
+    public void aSongStreamedAfterAFreshSignInIsCached() throws Exception {
+        // a phone with free storage
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        Activity home = home();
+        ServiceController<MusicServiceExoNotification> service = service();
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
+        start(service);
+        until(() -> DownloadHelper.isCached("7"));
     }
 
     /** A signed-in user on the home screen (a new user who is sent to subscribe comes back as a returning one). */

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import ua.alrarel.music.fragments.MusicBaseFragment;
 import ua.alrarel.music.fragments.RadioBaseFragment;
 import ua.alrarel.music.player.music.MusicServiceExoNotification;
 import ua.alrarel.music.player.music.PlaybackController;
@@ -75,6 +76,31 @@ public class RadioPlayTest {
         }
         assertEquals(1, AppStart.server.adPlays().size());
         assertEquals("5", AppStart.server.adPlays().get(0)[2]);
+    }
+
+    @Test
+    public void aSongTappedAfterAStationPlaysAsItself() throws Exception {
+        app.follow(AppStart.launcher(), 40);
+        AppStart.server.setSubscribed(AppStart.PHONE, true);
+        Activity home = app.follow(AppStart.launcher(), 30);
+        Application context = RuntimeEnvironment.getApplication();
+        ServiceController<MusicServiceExoNotification> controller = Robolectric.buildService(MusicServiceExoNotification.class).create();
+        MusicServiceExoNotification service = controller.get();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
+        app.settle(home);
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Tone FM"));
+        app.follow(home, null, 10);
+        controller.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 1);
+        service.togglePlayback(true);
+        assertTrue(PlaybackController.getInstance().isRadio());
+
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Music"));
+        app.settle(home);
+        assertTrue(AppStart.tap(AppStart.top(home, MusicBaseFragment.class), "Open Chord"));
+        app.settle(home);
+        View footer = (View) home.findViewById(R.id.music_seek).getParent();
+        assertEquals(Arrays.asList("Open Chord", "Demo Trio"), AppStart.texts(footer, new ArrayList<>()));
     }
 
     @Test

@@ -414,7 +414,7 @@ public class LoginActivity extends FragmentHostActivity implements GoogleApiClie
             }
             // From here on, only the login validations (tags 3 and 55) reach this point. The
             // profile response is handled by case 8 of this same callback.
-            AppPreferences.getInstance(activityContext).put("cacheMemory", AppUtils.getCacheMemory());
+            AppPreferences.getInstance(activityContext).put("cacheMemory", AppUtils.getMaxCacheSize());
 
             AppUtils.fetchUserProfile(apiCallback, activityContext, true);
             AppUtils.checkLoginSession();

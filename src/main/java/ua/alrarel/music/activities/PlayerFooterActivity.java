@@ -781,10 +781,11 @@ public class PlayerFooterActivity extends BaseActivity {
     }
 
     /**
-     * The session is reset before a single item is played as a one-element list with no playlist
-     * id.
+     * Radio mode ends, as for a list, and the session is reset before a single item is played as a
+     * one-element list with no playlist id.
      */
     public void playContent(ContentBean content) {
+        PlaybackController.getInstance().resumeAfterAd();
         PlaybackController.getInstance().resetSession();
         ArrayList<ContentBean> contentList = new ArrayList<>(1);
         contentList.add(content);

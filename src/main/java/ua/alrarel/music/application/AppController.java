@@ -123,10 +123,11 @@ public class AppController extends Application implements LifecycleObserver {
      * @param play whether playback starts once the service is bound
      */
     public void restorePlayback(boolean play) {
-        // The queue is rebuilt from preferences only when the music service is bound and the
-        // in-memory list is empty; a populated list is kept as it is.
+        // The queue is rebuilt from the saved one and preferences only when the music service is
+        // bound and the in-memory list is empty; a populated list is kept as it is.
         if (PlaybackController.getInstance().isInMusicBound() &&
                 (PlaybackController.getInstance().getContentList() == null || PlaybackController.getInstance().getContentList().isEmpty())) {
+            PlaybackController.getInstance().setContentList(CacheHelper.getContentList());
             PlaybackController.getInstance().setRepeatMode(AppPreferences.getPreferences(getInstance()).getInt("repeatSong", 0));
             Gson gson = new Gson();
             PlaybackController.getInstance().setCurrentId(CacheHelper.getLastId());

@@ -681,12 +681,11 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         Notification.MediaStyle style = new Notification.MediaStyle().setMediaSession(mediaSession.getSessionToken());
         String channelId = getString(R.string.app_name);
 
-        Intent intent = new Intent(AppController.getInstance(), MusicServiceExoNotification.class);
+        Intent intent = new Intent(AppController.getInstance(), MusicNotificationBroadcast.class);
         intent.setAction("ua.alrarel.music.player.mediaPlayer");
 
-        // handleIntent has no branch for the mediaPlayer action, so a tap on the notification body
-        // only delivers a start command to the service.
-        PendingIntent pendingIntent = PendingIntent.getService(AppController.getInstance(), 1, intent, PendingIntent.FLAG_MUTABLE);
+        // A tap on the notification body reaches MusicNotificationBroadcast, which opens the app.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getInstance(), 1, intent, PendingIntent.FLAG_MUTABLE);
 
         Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_notification).setContentIntent(pendingIntent).setCategory(Notification.CATEGORY_TRANSPORT).setLargeIcon(imageBitmap).setStyle(style);
 
