@@ -424,7 +424,8 @@ public class Server {
             case "ucell_ps/payment-init-airtime":
             case "ucell_ps/ucell-pack-update":
                 if (!paymentApproved) return fail("1101", "Payment not completed", u);
-                setSubscribed(u.msisdn, "1", null);
+                // the pack chosen in the body (pack_id), or the first one
+                setSubscribed(u.msisdn, "1", cat.get("packs").containsKey(p.get("pack_id")) ? p.get("pack_id") : null);
                 return ok(u, "isSuccess", true, "dialogMsg", "Subscription activated", "tid", id());
             case "ucell_cs/get_dashboard_data": return dashboard(media, u);
             case "content/dashboard": return ok(u, "categories", kisom());

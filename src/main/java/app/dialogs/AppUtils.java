@@ -550,6 +550,7 @@ public class AppUtils {
      */
     public static void finishOrOpenHome(boolean callbackData, int resultCode, Context context) {
         if (callbackData) {
+            ((BaseActivity) context).setResult(resultCode);
             ((BaseActivity) context).finish();
             // Listeners are told that the subscription changed only when the caller reports
             // RESULT_OK.

@@ -16,7 +16,8 @@ import ua.alrarel.music.R;
 import ua.alrarel.music.models.BaseBean;
 
 /**
- * Shows the push notification switch and reports changes to the server when the fragment resumes.
+ * Shows the push notification switch and reports each change to the server as the user makes it,
+ * and again when the fragment resumes.
  */
 public class SettingNotificationFragment extends BaseFragment {
     private Switch notificationSwitch;
@@ -32,14 +33,18 @@ public class SettingNotificationFragment extends BaseFragment {
     private void initViews(View view) {
 
         notificationSwitch = view.findViewById(R.id.push_noification_switch);
-        // The switch starts from the stored value and has no change listener, so a toggle is
-        // reported only on a later onResume.
+        // The switch starts from the stored value; the listener, set after that, reports each toggle.
         notificationSwitch.setChecked(AppPreferences.get(getBaseActivity()).getBoolean("is_notification_enable"));
+        notificationSwitch.setOnCheckedChangeListener((button, checked) -> sendSwitchState());
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        sendSwitchState();
+    }
+
+    private void sendSwitchState() {
         //send the switch state to the server when it differs from the stored one
         if (notificationSwitch.isChecked() != AppPreferences.get(getBaseActivity()).getBoolean("is_notification_enable")) {
             ApiClient.createService(getBaseActivity(), false, false, false).updateNotificationStatus(40, "update_notification_status",

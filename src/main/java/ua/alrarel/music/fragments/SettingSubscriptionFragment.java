@@ -171,10 +171,10 @@ public class SettingSubscriptionFragment extends BaseFragment {
         postSubsInfo = view.findViewById(R.id.post_subs_info);
         unsubsInfo = view.findViewById(R.id.unsubs_info);
 
-        // Both buttons open the same subscription screen.
-        view.findViewById(R.id.subscribe_btn).setOnClickListener(v -> startActivity(AppUtils.createSubscriptionIntent(getBaseActivity(), true)));
+        // Both buttons open the same subscription screen, whose result reloads this page.
+        view.findViewById(R.id.subscribe_btn).setOnClickListener(v -> subsIntentLauncher.launch(AppUtils.createSubscriptionIntent(getBaseActivity(), true)));
 
-        view.findViewById(R.id.change_sub_btn).setOnClickListener(v -> startActivity(AppUtils.createSubscriptionIntent(getBaseActivity(), true)));
+        view.findViewById(R.id.change_sub_btn).setOnClickListener(v -> subsIntentLauncher.launch(AppUtils.createSubscriptionIntent(getBaseActivity(), true)));
 
         loadSubscriptionStatus();
     }
