@@ -100,15 +100,9 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
                     break;
                 }
 
-                // as in ExploreBaseFragment: params[0] is the whole fixed category list, and position picks the first tab
+                // as in ExploreBaseFragment: params[0] is the whole fixed category list
                 case KISOM_CATEGORY_CLICK:
-                    CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
-                    Bundle tabBundle = new Bundle();
-                    tabBundle.putParcelableArrayList("categoryList", (ArrayList<CategoryBean>) params[0]);
-                    tabBundle.putInt("categoryPos", position);
-                    categoryTabFragment.setArguments(tabBundle);
-                    categoryTabFragment.setClickListener(mClickListener);
-                    pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
+                    pushCategoryTabs((ArrayList<CategoryBean>) params[0], position, mClickListener);
                     break;
 
                 case CATEGORY_CLICK:

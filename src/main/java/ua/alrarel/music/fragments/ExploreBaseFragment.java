@@ -75,16 +75,9 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
 
                 // args[0] is the whole category list, and pos picks which tab opens first.
                 case KISOM_CATEGORY_CLICK:
-                    CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList("categoryList", (ArrayList<CategoryBean>) args[0]);
-                    bundle.putInt("categoryPos", pos);
-                    categoryTabFragment.setArguments(bundle);
                     // Passing this same listener lets clicks inside the tab screen reach the cases
                     // above.
-                    categoryTabFragment.setClickListener(mListener);
-                    pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
-
+                    pushCategoryTabs((ArrayList<CategoryBean>) args[0], pos, mListener);
                     break;
 
                 case ARTIST_CLICK:

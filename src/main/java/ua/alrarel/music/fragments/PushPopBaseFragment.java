@@ -1,5 +1,6 @@
 package ua.alrarel.music.fragments;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -11,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ui.events.EventLogger;
+import app.ui.events.EventSink;
 
 import ua.alrarel.music.R;
 import ua.alrarel.music.models.CategoryBean;
@@ -215,6 +217,19 @@ public class PushPopBaseFragment extends BaseFragment {
         if (mFragmentChangeListenerInterface != null) {
             dispatchFragmentChange(fragment);
         }
+    }
+
+    /**
+     * Opens the tabs of the category list on the one at pos; clicks inside them go to the listener.
+     */
+    protected void pushCategoryTabs(ArrayList<CategoryBean> categories, int pos, EventSink listener) {
+        CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("categoryList", categories);
+        bundle.putInt("categoryPos", pos);
+        categoryTabFragment.setArguments(bundle);
+        categoryTabFragment.setClickListener(listener);
+        pushFragment(CategoryTabFragment.class.getName(), categoryTabFragment, true, true, mFragmentChangeListenerInterface, null, null, false);
     }
 
     /**
