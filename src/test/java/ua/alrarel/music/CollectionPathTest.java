@@ -69,11 +69,11 @@ public class CollectionPathTest {
 
         assertTrue(AppStart.tap(root, "Collection"));
         app.settle(home);
-        String counts = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String counts = collectionText(home);
         assertTrue(counts, counts.contains("Playlists|1|Favourite songs|1|"));
         assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Playlists"));
         app.settle(home);
-        String shown = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String shown = collectionText(home);
         assertTrue(shown, shown.contains("|My Mix|1 songs, 0:20"));
         assertTrue(shown, !shown.contains("Favourite Playlists"));
     }
@@ -83,7 +83,7 @@ public class CollectionPathTest {
         Activity home = signedInCollection();
         assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Top playlists"));
         app.settle(home);
-        String playlists = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String playlists = collectionText(home);
         assertTrue(playlists, playlists.contains("Calm Mix") && playlists.contains("Drive Mix"));
         home.onBackPressed();
         app.settle(home);
@@ -91,7 +91,7 @@ public class CollectionPathTest {
         app.settle(home);
         assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "All artists"));
         app.settle(home);
-        String artists = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String artists = collectionText(home);
         assertTrue(artists, artists.contains("All artists") && artists.contains("Demo Trio"));
     }
 
@@ -105,14 +105,13 @@ public class CollectionPathTest {
         assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Pop"));
         app.settle(home);
         assertEquals(CategoryTabFragment.class, AppStart.topFragment(home, CollectionBaseFragment.class).getClass());
-        String tabs = String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+        String tabs = collectionText(home);
         assertTrue(tabs, tabs.contains("Rock") && tabs.contains("Pop"));
     }
 
     @Test
     public void aSongsOptionsSetItAsTheRingbackToneBySms() throws Exception {
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
-        Activity home = app.follow(AppStart.launcher(), 40);
+        Activity home = signedIn();
         assertTrue(AppStart.tap(AppStart.top(home, MusicBaseFragment.class), "Bright Tones"));
         app.settle(home);
         assertTrue(AppStart.tap(options(home, "Bright Note").getWindow().getDecorView(), "Set as ringback tone"));
@@ -122,14 +121,24 @@ public class CollectionPathTest {
         assertEquals("RBT 70005", sms.getStringExtra("sms_body"));
     }
 
+    /** The texts of the Collection tab's top screen, joined by "|". */
+    private static String collectionText(Activity home) {
+        return String.join("|", AppStart.texts(AppStart.top(home, CollectionBaseFragment.class), new ArrayList<>()));
+    }
+
     private static RecyclerView list(Activity home) {
         return AppStart.top(home, CollectionBaseFragment.class).findViewById(R.id.rv_collection_cat);
     }
 
+    /** A subscriber signed in, on the home screen. */
+    private Activity signedIn() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
+        return app.follow(AppStart.launcher(), 40);
+    }
+
     /** A subscriber signed in, on the Collection tab's dashboard. */
     private Activity signedInCollection() throws Exception {
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
-        Activity home = app.follow(AppStart.launcher(), 40);
+        Activity home = signedIn();
         assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Collection"));
         app.settle(home);
         return home;

@@ -61,11 +61,8 @@ public class MusicPlaybackTest {
 
     @Test
     public void aSongTappedOnHomePlaysInTheFooter() throws Exception {
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         Activity home = home();
-        ServiceController<MusicServiceExoNotification> service = service();
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
-        start(service);
+        ServiceController<MusicServiceExoNotification> service = playOpenChord(home);
 
         // the footer shows the song, streamed from the replacement, playing
         until(() -> "1".equals(home.findViewById(R.id.play_pause_btn).getTag()));
@@ -97,11 +94,8 @@ public class MusicPlaybackTest {
 
     @Test
     public void theMediaNotificationsBodyOpensTheApp() throws Exception {
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         Activity home = home();
-        ServiceController<MusicServiceExoNotification> service = service();
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
-        start(service);
+        ServiceController<MusicServiceExoNotification> service = playOpenChord(home);
         until(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(service.get()).getLastForegroundNotification().contentIntent.send();
@@ -113,11 +107,8 @@ public class MusicPlaybackTest {
 
     @Test
     public void aRelaunchAfterTheProcessEndsShowsTheSavedSongInTheFooter() throws Exception {
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         Activity home = home();
-        ServiceController<MusicServiceExoNotification> service = service();
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
-        start(service);
+        ServiceController<MusicServiceExoNotification> service = playOpenChord(home);
         until(() -> "1".equals(home.findViewById(R.id.play_pause_btn).getTag()));
         // Android ends the process: the service goes, and with it what the app held in memory
         service.destroy();
@@ -135,21 +126,27 @@ public class MusicPlaybackTest {
     public void aSongStreamedAfterAFreshSignInIsCached() throws Exception {
         // a phone with free storage
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         Activity home = home();
-        ServiceController<MusicServiceExoNotification> service = service();
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
-        start(service);
+        ServiceController<MusicServiceExoNotification> service = playOpenChord(home);
         until(() -> DownloadHelper.isCached("7"));
     }
 
-    /** A signed-in user on the home screen (a new user who is sent to subscribe comes back as a returning one). */
+    /** A signed-in subscriber on the home screen (a new user who is sent to subscribe comes back as a returning one). */
     private Activity home() throws Exception {
+        AppStart.server.setSubscribed("380" + AppStart.PHONE, true);
         app.quietMillis = 8000L;
         Activity home = app.follow(AppStart.launcher(), 40);
         if (!(home instanceof HomeActivity)) home = app.follow(AppStart.launcher(), 30);
         assertEquals(HomeActivity.class, home.getClass());
         return home;
+    }
+
+    /** "Open Chord" tapped on the home screen plays through the service that Android creates and starts. */
+    private ServiceController<MusicServiceExoNotification> playOpenChord(Activity home) throws Exception {
+        ServiceController<MusicServiceExoNotification> service = service();
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Open Chord"));
+        start(service);
+        return service;
     }
 
     /** Lets the main looper and the network and player threads run until the condition holds (at most 10 s). */

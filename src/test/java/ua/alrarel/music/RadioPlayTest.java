@@ -36,6 +36,7 @@ import ua.alrarel.music.player.music.PlaybackController;
 public class RadioPlayTest {
 
     private final AppStart app = new AppStart();
+    private ServiceController<MusicServiceExoNotification> controller;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -49,22 +50,8 @@ public class RadioPlayTest {
 
     @Test
     public void aRadioPlaysWithAnAdAfterItsTaggedSong() throws Exception {
-        app.follow(AppStart.launcher(), 40);
-        AppStart.server.setSubscribed(AppStart.PHONE, true);
-        Activity home = app.follow(AppStart.launcher(), 30);
-        // Android creates the service, hands its binder to the app's bindService and delivers the start intent
-        Application context = RuntimeEnvironment.getApplication();
-        ServiceController<MusicServiceExoNotification> controller = Robolectric.buildService(MusicServiceExoNotification.class).create();
-        MusicServiceExoNotification service = controller.get();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
-        app.settle(home);
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Tone FM"));
-        app.follow(home, null, 10);
-        controller.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 1);
-        // the start intent's play reaches the service through its media session, whose transport controls Robolectric
-        // does not deliver: the session's onPlay is played here
-        service.togglePlayback(true);
+        Activity home = home(true);
+        playToneFm(home);
 
         PlaybackController radio = PlaybackController.getInstance();
         assertTrue(radio.isRadio());
@@ -80,19 +67,8 @@ public class RadioPlayTest {
 
     @Test
     public void aSongTappedAfterAStationPlaysAsItself() throws Exception {
-        app.follow(AppStart.launcher(), 40);
-        AppStart.server.setSubscribed(AppStart.PHONE, true);
-        Activity home = app.follow(AppStart.launcher(), 30);
-        Application context = RuntimeEnvironment.getApplication();
-        ServiceController<MusicServiceExoNotification> controller = Robolectric.buildService(MusicServiceExoNotification.class).create();
-        MusicServiceExoNotification service = controller.get();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
-        app.settle(home);
-        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Tone FM"));
-        app.follow(home, null, 10);
-        controller.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 1);
-        service.togglePlayback(true);
+        Activity home = home(true);
+        playToneFm(home);
         assertTrue(PlaybackController.getInstance().isRadio());
 
         assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Music"));
@@ -105,12 +81,8 @@ public class RadioPlayTest {
 
     @Test
     public void aStationRefusedBeforeSubscribingPlaysOnceSubscribedWithItsRelatedStationsInView() throws Exception {
-        AppStart.server.setSubscribed(AppStart.PHONE, false);
-        app.follow(AppStart.launcher(), 40);
-        Activity home = app.follow(AppStart.launcher(), 30);
+        Activity home = home(false);
         Application context = RuntimeEnvironment.getApplication();
-        MusicServiceExoNotification service = Robolectric.buildService(MusicServiceExoNotification.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), service.onBind(new Intent()));
         assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
         app.settle(home);
         assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Calm Radio"));
@@ -124,5 +96,31 @@ public class RadioPlayTest {
         assertEquals(3, PlaybackController.getInstance().getContentList().size());
         View related = AppStart.top(home, RadioBaseFragment.class).findViewById(R.id.content_list);
         assertTrue(AppStart.texts(related, new ArrayList<>()).contains("Tone FM"));
+    }
+
+    /**
+     * A new user signs in and launches the app again, subscribed or not. Android creates the service and hands its
+     * binder to the app's bindService.
+     */
+    private Activity home(boolean subscribed) throws Exception {
+        AppStart.server.setSubscribed(AppStart.PHONE, subscribed);
+        app.follow(AppStart.launcher(), 40);
+        Activity home = app.follow(AppStart.launcher(), 30);
+        Application context = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(MusicServiceExoNotification.class).create();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicServiceExoNotification.class), controller.get().onBind(new Intent()));
+        return home;
+    }
+
+    /** "Tone FM" tapped on the Radio tab; Android delivers the start intent to the service. */
+    private void playToneFm(Activity home) throws Exception {
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Radio"));
+        app.settle(home);
+        assertTrue(AppStart.tap(home.getWindow().getDecorView(), "Tone FM"));
+        app.follow(home, null, 10);
+        controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        // the start intent's play reaches the service through its media session, whose transport controls Robolectric
+        // does not deliver: the session's onPlay is played here
+        controller.get().togglePlayback(true);
     }
 }
