@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -86,12 +87,22 @@ public class BrowseTest {
         });
         for (int i = 0; i < 5 && grid.getAdapter().getItemCount() < 15; i++) {
             grid.scrollBy(0, 100000);
+            drawFrame(grid);
             app.settle(home);
         }
         assertEquals(Arrays.asList("+10,1", "-10,1", "+10,5"), told);
         grid.scrollBy(0, 100000);
+        drawFrame(grid);
         app.settle(home);
         assertTrue(AppStart.texts(grid, new ArrayList<>()).contains("Last Ferry"));
+    }
+
+    // lays the grid out once before the looper runs, as a frame drawn before a queued message would
+    private static void drawFrame(RecyclerView grid) {
+        grid.requestLayout();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
     }
 
     @Test

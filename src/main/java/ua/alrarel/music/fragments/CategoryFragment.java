@@ -68,26 +68,26 @@ public class CategoryFragment extends BaseFragment {
                     // Append a placeholder item while the next page is requested
                     if (categoryBean.getCategoryType() != null && categoryBean.getCategoryType().equals("4")) {
                         // A null entry at the end is the loading placeholder. onSuccess removes it
-                        // before appending the next page.
-                        categoryBean.getArtists().add(null);
-                        // Posted so the adapter call runs on a later pass of the list's message
-                        // queue, after this callback returns.
+                        // before appending the next page. Both the add and the adapter call are
+                        // posted to a later pass of the list's message queue, after this callback
+                        // returns, so that the list changes only when its adapter is told.
                         categoryList.post(() -> {
+                            categoryBean.getArtists().add(null);
                             mArtistAdapter.notifyItemInserted(categoryBean.getArtists().size() - 1);
                         });
                     } else if (categoryBean.getIsPlaylistCat().equals("1")) {
-                        categoryBean.getPlaylists().add(null);
                         categoryList.post(() -> {
+                            categoryBean.getPlaylists().add(null);
                             mAlbumAdapter.notifyItemInserted(categoryBean.getPlaylists().size() - 1);
                         });
                     } else if (isContentMore) {
-                        categoryBean.getContents().add(null);
                         categoryList.post(() -> {
+                            categoryBean.getContents().add(null);
                             mExploreAdapter.notifyItemInserted(categoryBean.getContents().size() - 1);
                         });
                     } else {
-                        categoryBean.getAlbums().add(null);
                         categoryList.post(() -> {
+                            categoryBean.getAlbums().add(null);
                             mAlbumAdapter.notifyItemInserted(categoryBean.getAlbums().size() - 1);
                         });
                     }
