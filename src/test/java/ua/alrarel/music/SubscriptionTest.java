@@ -124,7 +124,11 @@ public class SubscriptionTest {
     }
 
     private void buyPack(Activity subscription, int position) throws Exception {
-        ((RecyclerView) subscription.findViewById(R.id.pack_list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        RecyclerView packs = subscription.findViewById(R.id.pack_list);
+        for (int i = 0; i < 30 && packs.findViewHolderForAdapterPosition(position) == null; i++) {
+            app.settle(subscription);
+        }
+        packs.findViewHolderForAdapterPosition(position).itemView.performClick();
         subscription.findViewById(R.id.action_card).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_yes).performClick();
