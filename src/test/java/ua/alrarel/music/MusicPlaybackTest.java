@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,15 @@ public class MusicPlaybackTest {
     @AfterClass
     public static void stopBackend() {
         AppStart.stopBackend();
+    }
+
+    /** Lets the test's last requests answer (at most 10 s) before Robolectric resets the app, so that no reply lands in the next test. */
+    @After
+    public void letRequestsAnswer() throws Exception {
+        for (long start = System.currentTimeMillis(); System.currentTimeMillis() < Math.min(start + 10000, Math.max(start, AppStart.server.lastCall()) + 1000); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     @Test
