@@ -142,6 +142,13 @@ public class AppStart {
         }
     }
 
+    /** Settles the activity, at most 30 times, until the condition holds. */
+    void settleUntil(Activity activity, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            settle(activity);
+        }
+    }
+
     static EditText visible(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof EditText && view.isShown() ? (EditText) view : null;

@@ -98,9 +98,7 @@ public class SubscriptionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(subscription.isFinishing());
         shadowOf(settings).receiveResult(intent, shadowOf(subscription).getResultCode(), shadowOf(subscription).getResultIntent());
-        for (int i = 0; i < 30 && !texts(settings.getWindow().getDecorView()).contains("Status: Active"); i++) {
-            app.settle(settings);
-        }
+        app.settleUntil(settings, () -> texts(settings.getWindow().getDecorView()).contains("Status: Active"));
         assertTrue(texts(settings.getWindow().getDecorView()).contains("Status: Active"));
     }
 
@@ -125,25 +123,19 @@ public class SubscriptionTest {
 
     private void buyPack(Activity subscription, int position) throws Exception {
         RecyclerView packs = subscription.findViewById(R.id.pack_list);
-        for (int i = 0; i < 30 && packs.findViewHolderForAdapterPosition(position) == null; i++) {
-            app.settle(subscription);
-        }
+        app.settleUntil(subscription, () -> packs.findViewHolderForAdapterPosition(position) != null);
         packs.findViewHolderForAdapterPosition(position).itemView.performClick();
         subscription.findViewById(R.id.action_card).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_yes).performClick();
-        for (int i = 0; i < 30 && (ShadowDialog.getLatestDialog() == confirm || ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) == null); i++) {
-            app.settle(subscription);
-        }
+        app.settleUntil(subscription, () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
     }
 
     /** Settings, then its subscription entry. */
     private Activity subscriptionPage() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         AppStart.tap(settings.getWindow().getDecorView(), settings.getString(R.string.submanagement_title_text));
-        for (int i = 0; i < 30 && texts(settings.getWindow().getDecorView()).stream().noneMatch(t -> t.startsWith("Status:")); i++) {
-            app.settle(settings);
-        }
+        app.settleUntil(settings, () -> texts(settings.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Status:")));
         return settings;
     }
 

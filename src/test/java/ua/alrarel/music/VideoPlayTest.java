@@ -63,9 +63,7 @@ public class VideoPlayTest {
         assertEquals(VideoService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
         assertEquals("10", VideoPlaybackManager.getInstance().getCurrentContentId());
         assertEquals(AppStart.server.baseUrl() + "media/10.wav", service.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        for (int i = 0; i < 30 && !service.isPlaying(); i++) {
-            app.settle(player);
-        }
+        app.settleUntil(player, () -> service.isPlaying());
         assertTrue("state " + service.getPlayer().getPlaybackState() + " " + service.getPlayer().getPlayWhenReady(),
                 service.isPlaying() || service.getPlayer().getPlaybackState() == Player.STATE_ENDED);
 
