@@ -244,6 +244,10 @@ public class AppUtils {
             }
         } catch (Exception e) {
             AppUtils.logError(e, AppController.getInstance());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return path;
@@ -294,7 +298,7 @@ public class AppUtils {
         if (v <= 0) return "0";
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(v) / Math.log10(1024));
-        String size = new DecimalFormat("#,##0.#").format(v / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        String size = new DecimalFormat("0.#").format(v / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 
         // DecimalFormat uses the default locale's symbols. In locales with a comma decimal
         // separator, this swaps the comma for a dot.
@@ -1231,7 +1235,7 @@ public class AppUtils {
     public static Drawable scaleDrawable(Context context, Drawable d, int w, int h) {
         if (d != null) {
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-            return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, h, w, true));
+            return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, w, h, true));
         }
 
         return null;
