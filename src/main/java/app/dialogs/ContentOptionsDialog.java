@@ -265,12 +265,11 @@ public class ContentOptionsDialog {
 
     private void setupShareClick(Context context, ContentBean contentBean) {
         dialog.findViewById(R.id.share_liner).setOnClickListener(v -> {
-            // replaceAll reads "$" and "\" in the artist name or title as replacement syntax.
-            // getShareMessage uses the literal replace instead.
+            // The artist name and title are inserted literally, as in getShareMessage.
             String share_message = (contentBean.getContentType().trim().equals("1") ? AppPreferences.getInstance(context).getString("share_song_message_text") :
                     AppPreferences.getInstance(context).getString("share_video_message_text"))
-                    .replaceAll("<artist_name>", contentBean.getArtistName())
-                    .replaceAll("<track_name>", contentBean.getTitle());
+                    .replace("<artist_name>", contentBean.getArtistName())
+                    .replace("<track_name>", contentBean.getTitle());
 
             AppUtils.shareContent(context, contentBean.getPrimaryId(), contentBean.getContentType(), 2, "", share_message);
             dialog.dismiss();
@@ -588,6 +587,11 @@ public class ContentOptionsDialog {
                     removeQueueLayout.setVisibility(View.GONE);
                 } else
                     removeQueueLayout.setVisibility(View.VISIBLE);
+                removeQueueLayout.setOnClickListener(v -> {
+                    removeFromQueue(contentBean, contentPosition);
+                    if (contentAdapter != null)
+                        contentAdapter.notifyDataSetChanged();
+                });
                 break;
         }
     }
