@@ -1,6 +1,7 @@
 package app.network;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -32,9 +33,14 @@ public class ApiClient {
 
     private static OkHttpClient.Builder clientBuilder;
     private static HttpLoggingInterceptor loggingInterceptor;
+    private static boolean paramsInterceptorAdded;
     // form fields that are sent as numbers in the JSON body
     private static final String[] INTEGER_PARAMS = new String[]{"current_count", "lang_id", "user_id",
             "interface_id", "last_sync_time", "search_category"};
+
+    private static boolean isDebuggable() {
+        return (AppController.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 
     /**
      * This uses the shared builder as is, including anything createClient configured on it
@@ -54,7 +60,7 @@ public class ApiClient {
                 loggingInterceptor = new HttpLoggingInterceptor();
 
             // logs the json in log console
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             if (clientBuilder == null) {
                 clientBuilder = new OkHttpClient.Builder();
@@ -69,12 +75,17 @@ public class ApiClient {
                 clientBuilder.readTimeout(50, TimeUnit.SECONDS);
             }
 
-            clientBuilder.addInterceptor(loggingInterceptor);
+            if (!clientBuilder.interceptors().contains(loggingInterceptor))
+                clientBuilder.addInterceptor(loggingInterceptor);
             clientBuilder.retryOnConnectionFailure(true);
 
         }
 
-        // sends form parameters as JSON and adds the common headers
+        // sends form parameters as JSON and adds the common headers, added once to the shared
+        // builder
+        if (paramsInterceptorAdded)
+            return clientBuilder.build();
+        paramsInterceptorAdded = true;
         clientBuilder.addInterceptor(
                 chain -> {
                     // On a JSONException the form body is sent unchanged, but the headers are
@@ -106,8 +117,10 @@ public class ApiClient {
             JSONObject jsonObject = new JSONObject();
             FormBody formBody = (FormBody) originalRequest.body();
             for (int i = 0; i < formBody.size(); i++) {
-                System.out.println("formBody.encodedName " + formBody.encodedName(i));
-                System.out.println("formBody.encodedValue " + formBody.encodedValue(i));
+                if (isDebuggable()) {
+                    System.out.println("formBody.encodedName " + formBody.encodedName(i));
+                    System.out.println("formBody.encodedValue " + formBody.encodedValue(i));
+                }
                 // Names are trimmed only for this lookup; the JSON key keeps the raw name. E.g.
                 // lang_id=2 gives "lang_id":2, and a non-numeric value throws
                 // NumberFormatException.
