@@ -62,7 +62,7 @@ public class FileRequestBody extends RequestBody {
     public MediaType contentType() {
         String type = null;
         type = getMimeType(file.getAbsolutePath());
-        return MediaType.parse(type);
+        return type == null ? null : MediaType.parse(type);
     }
 
     /**
