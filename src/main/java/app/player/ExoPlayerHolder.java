@@ -53,7 +53,7 @@ public class ExoPlayerHolder {
         this.context = context;
         this.playerView = mPlayerView;
 
-        this.subtitles = null;
+        this.subtitles = subtitles;
         // The cached key becomes the factory's extension. A non-empty key routes progressive media
         // through the cache.
         mediaSourceFactory = new MediaSourceFactory(playerView.getContext(), cachedKey);
