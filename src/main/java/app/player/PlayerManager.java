@@ -297,6 +297,7 @@ public class PlayerManager {
     public void play(String suffixUrl) {
         // Reset so isPlaying reads false until the new player reports ready.
         isPlaying = false;
+        pausedByUser = false;
 
         // ExoPlayerHolder.create discards the previous holder, so only one player exists at a
         // time.
@@ -318,6 +319,7 @@ public class PlayerManager {
      * isPlaying is not reset here.
      */
     public void play(String suffixUrl, String cachedKey) {
+        pausedByUser = false;
         player = ExoPlayerHolder.create(context, playerView, null, null, null, null, cachedKey);
         notifyBuffering();
         player.load(suffixUrl);
