@@ -63,6 +63,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
 
         holder.headingView.setText(categories.get(holder.getAdapterPosition()).getCat_name());
+        holder.headingView.setVisibility(View.VISIBLE);
+        holder.categoryList.setVisibility(View.VISIBLE);
 
         // A new LayoutManager is needed per bind because one LayoutManager can only be attached to
         // a single RecyclerView.
@@ -104,9 +106,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 }
                 break;
             case "2":
-                // This returns before any adapter or "more" listener is set for the row.
-                if (categories.get(holder.getAdapterPosition()).getTotalCount() == null)
+                // This clears the row's list, hides "more" and returns before any adapter or "more"
+                // listener is set for the row.
+                if (categories.get(holder.getAdapterPosition()).getTotalCount() == null) {
+                    holder.moreButton.setVisibility(View.GONE);
+                    holder.categoryList.setAdapter(null);
                     return;
+                }
                 if (Integer.parseInt(categories.get(holder.getAdapterPosition()).getRenderingCount()) >= Integer.parseInt(categories.get(holder.getAdapterPosition()).getTotalCount()))
                     holder.moreButton.setVisibility(View.GONE);
                 else
@@ -152,7 +158,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             }
             // The last flag is true for non-playlist categories ("1"/"4") and false for "2", whose
             // bean is marked as a playlist category.
-            listener.track(clickPosition, EventType.MORE_CLICK, categories.get(holder.getAdapterPosition()).getCategoryBean(), false, !categories.get(holder.getAdapterPosition()).getCategoryBean().getIsPlaylistCat().equalsIgnoreCase("1"));
+            listener.track(clickPosition, EventType.MORE_CLICK, categories.get(clickPosition).getCategoryBean(), false, !categories.get(clickPosition).getCategoryBean().getIsPlaylistCat().equalsIgnoreCase("1"));
         });
     }
 
