@@ -201,11 +201,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             return;
         }
 
-        // The duration is set only when non-blank; otherwise the view keeps whatever text it
-        // already had.
+        // The duration is set only when non-blank; otherwise the text is cleared.
         if (items != null && items.get(clickPosition) != null && items.get(clickPosition).getDuration() != null
                 && !items.get(clickPosition).getDuration().trim().isEmpty()) {
             holder.durationText.setText(AppUtils.formatSeconds(items.get(clickPosition).getDuration()));
+        } else {
+            holder.durationText.setText("");
         }
 
         holder.itemView.setOnClickListener(view -> notifyContentClicked(position, holder));
