@@ -297,6 +297,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ProgressView
             {
                 musicHolder.checkBox.setChecked(true, false);
             }
+            else
+            {
+                musicHolder.checkBox.setChecked(false, false);
+            }
         }
         else
         {
