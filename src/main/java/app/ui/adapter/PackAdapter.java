@@ -45,6 +45,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
     private String selectedPackId;
     private boolean currencyFirst;
     private RecyclerView recyclerView;
+    private boolean scrolledToSelected;
 
     /**
      * selectedPackId must be non-null, since every bind trims it before comparing.
@@ -71,7 +72,10 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         if (selectedPackId.trim().equalsIgnoreCase(packs.get(position).getPack_id().trim())) {
             holder.packLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.app_bg));
             holder.checkBox.setVisibility(View.VISIBLE);
-            recyclerView.scrollToPosition(position);
+            if (!scrolledToSelected) {
+                scrolledToSelected = true;
+                recyclerView.scrollToPosition(position);
+            }
         } else {
             holder.packLayout.setBackgroundColor(AppUtils.getColorCompat(context, R.color.white));
             holder.checkBox.setVisibility(View.GONE);
@@ -142,6 +146,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
      */
     public void setSelectedPackId(String packId) {
         this.selectedPackId = packId;
+        this.scrolledToSelected = false;
     }
 
     @Override
