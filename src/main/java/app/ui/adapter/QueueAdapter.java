@@ -47,6 +47,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
     private final LayoutInflater inflater;
     private Context context;
     private TapTargetSequence tutorialHost;
+    private boolean tutorialStepAdded;
 
     /**
      * tutorialHost receives the drag-handle tutorial step that is built when row 0 is bound.
@@ -84,9 +85,10 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void onBindViewHolder(QueueViewHolder holder, int position) {
-        // The tutorial step is anchored on row 0's sort handle. It is built again each time row 0
-        // is bound.
-        if (position == 0) {
+        // The tutorial step is anchored on row 0's sort handle. It is built only the first time
+        // row 0 is bound.
+        if (position == 0 && !tutorialStepAdded) {
+            tutorialStepAdded = true;
             TapTarget step = TapTarget.forView(holder.sortHandle, context.getString(R.string.drag_tutorial_text));
             step.outerCircleColor(R.color.colorPrimary);
             step.outerCircleAlpha(0.9f);
@@ -164,7 +166,13 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
             return false;
         if (from < to) {
             shiftForward(from, to);
-            updatePlayingIndex(from, to);
+            // Moving a row from above the playing row to at or below it pulls the playing row
+            // up by one.
+            if (from < PlaybackController.getInstance().getCurrentIndex() && PlaybackController.getInstance().getCurrentIndex() <= to) {
+                PlaybackController.getInstance().selectIndex(PlaybackController.getInstance().getCurrentIndex() - 1);
+            } else {
+                updatePlayingIndex(from, to);
+            }
         } else {
             shiftBackward(from, to);
             // Moving a row from below the playing row to at or above it pushes the playing row
