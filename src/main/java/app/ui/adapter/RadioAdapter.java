@@ -112,6 +112,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             // throws NumberFormatException.
             if (radios.get(holder.getAdapterPosition()).getFavouriteCount() != null) {
                 holder.artist_name.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.getAdapterPosition()).getFavouriteCount()))));
+            } else {
+                holder.artist_name.setText("");
             }
             // Uses holder.getAdapterPosition() unless it is -1, otherwise the bound position. A negative result
             // drops the click.
