@@ -54,10 +54,12 @@ public class RadioContentAdapter extends RecyclerView.Adapter<RadioContentAdapte
 
         request.into(holder.thumbView);
         holder.nameView.setText(radios.get(holder.getAdapterPosition()).getRadioName());
-        // A null favourite count skips setting the text. A non-numeric count makes Long.parseLong
+        // A null favourite count clears the text. A non-numeric count makes Long.parseLong
         // throw NumberFormatException.
         if (radios.get(holder.getAdapterPosition()).getFavouriteCount() != null)
             holder.favCountView.setText(context.getResources().getString(R.string.radio_fav_text, AppUtils.formatCount(Long.parseLong(radios.get(holder.getAdapterPosition()).getFavouriteCount()))));
+        else
+            holder.favCountView.setText("");
         // Uses holder.getAdapterPosition() unless it is -1, then the bound position. A negative result drops the
         // click.
         holder.itemView.setOnClickListener(v -> {
