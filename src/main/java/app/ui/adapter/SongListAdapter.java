@@ -83,21 +83,21 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 !PlaybackController.getInstance().getContentList().isEmpty() &&
                 PlaybackController.getInstance().getCurrentId() != null &&
                 PlaybackController.getInstance().getService() != null && PlaybackController.getInstance().getService().isMusicPlaying() &&
-                PlaybackController.getInstance().getCurrentId().equals(songs.get(holder.getAdapterPosition()).getPrimaryId())) {
+                PlaybackController.getInstance().getCurrentId().equals(songs.get(position).getPrimaryId())) {
             holder.playIcon.setVisibility(View.GONE);
         } else {
             holder.playIcon.setVisibility(View.VISIBLE);
         }
 
         RequestBuilder<Drawable> request = Glide.with(context)
-                .load(songs.get(holder.getAdapterPosition()).getImageUrlThumbnail());
+                .load(songs.get(position).getImageUrlThumbnail());
         request.apply(RequestOptions.overrideOf(context.getResources().getDimensionPixelSize(R.dimen.dimen_105), context.getResources().getDimensionPixelSize(R.dimen.dimen_105)));
         request.apply(RequestOptions.placeholderOf(R.drawable.default_music));
         request.transition(DrawableTransitionOptions.withCrossFade(200));
         request.into(holder.contentImage);
 
-        holder.albumName.setText(songs.get(holder.getAdapterPosition()).getTitle());
-        holder.artistName.setText(songs.get(holder.getAdapterPosition()).getArtistName());
+        holder.albumName.setText(songs.get(position).getTitle());
+        holder.artistName.setText(songs.get(position).getArtistName());
 
         // Reads the live position at click time and passes the whole list together with the
         // clicked song.
