@@ -36,8 +36,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
     @Override
     public void onBindViewHolder(SuggestionViewHolder holder, int position) {
-        // The text comes from getAdapterPosition(), while the click handler falls back to the bound position.
-        holder.suggestionText.setText(suggestions.get(holder.getAdapterPosition()));
+        // The text comes from the bound position, and the click handler falls back to it too.
+        holder.suggestionText.setText(suggestions.get(position));
 
         holder.suggestionText.setOnClickListener(v -> {
             // Uses the holder's live position when known, else the bind position; negative
