@@ -3,6 +3,7 @@ package ua.alrarel.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import ua.alrarel.music.activities.HomeActivity;
 import ua.alrarel.music.activities.LoginActivity;
+import ua.alrarel.music.activities.ProfileActivity;
 import ua.alrarel.music.activities.SubscriptionActivity;
 
 /** The start path, from the launcher as the manifest joins the app, against the backend replacement. */
@@ -73,5 +75,9 @@ public class StartPathTest {
         Activity home = app.follow(AppStart.launcher(), 30);
         assertEquals(HomeActivity.class, home.getClass());
         assertTrue(AppStart.texts(home.getWindow().getDecorView(), new java.util.ArrayList<>()).contains("New songs"));
+        // the drawer's profile row opens the profile
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.profile_linear).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

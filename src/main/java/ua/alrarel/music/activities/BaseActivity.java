@@ -64,7 +64,8 @@ public class BaseActivity extends AppCompatActivity
     private Bitmap profileBitmap;
     /**
      * One listener serves every drawer item. Each branch calls drawerLayout.closeDrawers() before it acts.
-     * The profile image, the update-profile text and the user name all open ProfileActivity.
+     * The profile image, the profile row, the update-profile text and the user name all open
+     * ProfileActivity.
      */
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
@@ -72,6 +73,7 @@ public class BaseActivity extends AppCompatActivity
         {
             switch (view.getId()) {
                 case R.id.profile_image:
+                case R.id.profile_linear:
                 case R.id.update_profile:
                 case R.id.user_name:
                     drawerLayout.closeDrawers();
