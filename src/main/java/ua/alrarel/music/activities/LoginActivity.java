@@ -369,8 +369,8 @@ public class LoginActivity extends FragmentHostActivity implements GoogleApiClie
                             getFeatures().get(0).getApplicableTariffPlans());
                     AppPreferences.getInstance(activityContext).put("unsub_code", featureBean.
                             getFeatures().get(0).getUnsubCode());
-                    AppPreferences.getInstance(activityContext).getInt("theme_enable", new int[]{featureBean.
-                            getFeatures().get(0).getEnableTheme()});
+                    AppPreferences.getInstance(activityContext).put("theme_enable", featureBean.
+                            getFeatures().get(0).getEnableTheme());
                     FeatureFlags.enableVideo = featureBean.getFeatures().get(0).getEnableVideo();
                     AppPreferences.getInstance(activityContext).put("payment_redirection", featureBean.
                             getFeatures().get(0).getPaymentRedirectionUrl());
