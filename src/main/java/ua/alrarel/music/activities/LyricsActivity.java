@@ -90,10 +90,11 @@ public class LyricsActivity extends BaseActivity
 	public String downloadText(String URL)
 	{
 		StringBuilder sb = new StringBuilder();
+		BufferedReader reader = null;
 		try
 		{
 			URL url = new URL(URL);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream(), "UTF-8"));
 			int charRead;
 			while ((charRead = reader.read()) != -1)
 			{
@@ -107,6 +108,19 @@ public class LyricsActivity extends BaseActivity
 		{
 			AppUtils.logError(e, AppController.getInstance());
 			return null;
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 		}
 	}
 
