@@ -261,7 +261,8 @@ public class ProfileActivity extends ImagePickerActivity {
 
         profileBitmap = null;
 
-        // The current name and email field text is always sent, even for an image-only upload.
+        // The current name and email field text is always sent, even for an image-only upload,
+        // with a guest placeholder sent as blank text.
         // Both are trimmed and encoded, and body is null for text-only saves.
         ApiClient.createService(activityContext, false, false, true).updateUserProfile(
                 5, ApiClient.textBody("update_profile"),
@@ -270,8 +271,8 @@ public class ProfileActivity extends ImagePickerActivity {
                 ApiClient.textBody("1"),
                 ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("sessionId")),
                 ApiClient.textBody(imageUploadFlag),
-                ApiClient.textBody(AppUtils.encryptAes(userNameEt.getText().toString().trim())),
-                ApiClient.textBody(AppUtils.encryptAes(emailEt.getText().toString().trim())),
+                ApiClient.textBody(AppUtils.encryptAes(userNameEt.getText().toString().trim().equalsIgnoreCase(getString(R.string.guest_text)) ? getString(R.string.blank_text).trim() : userNameEt.getText().toString().trim())),
+                ApiClient.textBody(AppUtils.encryptAes(emailEt.getText().toString().trim().equalsIgnoreCase(getString(R.string.guest_email_text)) ? getString(R.string.blank_text).trim() : emailEt.getText().toString().trim())),
                 ApiClient.textBody(AppPreferences.getInstance(activityContext).getString("langId", "1")),
                 ApiClient.textBody(imageSize),
                 ApiClient.textBody(AppPreferences.getInstance(AppController.getInstance()).getString("msisdn")),
