@@ -58,8 +58,8 @@ public class SearchActivity extends FragmentHostActivity {
      * subscription status. Every action dismisses the dialog.
      */
     public void showOptionsDialog(ContentBean content, int itemPos, RecyclerView.Adapter<?> currentAdapter, boolean isFavourite, String resideView, EventSink clickListener) {
+        if (optionsDialog != null && optionsDialog.isShowing()) return;
         optionsDialog = new Dialog(activityContext, R.style.DialogTheme);
-        if (optionsDialog.isShowing()) return;
 
         optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         optionsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -234,7 +234,7 @@ public class SearchActivity extends FragmentHostActivity {
                 delete_download_liner.setOnClickListener(v -> AppUtils.showAlertDialog(activityContext, getString(R.string.song_delete_msg), (position, resultType, args) -> {
                     if (resultType == EventType.ALERT_OK_CLICK) {
                         DownloadHelper.deleteDownload(content.getPrimaryId());
-                        currentAdapter.notifyItemRemoved(itemPos);
+                        currentAdapter.notifyItemChanged(itemPos);
                         optionsDialog.dismiss();
                     }
                 }));
