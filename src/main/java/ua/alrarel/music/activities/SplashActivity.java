@@ -192,6 +192,8 @@ public class SplashActivity extends BaseActivity {
         }
     };
     private Uri dynamicLinkUri = null;
+    private final Handler startHandler = new Handler();
+    private final Runnable loadFeaturesRunnable = this::loadAppFeatures;
 
     /**
      * Switches the system bars from the splash colours to the primary colours to match the error
@@ -373,9 +375,7 @@ public class SplashActivity extends BaseActivity {
 
         // The requests start 1000 ms after the lookup begins and do not wait for it. Notification
         // data is read only when the profile reply arrives.
-        new Handler().postDelayed(() -> {
-            loadAppFeatures();
-        }, 1000);
+        startHandler.postDelayed(loadFeaturesRunnable, 1000);
 
     }
 
@@ -414,5 +414,11 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AppUtils.checkLoginSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        startHandler.removeCallbacks(loadFeaturesRunnable);
+        super.onDestroy();
     }
 }
