@@ -77,6 +77,7 @@ public class VideoActivity extends BaseActivity {
     private int currentVideoId;
     private NowPlayingAdapter queueAdapter;
     private boolean needsPlayerRestore = false;
+    private Player.EventListener playerStateListener;
 
 
     private RobotoBoldRegularTextView songNameView;
@@ -182,8 +183,8 @@ public class VideoActivity extends BaseActivity {
                 else
                     message = AppPreferences.getInstance(activityContext).getString("share_video_message_text");
 
-                message = message.replaceAll("<artist_name>", VideoPlaybackManager.getInstance().getCurrentContent().getArtistName())
-                        .replaceAll("<track_name>", VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
+                message = message.replace("<artist_name>", VideoPlaybackManager.getInstance().getCurrentContent().getArtistName())
+                        .replace("<track_name>", VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
                 AppUtils.shareContent(activityContext, VideoPlaybackManager.getInstance().getCurrentContent().getPrimaryId(), VideoPlaybackManager.getInstance().getCurrentContent().getContentType(), 2, "", message);
 
                 break;
@@ -287,9 +288,12 @@ public class VideoActivity extends BaseActivity {
         if (isAssociatedIdMissing() && isLyricsUrlMissing()) {
             (findViewById(R.id.action_linear)).setVisibility(View.GONE);
         } else {
+            (findViewById(R.id.action_linear)).setVisibility(View.VISIBLE);
+            watchVideoFrame.setVisibility(View.VISIBLE);
+            lyricsFrame.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params;
             // Only one action remains, so it takes weight 2 to fill the row. With both present,
-            // nothing here changes.
+            // only the visibility set above changes.
             if (isAssociatedIdMissing()) {
                 (findViewById(R.id.action_linear)).setVisibility(View.VISIBLE);
                 watchVideoFrame.setVisibility(View.GONE);
@@ -434,6 +438,9 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        orientationListener.disable();
+        if (VideoPlaybackManager.getInstance().getService() != null && VideoPlaybackManager.getInstance().getService().getPlayer() != null)
+            VideoPlaybackManager.getInstance().getService().getPlayer().removeListener(playerStateListener);
         // The view is detached from the player only while playing. In any orientation other than
         // portrait, the next resume may restart playback.
         if (VideoPlaybackManager.getInstance().getService() != null && VideoPlaybackManager.getInstance().getService().isPlaying()) {
@@ -449,9 +456,9 @@ public class VideoActivity extends BaseActivity {
         super.onResume();
         orientationListener.enable();
         // This assumes the service and its player already exist at resume. A new state listener is
-        // added on every resume.
+        // added on every resume and removed on pause.
         playerView.setPlayer(VideoPlaybackManager.getInstance().getService().getPlayer());
-        VideoPlaybackManager.getInstance().getService().getPlayer().addListener(new Player.EventListener() {
+        playerStateListener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
@@ -463,7 +470,8 @@ public class VideoActivity extends BaseActivity {
                         break;
                 }
             }
-        });
+        };
+        VideoPlaybackManager.getInstance().getService().getPlayer().addListener(playerStateListener);
         // needsPlayerRestore starts true in onCreate, so the first resume of a launch with
         // needToPlay starts playback. Later resumes do so only after a pause outside portrait.
         if (needsPlayerRestore && playOnResume) {
@@ -596,13 +604,12 @@ public class VideoActivity extends BaseActivity {
                     return;
                 }
                 if (AppUtils.isSidewaysAngle(orientation)) {
-                    if (lastRequestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    if (lastRequestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                         return;
                     }
-                    // Both landscape branches record REVERSE_LANDSCAPE, so tilting from one
-                    // landscape side to the other issues no second request until portrait has been
-                    // requested in between.
-                    lastRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    // Each landscape branch records its own value, so tilting from one landscape
+                    // side to the other issues a new request.
+                    lastRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                     orientationRequestHandler.onIndex(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     return;
                 }
