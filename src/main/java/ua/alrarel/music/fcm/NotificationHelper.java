@@ -51,15 +51,22 @@ public class NotificationHelper {
      */
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).
                     openConnection());
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             AppUtils.logError(e, AppController.getInstance());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return bitmap;
     }
@@ -183,11 +190,11 @@ public class NotificationHelper {
         } else smallIcon = R.mipmap.ic_launcher;
 
         if (isActivity) {
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-            // PendingIntent. Tapping an older notification delivers the newest extras.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A random request code gives each notification its own PendingIntent, so tapping
+            // an older notification delivers its own extras.
+            pendingIntent = PendingIntent.getActivity(context, nextNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
@@ -195,7 +202,7 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(imageUrl)) {
 
             // The URL must be longer than 4 characters and match WEB_URL. A non-empty URL that
-            // fails this check posts nothing, not even the plain version.
+            // fails this check falls back to the plain version.
             if (imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches()) {
 
                 Bitmap bitmap = loadBitmap(imageUrl);
@@ -207,6 +214,9 @@ public class NotificationHelper {
                     showSimpleNotification(notificationBuilder, smallIcon,
                             R.mipmap.ic_launcher, mTitle, mMsg, pendingIntent, notificationSound);
                 }
+            } else {
+                showSimpleNotification(notificationBuilder, smallIcon,
+                        R.mipmap.ic_launcher, mTitle, mMsg, pendingIntent, notificationSound);
             }
         } else {
             showSimpleNotification(notificationBuilder, smallIcon, R.mipmap.ic_launcher, mTitle,
