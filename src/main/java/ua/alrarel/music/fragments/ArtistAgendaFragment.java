@@ -35,10 +35,9 @@ public class ArtistAgendaFragment extends BaseFragment {
     private AgendaAdapter mAdapter;
 
     /**
-     * Static, so all instances share one listener, and each newInstance call replaces it for every
-     * instance.
+     * Held per instance; newInstance sets it only for the fragment it creates.
      */
-    private static EventSink mListener;
+    private EventSink mListener;
 
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
@@ -97,7 +96,7 @@ public class ArtistAgendaFragment extends BaseFragment {
         ArtistAgendaFragment fragobj = new ArtistAgendaFragment();
         Bundle bundle = new Bundle();
         bundle.putString("artistId", artistId);
-        mListener = listener;
+        fragobj.mListener = listener;
         fragobj.setArguments(bundle);
         return fragobj;
     }
