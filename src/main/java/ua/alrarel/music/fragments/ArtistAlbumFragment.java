@@ -21,7 +21,7 @@ public class ArtistAlbumFragment extends BaseFragment {
     private RecyclerView rvCategories;
     private ArtistSubBean artistSubBean;
     private String artistId;
-    private static EventSink mListener;
+    private EventSink mListener;
     private int renderingCount;
     private RobotoBoldRegularTextView tvNoResult;
 
@@ -31,14 +31,14 @@ public class ArtistAlbumFragment extends BaseFragment {
         bundle.putParcelable("category", artistSubBean);
         bundle.putString("artistId", artistId);
         bundle.putInt("count",renderingCount);
-        ArtistAlbumFragment.mListener =mListener;
+        fragment.mListener =mListener;
         fragment.setArguments(bundle);
         return fragment;
     }
 
     private void renderCategories() {
-        // The adapter gets the static mListener, which holds whatever listener the most recent
-        // newInstance call stored, shared by every instance of this class.
+        // The adapter gets this instance's mListener, as stored by the newInstance call that
+        // created it.
         CategoryAdapter adapter = new CategoryAdapter(getBaseActivity(), mListener, artistSubBean.getArtistDataList(), renderingCount);
         LinearLayoutManager manager = new LinearLayoutManager(getBaseActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
