@@ -105,8 +105,8 @@ public class ArtistBiographyFragment extends BaseFragment {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // A load error or HTTP error response hides the whole WebView, and nothing
-                    // shows it again.
+                    // A load error, or an HTTP error response for the main page, hides the whole
+                    // WebView, and nothing shows it again.
                     view.setVisibility(View.GONE);
 
                 }
@@ -114,7 +114,9 @@ public class ArtistBiographyFragment extends BaseFragment {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
-                    view.setVisibility(View.GONE);
+                    if (request.isForMainFrame()) {
+                        view.setVisibility(View.GONE);
+                    }
 
                 }
 
