@@ -70,7 +70,7 @@ public class ArtistFragment extends BaseFragment {
                             super.checkHeaderTag(headerResponse);
                             // If details have never been shown, the screen is closed, because
                             // without them it has nothing to display.
-                            if (!isRendered) {
+                            if (!isRendered && getBaseActivity() != null) {
                                 getBaseActivity().onBackPressed();
                             }
 
@@ -115,7 +115,7 @@ public class ArtistFragment extends BaseFragment {
 
             tvArtistName.setText(artistBean.getArtistDetail().getArtistName());
             String shareMessage = AppPreferences.getInstance(getBaseActivity()).getString("share_artist_message_text", new String[0]);
-            shareMessage = shareMessage.replaceAll("<artist_name>", artistBean.getArtistDetail().getArtistName());
+            shareMessage = shareMessage.replace("<artist_name>", artistBean.getArtistDetail().getArtistName());
             ((HomeActivity) getBaseActivity()).setDefaultShareMessage(shareMessage);
             // The album count string picks the form: "1" uses album_count, "5" uses
             // album_count_more, and "0" gives empty text. A non-numeric count makes parseInt
