@@ -51,10 +51,13 @@ public class ArtistMusicMoreFragment extends BaseFragment {
 
             new Handler().postDelayed(() -> {
 
-                categoryBean.getSearchDataList().remove(categoryBean.getSearchDataList().size() - 1);
-                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size() - 1);
+                int lastIndex = categoryBean.getSearchDataList().size() - 1;
+                categoryBean.getSearchDataList().remove(lastIndex);
+                mAdapter.notifyItemRemoved(lastIndex);
 
-                loadNextPage();
+                if (isAdded()) {
+                    loadNextPage();
+                }
 
             }, 1000);
         }
