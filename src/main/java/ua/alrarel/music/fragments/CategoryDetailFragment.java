@@ -29,10 +29,9 @@ import ua.alrarel.music.models.CategoryDetailBean;
 public class CategoryDetailFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shares it. Each newInstance call replaces it for all instances,
-     * including ones already created.
+     * Set by newInstance for this instance only.
      */
-    private static EventSink mClickListener;
+    private EventSink mClickListener;
     private CategoryBean categoryBean;
     private CategoryDetailBean categoryDetailBean;
     private RecyclerView categoryRecycler;
@@ -109,7 +108,7 @@ public class CategoryDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("categoryBean", bean);
         categoryFragment.setArguments(bundle);
-        mClickListener = clickListener;
+        categoryFragment.mClickListener = clickListener;
         return categoryFragment;
     }
 
