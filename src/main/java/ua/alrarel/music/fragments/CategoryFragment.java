@@ -75,7 +75,7 @@ public class CategoryFragment extends BaseFragment {
                             categoryBean.getArtists().add(null);
                             mArtistAdapter.notifyItemInserted(categoryBean.getArtists().size() - 1);
                         });
-                    } else if (categoryBean.getIsPlaylistCat().equals("1")) {
+                    } else if (!isContentMore && "1".equals(categoryBean.getIsPlaylistCat())) {
                         categoryList.post(() -> {
                             categoryBean.getPlaylists().add(null);
                             mAlbumAdapter.notifyItemInserted(categoryBean.getPlaylists().size() - 1);
@@ -125,9 +125,13 @@ public class CategoryFragment extends BaseFragment {
         @Override
         public void onFailure(final Call call, Throwable call1) {
             super.onFailure(call, call1);
-            // On failure, only the album adapter's loading state is reset.
+            // On failure, each adapter's loading state is reset.
             if (mAlbumAdapter != null)
                 mAlbumAdapter.resetLoading();
+            if (mArtistAdapter != null)
+                mArtistAdapter.resetLoading();
+            if (mExploreAdapter != null)
+                mExploreAdapter.resetLoading();
 
             // If the first list has not been set up yet, a failed request leaves the screen by
             // going back.
@@ -164,13 +168,14 @@ public class CategoryFragment extends BaseFragment {
                     // refresh. Removing from an empty list throws IndexOutOfBoundsException.
                     categoryBean.getArtists().remove(categoryBean.getArtists().size() - 1);
                     mArtistAdapter.notifyItemRemoved(categoryBean.getArtists().size());
-                    size = categoryBean.getArtists().size();
                     // A second trailing null is left when two placeholders were added before a
-                    // reply. It is dropped here, after size was read, so the insert start still
-                    // counts that slot.
+                    // reply. It is dropped here, before size is read, so the insert start
+                    // follows the last real item.
                     if (categoryBean.getArtists().get(categoryBean.getArtists().size() - 1) == null) {
                         categoryBean.getArtists().remove(categoryBean.getArtists().size() - 1);
+                        mArtistAdapter.notifyItemRemoved(categoryBean.getArtists().size());
                     }
+                    size = categoryBean.getArtists().size();
                     categoryBean.getArtists().addAll(((CategoryBean) response.body()).getArtists());
                     // header selects which adapter updateLoadPanel reads its counts from, so it is
                     // set before that call.
@@ -185,15 +190,16 @@ public class CategoryFragment extends BaseFragment {
                 case 11:
                     // Tag 11 serves both playlists and albums, so this branch has to pick the list
                     // that received the placeholder.
-                    if (categoryBean.getIsPlaylistCat().equals("1")) {
+                    if ("1".equals(categoryBean.getIsPlaylistCat())) {
                         categoryBean.setCurrentCount(Objects.requireNonNull((CategoryBean) response.body()).getCurrentCount());
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
                         mAlbumAdapter.notifyItemRemoved(categoryBean.getPlaylists().size());
-                        size = categoryBean.getPlaylists().size();
                         if (categoryBean.getPlaylists().get(categoryBean.getPlaylists().size() - 1) == null) {
                             categoryBean.getPlaylists().remove(categoryBean.getPlaylists().size() - 1);
+                            mAlbumAdapter.notifyItemRemoved(categoryBean.getPlaylists().size());
                         }
+                        size = categoryBean.getPlaylists().size();
                         categoryBean.getPlaylists().addAll(((CategoryBean) response.body()).getPlaylists());
                         header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         updateLoadPanel();
@@ -204,11 +210,12 @@ public class CategoryFragment extends BaseFragment {
                         mAlbumAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                         categoryBean.getAlbums().remove(categoryBean.getAlbums().size() - 1);
                         mAlbumAdapter.notifyItemRemoved(categoryBean.getAlbums().size());
-                        size = categoryBean.getAlbums().size();
                         header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                         if (categoryBean.getAlbums().get(categoryBean.getAlbums().size() - 1) == null) {
                             categoryBean.getAlbums().remove(categoryBean.getAlbums().size() - 1);
+                            mAlbumAdapter.notifyItemRemoved(categoryBean.getAlbums().size());
                         }
+                        size = categoryBean.getAlbums().size();
                         categoryBean.getAlbums().addAll(((CategoryBean) response.body()).getAlbums());
                         updateLoadPanel();
                         mAlbumAdapter.resetLoading();
@@ -220,10 +227,11 @@ public class CategoryFragment extends BaseFragment {
                     mExploreAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                     categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
                     mExploreAdapter.notifyItemRemoved(categoryBean.getContents().size());
-                    size = categoryBean.getContents().size();
                     if (categoryBean.getContents().get(categoryBean.getContents().size() - 1) == null) {
                         categoryBean.getContents().remove(categoryBean.getContents().size() - 1);
+                        mExploreAdapter.notifyItemRemoved(categoryBean.getContents().size());
                     }
+                    size = categoryBean.getContents().size();
                     categoryBean.getContents().addAll(((CategoryBean) response.body()).getContents());
                     header = Integer.parseInt(Objects.requireNonNull(response.raw().request().header("header_tag")));
                     updateLoadPanel();
@@ -268,7 +276,7 @@ public class CategoryFragment extends BaseFragment {
                 onContentMoreClick((ContentBean) args[0], (String) args[1], position, false);
             else
                 mClickListener.track(position, type, args);
-        }, categoryBean.getContents(), categoryList, categoryBean.getContentType(), Integer.parseInt(categoryBean.getTotalCount()), isContentMore);
+        }, categoryBean.getContents(), categoryList, categoryBean.getContentType(), Integer.parseInt(categoryBean.getTotalCount().trim()), isContentMore);
         mExploreAdapter.setLoadedCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
         mExploreAdapter.setLoadMoreListener(mLoadListener);
         categoryList.setAdapter(mExploreAdapter);
