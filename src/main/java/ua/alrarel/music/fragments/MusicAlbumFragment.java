@@ -195,7 +195,7 @@ public class MusicAlbumFragment extends BaseFragment {
         @Override
         public void run() {
           contentList.remove(contentList.size() - 1);
-          mAdapter.notifyItemRemoved(contentList.size() - 1);
+          mAdapter.notifyItemRemoved(contentList.size());
           switch (categoryType) {
             case "6":
               // Tag 24 marks a page request. It starts from the stored current_count, so each page
@@ -250,8 +250,10 @@ public class MusicAlbumFragment extends BaseFragment {
       int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
       switch (headerTag) {
         case 24:
-          contentList.remove(contentList.size() - 1);
-          mAdapter.notifyItemRemoved(contentList.size() - 1);
+          if (!contentList.isEmpty() && contentList.get(contentList.size() - 1) == null) {
+            contentList.remove(contentList.size() - 1);
+            mAdapter.notifyItemRemoved(contentList.size());
+          }
           mAdapter.stopLoading();
           break;
       }
@@ -586,7 +588,7 @@ public class MusicAlbumFragment extends BaseFragment {
       albumDataBean.setContentType("1");
       HashMap<String, String> map = new HashMap<>();
       map.put("playlist_name", albumDataBean.getPlaylist_title());
-      map.put("playlist_type", "curated");
+      map.put("playlist_type", "user");
       AnalyticsManager.getInstance().logEvent("playlist_opened", map);
       renderContent();
     }
@@ -638,7 +640,7 @@ public class MusicAlbumFragment extends BaseFragment {
           mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
           contentRecycler.setAdapter(mAdapter);
           mAdapter.setLoadMoreListener(mLoadListener);
-          contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
+          addSpacingDecoration();
         } else {
           contentRecycler.setVisibility(View.GONE);
           noDataTv.setVisibility(View.VISIBLE);
@@ -646,6 +648,15 @@ public class MusicAlbumFragment extends BaseFragment {
         }
       }
     }, 200);
+  }
+
+  private void addSpacingDecoration() {
+    for (int i = contentRecycler.getItemDecorationCount() - 1; i >= 0; i--) {
+      if (contentRecycler.getItemDecorationAt(i) instanceof ItemSpacingDecoration) {
+        contentRecycler.removeItemDecorationAt(i);
+      }
+    }
+    contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
   }
 
   private void showSubscribeDialog() {
@@ -971,7 +982,7 @@ public class MusicAlbumFragment extends BaseFragment {
         mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
         contentRecycler.setAdapter(mAdapter);
         mAdapter.setLoadMoreListener(mLoadListener);
-        contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
+        addSpacingDecoration();
       }
     }
   }
