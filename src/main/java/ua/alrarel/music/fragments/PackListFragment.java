@@ -111,9 +111,9 @@ public class PackListFragment extends BaseFragment {
         packList = (RecyclerView) rootView.findViewById(R.id.pack_list);
         tariffSubPlan = (RobotoRegularTextView) rootView.findViewById(R.id.tariff_sub_text);
         // Content loaded from Profile API
-        if (packListBean == null) {
-            // The bean is created before the request returns, so a later initViews on this
-            // instance takes the cached branch.
+        if (packListBean == null || packListBean.getPacks() == null || packListBean.getPacks().isEmpty()) {
+            // The bean is created before the request returns. A later initViews on this
+            // instance takes the cached branch only once the bean holds packs.
             packListBean = new PackListBean();
             AppUtils.fetchUserProfile(new ApiCallback<ProfileQueryBean>() {
                 @Override
