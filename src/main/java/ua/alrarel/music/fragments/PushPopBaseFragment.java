@@ -186,6 +186,7 @@ public class PushPopBaseFragment extends BaseFragment {
         }
         mFragmentChangeListenerInterface = changeListener;
         currentTabTag = tabTag;
+        BaseFragment previousTop = getRootFragment();
         // With toStack false the fragment is shown but not recorded. A later popFragment then
         // finds no matching tag and removes nothing.
         if (toStack) {
@@ -205,9 +206,11 @@ public class PushPopBaseFragment extends BaseFragment {
         if (animate) {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         }
-        // After a recorded push, index 0 is the new fragment itself; otherwise it is the previous
-        // top. With toStack false the stack must not be empty.
-        getRootFragment().setFragmentVisible(false);
+        // Hides the previous top, taken before the push. The stack may be empty only when
+        // nothing was on it yet.
+        if (previousTop != null) {
+            previousTop.setFragmentVisible(false);
+        }
         transaction.add(R.id.fragment_frame, fragment);
         fragment.setFragmentVisible(true);
         fragment.setUserVisibleHint(true);
