@@ -50,6 +50,8 @@ public class RadioDashboardFragment extends BaseFragment {
                 categoryView.findViewById(R.id.no_network_view).setVisibility(View.VISIBLE);
                 categoryView.findViewById(R.id.try_again_btn).setVisibility(View.VISIBLE);
                 categoryView.findViewById(R.id.parent_linear).setVisibility(View.GONE);
+            } else if (mRadioAdapter != null) {
+                mRadioAdapter.resetLoading();
             }
         }
 
@@ -140,7 +142,7 @@ public class RadioDashboardFragment extends BaseFragment {
                             AppPreferences.getInstance(getBaseActivity()).getString("sessionId", new String[0]),
                             AppPreferences.getInstance(getBaseActivity()).getString("langId", new String[]{"1"}),
                             "0").enqueue(responseCallBack);
-        } else {
+        } else if (radioBean.getPopularRadio() != null) {
             setupCuratedList();
         }
     }
@@ -176,7 +178,7 @@ public class RadioDashboardFragment extends BaseFragment {
         // 1000 ms later.
         new Handler().postDelayed(() -> {
             radioBean.getAllRadio().remove(radioBean.getAllRadio().size() - 1);
-            mRadioAdapter.notifyItemRemoved(radioBean.getAllRadio().size() - 1);
+            mRadioAdapter.notifyItemRemoved(radioBean.getAllRadio().size());
             // Add more items
             ApiClient.createService(getBaseActivity(), false, false, false)
                     .fetchRadioList(31,
