@@ -149,7 +149,9 @@ public class RadioDetailFragment extends BaseFragment {
                 case 30:
                     responseModel = (RadioBean) response.body();
                     if (responseModel == null) {
-                        getBaseActivity().onBackPressed();
+                        if (getBaseActivity() != null) {
+                            getBaseActivity().onBackPressed();
+                        }
                         return;
                     }
 
@@ -191,6 +193,9 @@ public class RadioDetailFragment extends BaseFragment {
                 // analytics event and no back navigation.
                 case 31:
                     responseModel = (RadioBean) response.body();
+                    if (responseModel == null) {
+                        break;
+                    }
 
                     radioDataBean.setFavouriteCount(responseModel.getFavouriteCount());
                     radioDataBean.setImageUrlThumbnail(responseModel.getImageUrlThumbnail());
@@ -278,6 +283,9 @@ public class RadioDetailFragment extends BaseFragment {
         contentRecycler.setLayoutManager(layoutManager);
         mAdapter = new HeaderContentAdapter(getBaseActivity(), mListener, likeRadioList);
         contentRecycler.setAdapter(mAdapter);
+        contentRecycler.clearOnScrollListeners();
+        overallScroll = 0;
+        tvRadioLike.setAlpha(1f);
         contentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
