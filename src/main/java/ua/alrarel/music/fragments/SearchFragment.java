@@ -114,6 +114,9 @@ public class SearchFragment extends PushPopBaseFragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);
                 if (!editTextSearch.getText().toString().trim().isEmpty() && editTextSearch.getText().toString().trim().length() >= searchChars) {
+                    if (suggestionApi != null) {
+                        suggestionApi.cancel();
+                    }
                     performSearch(editTextSearch.getText().toString());
                 } else {
                     // The toast message includes the minimum character count.
