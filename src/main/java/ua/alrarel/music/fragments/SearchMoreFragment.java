@@ -62,8 +62,10 @@ public class SearchMoreFragment extends BaseFragment{
             //   Loading more data
             handler.postDelayed(() -> {
                 categoryBean.getSearchDataList().remove(categoryBean.getSearchDataList().size() - 1);
-                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size() - 1);
-                loadNextPage();
+                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size());
+                if (isAdded()) {
+                    loadNextPage();
+                }
             }, 1000);
         }
     };
