@@ -46,6 +46,7 @@ public class SettingNotificationFragment extends BaseFragment {
 
     private void sendSwitchState() {
         //send the switch state to the server when it differs from the stored one
+        final boolean sentState = notificationSwitch.isChecked();
         if (notificationSwitch.isChecked() != AppPreferences.get(getBaseActivity()).getBoolean("is_notification_enable")) {
             ApiClient.createService(getBaseActivity(), false, false, false).updateNotificationStatus(40, "update_notification_status",
                     AppPreferences.get(getBaseActivity()).getString("appKey"),
@@ -61,7 +62,7 @@ public class SettingNotificationFragment extends BaseFragment {
                             // The preference changes only after a successful reply, so a failed
                             // request leaves the values different and is retried on the next
                             // resume.
-                            AppPreferences.get(getBaseActivity()).putBoolean("is_notification_enable", notificationSwitch.isChecked());
+                            AppPreferences.get(getBaseActivity()).putBoolean("is_notification_enable", sentState);
                         }
                     });
         }
