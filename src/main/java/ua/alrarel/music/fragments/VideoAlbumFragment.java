@@ -139,7 +139,7 @@ public class VideoAlbumFragment extends BaseFragment {
             if (contentTag == 24) {
                 progressBar.setVisibility(View.GONE);
                 contentList.remove(contentList.size() - 1);
-                mAdapter.notifyItemRemoved(contentList.size() - 1);
+                mAdapter.notifyItemRemoved(contentList.size());
                 mAdapter.resetLoading();
             }
             super.checkHeaderTag(response);
@@ -263,10 +263,9 @@ public class VideoAlbumFragment extends BaseFragment {
 
             //setting default share message
             String shareMsg = AppPreferences.getInstance(getBaseActivity()).getString("share_album_message_text");
-            // The placeholders contain no regular expression metacharacters, so replaceAll matches
-            // them literally.
-            shareMsg = shareMsg.replaceAll("<artist_name>", albumDataBean.getArtistName());
-            shareMsg = shareMsg.replaceAll("<album_name>", albumDataBean.getAlbumName());
+            // The artist and album names are inserted literally.
+            shareMsg = shareMsg.replace("<artist_name>", albumDataBean.getArtistName());
+            shareMsg = shareMsg.replace("<album_name>", albumDataBean.getAlbumName());
             ((HomeActivity) getBaseActivity()).setDefaultShareMessage(shareMsg);
             //share msg updated
 
@@ -287,7 +286,8 @@ public class VideoAlbumFragment extends BaseFragment {
                 mAdapter = new VideoListAdapter(getBaseActivity(), mListener, contentList, contentRecycler, Integer.parseInt(albumDataBean.getTotal_count()));
                 mAdapter.setThreshold(Integer.parseInt(albumDataBean.getCurrent_count()));
                 contentRecycler.setAdapter(mAdapter);
-                contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
+                if (contentRecycler.getItemDecorationCount() == 0)
+                    contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
             } else {
                 contentRecycler.setVisibility(View.GONE);
                 noDataTv.setVisibility(View.VISIBLE);
@@ -534,7 +534,9 @@ public class VideoAlbumFragment extends BaseFragment {
                 // reloadIfSubsChanged() once the user sees the fragment.
                 if (isFragmentVisible) {
                     System.out.println("SUBSCRIPTION_REQUEST 1 completed");
+                    isSubsStateChanged = true;
                     fetchAlbumData(true);
+                    isSubsStateChanged = false;
                 } else {
                     isSubsStateChanged = true;
                 }
