@@ -249,6 +249,7 @@ public class ContentBean extends BaseBean implements Parcelable {
 		radioName = p.readString();
 		favCount = p.readString();
 		agendaType = p.readString();
+		agendaId = p.readString();
 		associatedId = p.readString();
 		yearOfRelease = p.readString();
 		nextLevelType = p.readString();
@@ -704,6 +705,7 @@ public class ContentBean extends BaseBean implements Parcelable {
 		p.writeString(radioName);
 		p.writeString(favCount);
 		p.writeString(agendaType);
+		p.writeString(agendaId);
 		p.writeString(associatedId);
 		p.writeString(yearOfRelease);
 		p.writeString(nextLevelType);
