@@ -110,6 +110,7 @@ public class DownloadEncryptor {
         private final File sourceFile;
         private final ProgressListener listener;
         private final File outputFile;
+        private boolean failed;
 
         public EncryptTask(File sourceFile, String key, ProgressListener listener) {
             this.key = key;
@@ -146,18 +147,22 @@ public class DownloadEncryptor {
                 ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
                 int numRead;
 
-                while ((numRead = in.read(buffer)) != -1) {
-                    bufferStream.write(buffer, 0, numRead);
-                    sink.write(bufferStream.toByteArray(), 0, bufferStream.toByteArray().length);
-                    bufferStream.flush();
-                    bufferStream.reset();
+                try {
+                    while ((numRead = in.read(buffer)) != -1) {
+                        bufferStream.write(buffer, 0, numRead);
+                        sink.write(bufferStream.toByteArray(), 0, bufferStream.toByteArray().length);
+                        bufferStream.flush();
+                        bufferStream.reset();
+                    }
+                } finally {
+                    sink.close();
                 }
                 in.close();
-                sink.close();
                 if (sourceFile != null && sourceFile.exists()) {
                     sourceFile.delete();
                 }
             } catch (IOException e) {
+                failed = true;
                 if (sourceFile != null && sourceFile.exists()) {
                     sourceFile.delete();
                 }
@@ -172,7 +177,7 @@ public class DownloadEncryptor {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listener.onComplete(outputFile.getAbsolutePath());
+            if (!failed) listener.onComplete(outputFile.getAbsolutePath());
         }
 
         @Override
@@ -193,6 +198,7 @@ public class DownloadEncryptor {
         private final File sourceFile;
         private final File outputFile;
         private final ProgressListener listener;
+        private boolean failed;
 
         public DecryptTask(File sourceFile, String key, ProgressListener listener) {
             this.key = key;
@@ -210,7 +216,7 @@ public class DownloadEncryptor {
                     byte[] iv = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     long filesize = sourceFile.length();
                     byte[] buffer = new byte[512 * 1024];
-                    if (filesize < 512 * 1024) {
+                    if (filesize > 0 && filesize < 512 * 1024) {
                         buffer = new byte[(int) filesize];
                     }
                     int numRead;
@@ -226,6 +232,7 @@ public class DownloadEncryptor {
                     bos.flush();
                 }
             } catch (Exception e) {
+                failed = true;
                 if (sourceFile != null && sourceFile.exists()) {
                     sourceFile.delete();
                 }
@@ -240,7 +247,7 @@ public class DownloadEncryptor {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listener.onComplete(outputFile.getAbsolutePath());
+            if (!failed) listener.onComplete(outputFile.getAbsolutePath());
         }
 
         @Override
