@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -58,6 +59,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         return string == null || string.toLowerCase().contains("json");
     }
 
+    private void release(URLConnection connection) {
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) connection).disconnect();
+        }
+    }
+
     public String getTag() {
         return tag;
     }
@@ -87,18 +94,21 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         }
         String contentType = connection.getContentType();
         if (isJsonOrEmpty(contentType)) {
+            release(connection);
             return null;
         } else {
             final int lenghtOfFile = connection.getContentLength() == 0 ? -1 : connection.getContentLength();
             if (key.trim().isEmpty()) {
+                release(connection);
                 return "0";
             }
             if (DownloadHelper.isBusy()) {
+                release(connection);
                 return "0";
             }
             File mediaFile = ensureDirectory(cacheDir);
             this.outputFile = new File(mediaFile, content.getPrimaryId() + ".mp3");
-            try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(link), 8192);
+            try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                  FileOutputStream output = new FileOutputStream(outputFile)) {
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -115,6 +125,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 if (outputFile != null && outputFile.exists()) {
                     outputFile.delete();
                 }
+                release(connection);
                 AppUtils.logError(e, AppController.getInstance());
             }
         }
