@@ -124,6 +124,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
                         notificationViews.setViewVisibility(R.id.btnPause, View.VISIBLE);
                         notificationViews.setViewVisibility(R.id.btnPlay, View.GONE);
+                        updateNotification(notification);
                         break;
 
                     case "action.songPaused":
@@ -458,7 +459,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         // The settings object is the focus listener, so it receives the player and a cleared
         // focus-lost flag before the request. Playback resumes only when focus is granted, after a
         // 200 ms delay.
-        result = am.requestAudioFocus(AppController.getInstance().getAppSettings(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        result = am.requestAudioFocus(AppController.getInstance().getAppSettings(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
         {
@@ -1555,12 +1556,19 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         if (player != null)
         {
-            // The player is released only if it is still playing. The reference is dropped either
-            // way.
-            if (player.isPlaying())
-                player.release();
+            // The player is released whether playing or paused, and the reference is dropped.
+            player.release();
 
             player = null;
+        }
+
+        if (localBroadcastManager != null)
+            localBroadcastManager.unregisterReceiver(actionReceiver);
+
+        if (mediaSession != null)
+        {
+            mediaSession.release();
+            mediaSession = null;
         }
 
         timeOffset = 0;
