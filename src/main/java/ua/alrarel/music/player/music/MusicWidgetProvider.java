@@ -33,7 +33,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 
     /**
      * This field is shared across the per-id loop and read later by the image callbacks. Those
-     * callbacks act on whichever RemoteViews the field holds when they run.
+     * callbacks act on the RemoteViews the field held when their load started.
      */
     private RemoteViews remoteViews;
 
@@ -66,6 +66,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
     private void updateTrackInfo(String songName, String artistName, String imageUrl, AppWidgetManager appWidgetManager, int appWidgetId) {
         remoteViews.setTextViewText(R.id.textSongName, songName);
         remoteViews.setTextViewText(R.id.textArtistName, artistName);
+        final RemoteViews views = remoteViews;
         try {
             RequestBuilder<Bitmap> builder = Glide.with(AppController.getInstance()).asBitmap();
             builder.load(imageUrl);
@@ -75,13 +76,13 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // A null or recycled bitmap cannot be drawn, so the default artwork is used.
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        remoteViews.setImageViewBitmap(R.id.imageViewAlbumArt, bitmap);
+                        views.setImageViewBitmap(R.id.imageViewAlbumArt, bitmap);
                     } else {
-                        remoteViews.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
+                        views.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
                     }
                     // This callback pushes the views itself, so the image reaches the widget even
                     // when it runs after onUpdate's own push.
-                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
 
                 @Override
@@ -89,7 +90,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                     super.onLoadFailed(placeholder);
                     // Nothing is pushed here, so this default image appears only with the next
                     // updateAppWidget call.
-                    remoteViews.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
+                    views.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
 
                 }
             });
