@@ -113,9 +113,9 @@ public class PlaybackController {
             this.service.stopSelf();
             this.service.stopForeground(true);
         }
-        // After reset the queue, shuffle order and tags are null until new ones are set.
-        // selectIndex and saveState check for a null list.
-        contentList = null;
+        // After reset the queue is empty, and the shuffle order and tags are null until new ones
+        // are set. selectIndex and saveState check for a null list.
+        contentList = new ArrayList<>();
         shuffleList = null;
         shuffleIndex = -1;
         currentIndex = 0;
@@ -293,8 +293,11 @@ public class PlaybackController {
     }
 
     public boolean removeAt(int index) {
-        if (shuffle)
+        if (shuffle) {
             shuffleList.remove((Integer) index);
+            for (int i = 0; i < shuffleList.size(); i++)
+                if (shuffleList.get(i) > index) shuffleList.set(i, shuffleList.get(i) - 1);
+        }
         contentList.remove(index);
         // Keeps currentIndex on the same track when an earlier track is removed. Removing the
         // current track itself leaves currentIndex unchanged.
@@ -350,6 +353,8 @@ public class PlaybackController {
 
         // The new track is also written to the content cache on its own.
         contentList.add(content);
+        if (shuffle)
+            shuffleFrom(contentList.size() - 1);
         ArrayList<ContentBean> list = new ArrayList<>(1);
         list.add(content);
         CacheHelper.saveContent(list);
@@ -432,7 +437,7 @@ public class PlaybackController {
 
     public void setShuffleList(ArrayList<Integer> shuffledList) {
         if (shuffledList != null)
-            shuffleList = Collections.unmodifiableList(shuffledList);
+            shuffleList = new ArrayList<>(shuffledList);
     }
 
     public void setAutoPlay(boolean autoPlay) {
