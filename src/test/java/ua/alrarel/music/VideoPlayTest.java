@@ -1,18 +1,29 @@
 package ua.alrarel.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.Player;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +77,19 @@ public class VideoPlayTest {
         app.settleUntil(player, () -> service.isPlaying());
         assertTrue("state " + service.getPlayer().getPlaybackState() + " " + service.getPlayer().getPlayWhenReady(),
                 service.isPlaying() || service.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+
+        // a seek from the seek bar stays in the video: no completion is reported for it
+        List<String> actions = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                actions.add(intent.getStringExtra("ua.alrarel.music.video.actions"));
+            }
+        }, new IntentFilter("ua.alrarel.music.video"));
+        SeekBar seekBar = player.findViewById(R.id.video_seek);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(actions.toString(), actions.contains("action.videoCompleted"));
 
         // full screen: the button asks for landscape, and the turned screen (a handled configuration change) fills it
         player.findViewById(R.id.full_screen).performClick();

@@ -188,6 +188,7 @@ public class VideoService extends Service implements Player.EventListener, Video
 
                   VideoPlaybackManager.getInstance().setLyricsUrl(response.body().getLyricsUrl());
                   VideoPlaybackManager.getInstance().setPlayId(response.body().getPlayId());
+                  player.setPlayWhenReady(autoPlay);
                   playUrl(accessLevel.equals("0") ? response.body().getContent_url() : response.body().getPreview_url());
                 } else {
                   eventParams.put("content_name", VideoPlaybackManager.getInstance().getCurrentContent().getTitle());
@@ -523,7 +524,7 @@ public class VideoService extends Service implements Player.EventListener, Video
         audioManager.requestAudioFocus(
             AppController.getInstance().getAppSettings(),
             AudioManager.STREAM_MUSIC,
-            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            AudioManager.AUDIOFOCUS_GAIN);
 
     // When focus is refused nothing happens. In state 3 only playOnReady is applied; in any other
     // state the stream is fetched again.
@@ -579,6 +580,7 @@ public class VideoService extends Service implements Player.EventListener, Video
         .sendStreamEndReport(
             (int) (player != null ? (player.getDuration() / 1000) : Integer.parseInt(VideoPlaybackManager.getInstance().getCurrentContent().getDuration())),
             getPlaybackCounter());
+    setPlaybackCounter(0);
 
     if (VideoPlaybackManager.getInstance().getPlaylist().size() > currentIndex) {
       VideoPlaybackManager.getInstance().setCurrentIndex(currentIndex);
@@ -683,6 +685,8 @@ public class VideoService extends Service implements Player.EventListener, Video
 
   @Override
   public void onPositionDiscontinuity(int reason) {
-    stopAndReportCompletion();
+    if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
+      stopAndReportCompletion();
+    }
   }
 }
