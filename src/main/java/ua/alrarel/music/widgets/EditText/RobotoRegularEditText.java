@@ -44,6 +44,7 @@ public class RobotoRegularEditText extends AppCompatEditText {
             // scaled drawables come out square.
             float drawableToAllWidth = a.getDimension(0, 0f);
             float drawableToAllHeight = a.getDimension(0, 0f);
+            a.recycle();
 
             // An absent attribute reads as 0, which skips scaling and leaves the drawables as they
             // were.
