@@ -191,7 +191,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
             }
             // Example: 3 tabs with a stored index of 5 gives index 2.
-            if (currentIndex > count) {
+            if (count > 0 && currentIndex >= count) {
                 currentIndex = count - 1;
             }
             setCurrentItem(currentIndex);
@@ -260,6 +260,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
         final int childCount = tabContainer.getChildCount();
         if (childCount == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int oldWidth = getMeasuredWidth();
