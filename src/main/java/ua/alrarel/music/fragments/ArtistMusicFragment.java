@@ -25,7 +25,7 @@ public class ArtistMusicFragment extends BaseFragment {
     private ArtistSubBean artistBean;
     private String artistId;
     private RobotoBoldRegularTextView tvNoResult;
-    private static EventSink mListener;
+    private EventSink mListener;
     private String categoryId;
     private int renderingCount;
 
@@ -35,9 +35,7 @@ public class ArtistMusicFragment extends BaseFragment {
         bundle.putString("catId", id);
         bundle.putString("artistId", artistId);
         bundle.putInt("count", renderingCount);
-        // The listener is stored in a static field, so the last newInstance call decides the
-        // listener for every instance.
-        ArtistMusicFragment.mListener = mListener;
+        fragment.mListener = mListener;
         fragment.setArguments(bundle);
 
         return fragment;
