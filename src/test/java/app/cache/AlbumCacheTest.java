@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import ua.alrarel.music.models.AlbumDataBean;
 
 /**
- * Issue 6: the favourites kept in Realm are found again.
+ * The favourites kept in Realm are found again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCacheTest {

@@ -12,7 +12,7 @@ import ua.alrarel.music.models.AlbumDataBean;
 import ua.alrarel.music.models.ContentBean;
 
 /**
- * Issue 7: playlists and the play queue kept on the phone.
+ * Playlists and the play queue kept on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistCountsTest {

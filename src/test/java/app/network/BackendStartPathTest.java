@@ -28,7 +28,7 @@ import ua.alrarel.music.models.OnNetCheckBean;
 import ua.alrarel.music.models.ProfileQueryBean;
 
 /**
- * Issue 11: the start path (splash, sign-in, profile, dashboard) through the app's ApiClient and ApiService against
+ * The start path (splash, sign-in, profile, dashboard) through the app's ApiClient and ApiService against
  * the stand-in backend gets answers the app accepts, and a wrong one-time code is refused.
  */
 @RunWith(RobolectricTestRunner.class)

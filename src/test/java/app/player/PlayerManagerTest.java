@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 5: PlayerManager plays a local file through ExoPlayer and reports buffering, playing and the end to the
+ * PlayerManager plays a local file through ExoPlayer and reports buffering, playing and the end to the
  * PlaybackCallback the music service listens on; a song saved AES/CTR-encrypted (as DownloadEncryptor writes it)
  * plays with its key.
  */
