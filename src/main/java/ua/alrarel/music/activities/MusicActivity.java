@@ -298,7 +298,7 @@ public class MusicActivity extends BaseActivity implements ViewHolderListener
 		// Pulls the player's current state so the controls match playback as soon as the screen
 		// opens.
 		if (PlaybackController.getInstance() != null && PlaybackController.getInstance().getService() != null)
-			PlaybackController.getInstance().getService().togglePlayPause();
+			PlaybackController.getInstance().getService().showPlaybackState();
 		parentLayout.setOnTouchListener(new SwipeListener(activityContext)
 		{
 			@Override

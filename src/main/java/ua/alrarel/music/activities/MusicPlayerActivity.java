@@ -496,7 +496,7 @@ public class MusicPlayerActivity extends BaseActivity {
 
         // initialize playback
         if ((PlaybackController.getInstance() != null) && (PlaybackController.getInstance().getService() != null)) {
-            PlaybackController.getInstance().getService().togglePlayPause();
+            PlaybackController.getInstance().getService().showPlaybackState();
         }
 
         // Swiping down on the top area closes the player in the same way as the minimize button.

@@ -331,7 +331,7 @@ public class RadioActivity extends BaseActivity {
         });
 
         // The player is initialised only after every view and listener is in place.
-        PlaybackController.getInstance().getService().togglePlayPause();
+        PlaybackController.getInstance().getService().showPlaybackState();
         parentLayout.setOnTouchListener(new SwipeListener(activityContext) {
             @Override
             public void onSwipeDown() {

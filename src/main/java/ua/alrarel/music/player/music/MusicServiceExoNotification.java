@@ -373,7 +373,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     private void broadcastSongLoading()
     {
-        // While this flag is set, isMusicPlaying() returns false until onPlay2 clears it.
+        // While this flag is set, isMusicPlaying() returns false until showPlaying clears it.
         loading = true;
 
         broadcastIntent = new Intent("ua.alrarel.music.music");
@@ -383,7 +383,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         AppController.getInstance().updateWidget();
     }
 
-    private void onPause2()
+    private void showPaused()
     {
         if (AppUtils.isSdkAtLeast(21))
             loadArtwork(createAction(android.R.drawable.ic_media_play, "Play", "ua.alrarel.music.player.play"));
@@ -425,7 +425,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         }
     }
 
-    private void onPlay2()
+    private void showPlaying()
     {
         loading = false;
 
@@ -468,7 +468,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 if (player != null)
                 {
                     player.togglePlayback();
-                    onPlay2();
+                    showPlaying();
                 }
             }, 200);
         }
@@ -1085,7 +1085,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         // All four conditions must hold. The loading flag is set by broadcastSongLoading and
-        // cleared by onPlay2, so a buffering player does not count as playing.
+        // cleared by showPlaying, so a buffering player does not count as playing.
         if (player != null && player.isPlaying() && !loading && audioManager != null && audioManager.isMusicActive())
             return true;
 
@@ -1186,13 +1186,13 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     @Override
     public void onPaused()
     {
-        onPause2();
+        showPaused();
     }
 
     @Override
     public void onPlaying()
     {
-        onPlay2();
+        showPlaying();
     }
 
     @Override
@@ -1212,13 +1212,13 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             playSong();
     }
 
-    public void togglePlayPause()
+    public void showPlaybackState()
     {
         if (player != null && player.isPlaying())
-            onPlay2();
+            showPlaying();
 
         else
-            onPause2();
+            showPaused();
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             if (player != null && player.isPlaying())
                 player.pause();
 
-            onPause2();
+            showPaused();
         }
     }
 
