@@ -588,9 +588,9 @@ public class VideoService extends Service implements Player.EventListener, Video
     }
   }
 
-  public void seekTo(int timeInSeconds) {
+  public void seekTo(int positionMs) {
     if (player != null) {
-      player.seekTo((long) timeInSeconds);
+      player.seekTo(positionMs);
     }
   }
 
