@@ -498,8 +498,6 @@ public class AppUtils {
             moveDownloadedSong(song, content);
         } else if(PlaybackController.getInstance().getProgressView(content.getPrimaryId())==null) {
             AppUtils.startDownload(content, pos, adapter);
-        }else{
-            String message = "Download request discarded already in queue " + content.getPrimaryId();
         }
 
         // The adapter receives pos in every branch, including the one where the request is

@@ -137,7 +137,6 @@ public class PlayerManager {
             // buffering.
             playWhenReady = b;
             playbackState = i;
-            String errorState = "Player Ready " + b;
             String state;
             switch (playbackState) {
                 case 2: // buffering

@@ -360,7 +360,6 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(PendingDynamicLinkData data) {
                 if (data != null) {
                     dynamicLinkUri = data.getLink();
-                    dynamicLinkUri.toString();
                     AppUtils.parseNotification(dynamicLinkUri);
                 }
             }

@@ -586,7 +586,6 @@ public class VideoActivity extends BaseActivity {
         orientationListener = new OrientationEventListener(activityContext, SensorManager.SENSOR_DELAY_UI) {
             @Override
             public void onOrientationChanged(int orientation) {
-                String.valueOf(orientation);
                 // Negative readings, such as OrientationEventListener.ORIENTATION_UNKNOWN when the
                 // device lies flat, leave the current orientation in place.
                 if (orientation < 0) {

@@ -220,7 +220,6 @@ public class MusicAlbumFragment extends BaseFragment {
         // Fraction of the header still expanded: 1 at rest and 0 fully collapsed. With a scroll
         // range of 400 and an offset of -100 this gives 0.75.
         percentage = 1 - (Math.abs(offset) / (double) appBarLayout.getTotalScrollRange());
-        String.valueOf(percentage);
         // The image and play button stop shrinking at half size, while title alpha and background
         // scale still follow the full value.
         if (percentage >= 0.5) {

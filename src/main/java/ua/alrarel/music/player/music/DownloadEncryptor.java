@@ -47,12 +47,10 @@ public class DownloadEncryptor {
     private final ProgressListener progressListener = new ProgressListener() {
         @Override
         public void onProgress(double progress) {
-            String message = "Download process encryption progress " + progress;
         }
 
         @Override
         public void onComplete(String output) {
-            String message = "Download process encryption completed " + output;
             DownloadHelper.recordDownload(content, "1", showProgress, true, output, System.currentTimeMillis(), saveDir);
             AppUtils.confirmDownload("C", downloadKey);
             if (showProgress) {
@@ -84,12 +82,10 @@ public class DownloadEncryptor {
         ProgressListener progressTaskListener = new ProgressListener() {
             @Override
             public void onProgress(double progress) {
-                String message = "Download process decryption progress " + progress;
             }
 
             @Override
             public void onComplete(String output) {
-                String message = "Download process decryption completed " + output;
                 new EncryptTask(new File(output), AppUtils.decryptAes(saveDir), progressListener).execute();
             }
         };

@@ -175,9 +175,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (values != null && values.length > 0) {
-            String message = "progress " + values[0];
-        }
         if (PlaybackController.getInstance().getProgressView(content.getPrimaryId()) != null &&
                 PlaybackController.getInstance().getProgressView(content.getPrimaryId()).getVisibility() != View.VISIBLE) {
             PlaybackController.getInstance().getProgressView(content.getPrimaryId()).setVisibility(View.VISIBLE);

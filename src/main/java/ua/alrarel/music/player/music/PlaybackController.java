@@ -90,10 +90,6 @@ public class PlaybackController {
         // while it is sent.
         if (getInstance().getService().getPlayer() != null) getInstance().getService().getPlayer().pause();
 
-        String message = "SyncAlarm sendAudioStreamData "
-                + "syncStreamData " + "radioId "
-                + (getInstance().isRadio() && getInstance().getRadioData() != null ? getInstance().getRadioData().getRadioId() : "");
-
         // The player reports milliseconds, so 215000 becomes 215 seconds. Without a player, the
         // content's duration string is parsed as whole seconds and must be numeric.
         getInstance().reportStreamEnd(getInstance().getService().getPlayer() != null ? (int) (getInstance().getService().getPlayer().getDuration()) / 1000 : Integer.parseInt(getInstance().getCurrent().getDuration()), getInstance().getService().getTrialPlayed(), getInstance().getStreamId());
@@ -174,8 +170,6 @@ public class PlaybackController {
                 AppPreferences.getInstance(AppController.getInstance()).getString("msisdn")
                 , "1", "0", list);
 
-        request.toString();
-
         if (AppUtils.isNetworkAvailable(AppController.getInstance())) {
 
             ApiClient.createService(AppController.getInstance(), false, false, false)
@@ -245,8 +239,6 @@ public class PlaybackController {
         // position onward moves one place later.
         int index = getInstance().currentIndex + 1;
         contentList.add(index, content);
-        String log_before = "shuffle index " + shuffleIndex;
-        String log_list = "shuffle List " + shuffleList;
 
         if (shuffle) {
 
@@ -264,10 +256,6 @@ public class PlaybackController {
             shuffleList.add(shuffleIndex + 1, index);
 
         }
-
-
-        String log_after = "altered shuffle List " + shuffleList;
-
     }
 
     public void setRadioData(RadioDataBean radioData) {
@@ -571,7 +559,6 @@ public class PlaybackController {
             shuffleList.add(i);
         Collections.shuffle(shuffleList);
         shuffleIndex = 0;
-        String message = "new shuffle List " + shuffleList;
     }
 
     public boolean isAdPlaying() {

@@ -111,7 +111,6 @@ public class StreamSource extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onCancelled(String s) {
         super.onCancelled(s);
-        String message = "onCancelled " + s;
     }
 
     @Override
@@ -122,9 +121,6 @@ public class StreamSource extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (values != null && values.length > 0) {
-            String message = "progress " + values[0];
-        }
     }
 
     @Override
