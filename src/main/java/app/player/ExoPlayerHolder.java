@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -98,7 +99,7 @@ public class ExoPlayerHolder {
             for (SubtitleTrack subtitle : subtitles) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(subtitle.getUri(), Format.createTextSampleFormat(subtitle.getId(), "text/vtt", -1, subtitle.getLanguage()),
-                                -9223372036854775807L);
+                                C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(mediaSource, subtitleSource);
             }
         }

@@ -139,19 +139,19 @@ public class PlayerManager {
             playbackState = i;
             String state;
             switch (playbackState) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     state = "Player State " + playbackState;
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     // onEndedChanged fires before onEnded.
                     playbackListener.onEndedChanged(true);
                     notifyEnded();
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     // Idle only clears the flag; no callback fires.
                     isPlaying = false;
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     // Ready without playWhenReady means paused, so the pause is reported here as
                     // well.
                     if (playWhenReady) {
@@ -182,7 +182,7 @@ public class PlayerManager {
             if (pausedByUser) return;
             if (b) {
                 notifyPlaying();
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 if (playWhenReady) {
                     notifyBuffering();
                 }
@@ -195,10 +195,10 @@ public class PlayerManager {
             String errorString = " EventListener onPlayerError " + error.getMessage();
             // Type values not listed below report nothing.
             switch (error.type) {
-                case 1: // renderer
+                case ExoPlaybackException.TYPE_RENDERER:
                     playbackListener.onError(PlayerError.RENDERING_ERROR, error.getMessage());
                     break;
-                case 0: // source
+                case ExoPlaybackException.TYPE_SOURCE:
                     // Causes that match none of the checks become GENERIC_ERROR.
                     if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
                         playbackListener.onError(PlayerError.INVALID_URL_ERROR, error.getMessage());
@@ -210,10 +210,10 @@ public class PlayerManager {
                         playbackListener.onError(PlayerError.GENERIC_ERROR, error.getMessage());
                     }
                     break;
-                case 3: // remote
+                case ExoPlaybackException.TYPE_REMOTE:
                     playbackListener.onError(PlayerError.GENERIC_ERROR, error.getMessage());
                     break;
-                case 2: // unexpected
+                case ExoPlaybackException.TYPE_UNEXPECTED:
                     playbackListener.onError(PlayerError.GENERIC_ERROR, error.getMessage());
                     break;
                 case 4: // out of memory

@@ -1,5 +1,6 @@
 package ua.alrarel.music.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A successful subscription result replays the category click
         // with beanObj as its params.
-        if (requestCode == SUBSCRIPTION_REQUEST && resultCode == -1) {
+        if (requestCode == SUBSCRIPTION_REQUEST && resultCode == Activity.RESULT_OK) {
             mClickListener.track(0, EventType.CATEGORY_CLICK, beanObj);
         }
     }

@@ -312,7 +312,7 @@ public class VideoService extends Service implements Player.EventListener, Video
 
   public boolean isPlaying() {
     // state 3 is the ready state
-    return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
+    return player != null && player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady();
   }
 
   /**
@@ -529,7 +529,7 @@ public class VideoService extends Service implements Player.EventListener, Video
     // When focus is refused nothing happens. In state 3 only playOnReady is applied; in any other
     // state the stream is fetched again.
     if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-      if (player != null && player.getPlaybackState() == 3) {
+      if (player != null && player.getPlaybackState() == Player.STATE_READY) {
         player.setPlayWhenReady(playOnReady);
       } else startStreaming(playOnReady);
     }
