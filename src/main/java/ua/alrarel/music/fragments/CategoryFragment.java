@@ -123,8 +123,8 @@ public class CategoryFragment extends BaseFragment {
     };
     private ApiCallback responseCallBack = new ApiCallback() {
         @Override
-        public void onFailure(final Call call, Throwable call1) {
-            super.onFailure(call, call1);
+        public void onFailure(final Call call, Throwable t) {
+            super.onFailure(call, t);
             // On failure, each adapter's loading state is reset.
             if (mAlbumAdapter != null)
                 mAlbumAdapter.resetLoading();

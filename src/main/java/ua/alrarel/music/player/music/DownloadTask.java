@@ -97,7 +97,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             release(connection);
             return null;
         } else {
-            final int lenghtOfFile = connection.getContentLength() == 0 ? -1 : connection.getContentLength();
+            final int lengthOfFile = connection.getContentLength() == 0 ? -1 : connection.getContentLength();
             if (key.trim().isEmpty()) {
                 release(connection);
                 return "0";
@@ -114,7 +114,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    publishProgress((int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();

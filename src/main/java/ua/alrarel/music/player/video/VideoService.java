@@ -318,7 +318,7 @@ public class VideoService extends Service implements Player.EventListener, Video
   /**
    * Loading and changed broadcasts go out before the new source is handed to the player.
    */
-  private void playUrl(String currentPlayur) {
+  private void playUrl(String url) {
     sendLoadingBroadcast();
     sendVideoChangedBroadcast();
 
@@ -329,10 +329,10 @@ public class VideoService extends Service implements Player.EventListener, Video
 
     // Any URL containing ".m3u8" anywhere, query included, goes to the HLS factory. All other URLs
     // use the other factory.
-    if (currentPlayur.contains(".m3u8")) {
-      mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentPlayur));
+    if (url.contains(".m3u8")) {
+      mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
     } else {
-      mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentPlayur));
+      mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
     }
     player.prepare(mediaSource, true, false);
     showNotification();
