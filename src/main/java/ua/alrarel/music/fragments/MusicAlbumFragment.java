@@ -639,7 +639,7 @@ public class MusicAlbumFragment extends BaseFragment {
           mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
           contentRecycler.setAdapter(mAdapter);
           mAdapter.setLoadMoreListener(mLoadListener);
-          addSpacingDecoration();
+          ItemSpacingDecoration.addTo(contentRecycler, getBaseActivity());
         } else {
           contentRecycler.setVisibility(View.GONE);
           noDataTv.setVisibility(View.VISIBLE);
@@ -647,15 +647,6 @@ public class MusicAlbumFragment extends BaseFragment {
         }
       }
     }, 200);
-  }
-
-  private void addSpacingDecoration() {
-    for (int i = contentRecycler.getItemDecorationCount() - 1; i >= 0; i--) {
-      if (contentRecycler.getItemDecorationAt(i) instanceof ItemSpacingDecoration) {
-        contentRecycler.removeItemDecorationAt(i);
-      }
-    }
-    contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
   }
 
   private void showSubscribeDialog() {
@@ -981,7 +972,7 @@ public class MusicAlbumFragment extends BaseFragment {
         mAdapter.setTotalCount(Integer.parseInt(albumDataBean.getCurrent_count()));
         contentRecycler.setAdapter(mAdapter);
         mAdapter.setLoadMoreListener(mLoadListener);
-        addSpacingDecoration();
+        ItemSpacingDecoration.addTo(contentRecycler, getBaseActivity());
       }
     }
   }

@@ -286,8 +286,7 @@ public class VideoAlbumFragment extends BaseFragment {
                 mAdapter = new VideoListAdapter(getBaseActivity(), mListener, contentList, contentRecycler, Integer.parseInt(albumDataBean.getTotal_count()));
                 mAdapter.setThreshold(Integer.parseInt(albumDataBean.getCurrent_count()));
                 contentRecycler.setAdapter(mAdapter);
-                if (contentRecycler.getItemDecorationCount() == 0)
-                    contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
+                ItemSpacingDecoration.addTo(contentRecycler, getBaseActivity());
             } else {
                 contentRecycler.setVisibility(View.GONE);
                 noDataTv.setVisibility(View.VISIBLE);
@@ -477,7 +476,7 @@ public class VideoAlbumFragment extends BaseFragment {
             mAdapter = new VideoListAdapter(getBaseActivity(), mListener, contentList, contentRecycler, Integer.parseInt(albumDataBean.getTotal_count()));
             mAdapter.setThreshold(Integer.parseInt(albumDataBean.getCurrent_count()));
             contentRecycler.setAdapter(mAdapter);
-            contentRecycler.addItemDecoration(new ItemSpacingDecoration(getBaseActivity()));
+            ItemSpacingDecoration.addTo(contentRecycler, getBaseActivity());
         }
     }
 

@@ -29,6 +29,19 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         this.verticalSpacing = verticalSpacing;
     }
 
+    /**
+     * Gives the list its row spacing once: a list whose adapter is built again keeps the spacing it
+     * already has instead of stacking another.
+     */
+    public static void addTo(RecyclerView list, Context context) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemSpacingDecoration) {
+                return;
+            }
+        }
+        list.addItemDecoration(new ItemSpacingDecoration(context));
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(horizontalSpacing / 2, 0, horizontalSpacing / 2, verticalSpacing);
