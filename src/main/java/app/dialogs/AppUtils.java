@@ -1416,14 +1416,15 @@ public class AppUtils {
     }
 
     /**
-     * Judged from the size of the running-task list, with at most 10 entries requested.
+     * Judged from the size of the running-task list, with at most 10 entries requested. The list
+     * holds only this app's own tasks, so any entry means the app is running.
      */
     public static boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) AppController.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 
         boolean isForeground;
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
-        isForeground = ("" + taskInfo.size()) != null && (taskInfo.size() > 1);
+        isForeground = ("" + taskInfo.size()) != null && (taskInfo.size() > 0);
 
         return isForeground;
     }

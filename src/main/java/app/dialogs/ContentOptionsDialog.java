@@ -129,8 +129,17 @@ public class ContentOptionsDialog {
             ((Activity) context).setResult(Activity.RESULT_OK, resultIntent);
             ((Activity) context).finish();
         });
+        // Plays the queue's item at its position, as a tap on its row does.
         dialog.findViewById(R.id.play_now_linear).setOnClickListener(v -> {
-            removeFromQueue(contentBean, contentPosition);
+            switch (contentBean.getContentType()) {
+                case "1":
+                    PlaybackController.getInstance().getService().playSongAt(contentPosition);
+                    break;
+                case "2":
+                    VideoPlaybackManager.getInstance().getService().playItemAt(contentPosition);
+                    break;
+            }
+            dialog.dismiss();
         });
         dialog.findViewById(R.id.more_album_liner).setOnClickListener(v -> {
             dialog.dismiss();

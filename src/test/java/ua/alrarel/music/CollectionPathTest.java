@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,7 +82,12 @@ public class CollectionPathTest {
     @Test
     public void theServersTopPlaylistsAndAllArtistsOpenFromTheCollectionTab() throws Exception {
         Activity home = signedInCollection();
-        assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Top playlists"));
+        // the user types in the search box before the server's list has arrived
+        synchronized (AppStart.server) {
+            assertTrue(AppStart.tap(AppStart.top(home, CollectionBaseFragment.class), "Top playlists"));
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) AppStart.top(home, CollectionBaseFragment.class).findViewById(R.id.edit_text_search)).setText("Calm");
+        }
         app.settle(home);
         String playlists = collectionText(home);
         assertTrue(playlists, playlists.contains("Calm Mix") && playlists.contains("Drive Mix"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.cache.DownloadHelper;
@@ -83,6 +87,10 @@ public class MusicPlaybackTest {
         home.findViewById(R.id.play_pause_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", home.findViewById(R.id.play_pause_btn).getTag());
+        // the headset's play/pause key resumes it
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage("ua.alrarel.music")
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        until(() -> "1".equals(home.findViewById(R.id.play_pause_btn).getTag()));
 
         // the footer opens the full player
         tap(footer);
@@ -100,6 +108,13 @@ public class MusicPlaybackTest {
         player.findViewById(R.id.queue_btn).performClick();
         Activity queue = Robolectric.buildActivity(MusicActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         until(() -> AppStart.texts(queue.getWindow().getDecorView(), new ArrayList<>()).contains("Clear queue"));
+        // the queue's options play the song now and keep it queued
+        String queued = PlaybackController.getInstance().getSessionId();
+        AppStart.row(queue.getWindow().getDecorView(), "Open Chord").findViewById(R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_now_linear).performClick();
+        until(() -> PlaybackController.getInstance().getSessionId() != null && !PlaybackController.getInstance().getSessionId().equals(queued));
+        assertEquals(1, PlaybackController.getInstance().getContentList().size());
     }
 
     @Test
@@ -107,12 +122,15 @@ public class MusicPlaybackTest {
         Activity home = home();
         ServiceController<MusicServiceExoNotification> service = playOpenChord(home);
         until(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        // the phone lists the app's own task, as it does while the app runs
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(new ActivityManager.RunningTaskInfo()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(service.get()).getLastForegroundNotification().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
-        assertEquals("ua.alrarel.music", opened.getComponent().getPackageName());
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

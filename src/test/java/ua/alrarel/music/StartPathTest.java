@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import app.prefs.AppPreferences;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,6 +51,18 @@ public class StartPathTest {
         // the feature list's answer is stored by the splash
         assertTrue(AppPreferences.getInstance(screen).getString("tnc_url").startsWith(AppStart.server.baseUrl()));
         assertEquals(900000L, AppPreferences.getInstance(screen).getLong("sync_interval"));
+        // a code asked for again just before going back to change the number
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        synchronized (AppStart.server) {
+            screen.findViewById(R.id.resend_btn).performClick();
+            screen.findViewById(R.id.change_tv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            Thread.sleep(30);
+        }
+        assertNull(AppStart.visible(screen, R.id.otp_edit));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 
@@ -89,6 +90,15 @@ public class SubscriptionTest {
     @Test
     public void theSubscriptionPageShowsActiveOnReturnFromACompletedPayment() throws Exception {
         app.follow(AppStart.launcher(), 40);
+        // a page left before the profile has answered
+        Activity left = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        synchronized (AppStart.server) {
+            AppStart.tap(left.getWindow().getDecorView(), left.getString(R.string.submanagement_title_text));
+            shadowOf(Looper.getMainLooper()).idle();
+            left.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.settle(left);
         Activity settings = subscriptionPage();
         AppStart.server.setPaymentApproved(true);
         settings.findViewById(R.id.subscribe_btn).performClick();

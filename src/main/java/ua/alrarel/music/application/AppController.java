@@ -300,7 +300,8 @@ public class AppController extends Application implements LifecycleObserver {
             @Override
             public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
                 // Version 0 creates ContentStream with all its fields, including played_from.
-                // Version 1 adds only played_from. Version 2 adds encryptionKey to Song.
+                // Version 1 adds only played_from. Versions 2 and below then add encryptionKey to
+                // Song.
                 if (oldVersion == 0) {
                     realm.getSchema().createWithPrimaryKeyField("ContentStream", "primary_id", String.class).addField("content_id", String.class)
                             .addField("content_type", String.class).addField("epoch_time", Long.TYPE)
@@ -313,7 +314,8 @@ public class AppController extends Application implements LifecycleObserver {
                     if (schema != null) {
                         schema.addField("played_from", String.class);
                     }
-                } else if (oldVersion <= 2) {
+                }
+                if (oldVersion <= 2) {
                     RealmObjectSchema schema = realm.getSchema().get("Song");
                     if (schema != null) {
                         schema.addField("encryptionKey", String.class);

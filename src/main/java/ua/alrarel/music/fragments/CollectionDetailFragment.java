@@ -80,6 +80,10 @@ public class CollectionDetailFragment extends BaseFragment {
         public void afterTextChanged(Editable s) {
 
             String searchFilterText = s.toString().trim();
+            // Nothing is filtered or restored before a server-loaded list has arrived.
+            if (collectionDataBean == null) {
+                return;
+            }
             if (!searchFilterText.isEmpty()) {
                 applySearchFilter();
             } else {
@@ -245,6 +249,9 @@ public class CollectionDetailFragment extends BaseFragment {
     }
 
     private void applySearchFilter() {
+        if (collectionDataBean == null) {
+            return;
+        }
         String searchFilterText = this.editTextSearch.getText().toString().trim();
         // A new list is built from the full collectionDataBean list, so each keystroke filters the
         // complete set, not the previous result. Matching is a case-insensitive substring test on
@@ -549,7 +556,12 @@ public class CollectionDetailFragment extends BaseFragment {
                 // re-reads that object.
                 contentList.clear();
                 contentList.addAll(data);
-                mAdapter.notifyDataSetChanged();
+                // A first load that came back empty built no adapter, so it is built here.
+                if (mAdapter == null) {
+                    setupRecyclerView(contentList, false);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
             } else {
                 // If a reload comes back empty, the screen closes after 500 ms instead of showing
                 // the empty view. The Handler is bound to the looper of the calling thread.

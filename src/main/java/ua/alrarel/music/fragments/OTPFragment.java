@@ -159,8 +159,9 @@ public class OTPFragment extends BaseFragment {
         public void onSuccess(Response response) {
             super.onSuccess(response);
             // The "header_tag" value must be an integer string, or parseInt throws. Only 2
-            // disables resend and restarts the countdown.
-            if (Integer.parseInt(response.raw().request().header("header_tag")) == 2) {
+            // disables resend and restarts the countdown, and only while this screen is still
+            // shown.
+            if (Integer.parseInt(response.raw().request().header("header_tag")) == 2 && isAdded()) {
                 resendBtn.setOnClickListener(null);
                 resendBtn.setEnabled(false);
                 resendBtn.setClickable(false);

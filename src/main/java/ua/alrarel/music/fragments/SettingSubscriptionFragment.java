@@ -67,6 +67,10 @@ public class SettingSubscriptionFragment extends BaseFragment {
                 // This save must come before the preference reads below, or they would show the
                 // previous profile.
                 AppUtils.saveUserProfile(response.body().getUserData());
+                // A page left before the reply has no views to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 postSubsInfo.setText(AppPreferences.from(AppController.getInstance()).getString("already_active_pack_description", ""));
                 unsubsInfo.setText(getString(R.string.disable_service_text, AppPreferences.from(AppController.getInstance()).getString("unsub_code")));
                 // A missing or empty date is shown as " - " instead of being converted.

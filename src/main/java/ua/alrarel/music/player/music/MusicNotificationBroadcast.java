@@ -99,12 +99,12 @@ public class MusicNotificationBroadcast extends BroadcastReceiver {
             }
             switch (event.getKeyCode()) {
 
-                // Both keys only pause, and only while the service is running. No restore is
-                // attempted.
+                // Both keys pause playing music and resume paused music, and only while the
+                // service is running. No restore is attempted.
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     if (PlaybackController.getInstance().getService() != null) {
-                        PlaybackController.getInstance().getService().togglePlayback(false);
+                        PlaybackController.getInstance().getService().togglePlayback(!PlaybackController.getInstance().getService().isMusicPlaying());
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:

@@ -88,7 +88,8 @@ public class StreamSource extends AsyncTask<Void, Integer, String> {
                  FileOutputStream output = new FileOutputStream(outputFile)) {
                 byte[] data = new byte[1024];
                 long total = 0;
-                while ((count = input.read(data)) != -1) {
+                // A task cancelled for a newer stream stops reading.
+                while ((count = input.read(data)) != -1 && !isCancelled()) {
                     total += count;
                     publishProgress((int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
@@ -96,6 +97,11 @@ public class StreamSource extends AsyncTask<Void, Integer, String> {
                 output.flush();
                 output.close();
                 input.close();
+                // The cancelled task's file is never used, so it is not left in the cache.
+                if (isCancelled()) {
+                    outputFile.delete();
+                    return null;
+                }
                 return outputFile.getAbsolutePath();
             } catch (IOException e) {
                 if (outputFile != null && outputFile.exists()) {
